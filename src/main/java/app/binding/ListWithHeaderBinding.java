@@ -1,0 +1,62 @@
+package app.binding;
+
+import app.res.ViewIds;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Holds a list and a header include, which gets its own binding.
+ */
+public final class ListWithHeaderBinding {
+    @NonNull
+    private final ConstraintLayout rootView;
+
+    @NonNull
+    public final EntryFormBinding headerInclude;
+
+    @NonNull
+    public final RecyclerView recyclerView;
+
+    private ListWithHeaderBinding(@NonNull ConstraintLayout rootView,
+                                  @NonNull EntryFormBinding headerInclude,
+                                  @NonNull RecyclerView recyclerView) {
+        this.rootView = rootView;
+        this.headerInclude = headerInclude;
+        this.recyclerView = recyclerView;
+    }
+
+    /**
+     * The list is checked before the header include. If both are missing, the error names the list
+     * id.
+     */
+    @NonNull
+    public static ListWithHeaderBinding bind(@NonNull View rootView) {
+        // Any missing view breaks out to the error below.
+        int id;
+        missingId: {
+            id = ViewIds.listRecyclerView;
+            RecyclerView recyclerView = (RecyclerView) p0.a_2.a(rootView, id);
+            if (recyclerView == null) {
+                break missingId;
+            }
+
+            id = ViewIds.headerInclude;
+            View headerInclude = p0.a_2.a(rootView, id);
+            if (headerInclude == null) {
+                break missingId;
+            }
+            // A view missing inside the header surfaces from EntryFormBinding.bind with that
+            // view's id, not from here.
+            EntryFormBinding binding_headerInclude = EntryFormBinding.bind(headerInclude);
+
+            return new ListWithHeaderBinding((ConstraintLayout) rootView, binding_headerInclude,
+                    recyclerView);
+        }
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+}

@@ -1,0 +1,29 @@
+package app.context;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+// Holds the current Context and hands it to listeners as soon as it is available.
+public final class ContextHolder {
+  private volatile Context context;
+  private final Set<ContextListener> listeners = new CopyOnWriteArraySet<>();
+
+  public void addListener(@NonNull ContextListener listener) {
+    Context ctx = context;
+    if (ctx != null) listener.onContextAvailable(ctx);
+    listeners.add(listener);
+  }
+
+  public void clearContext() {
+    context = null;
+  }
+
+  public void dispatchContext(@NonNull Context context1) {
+    context = context1;
+    for (ContextListener listener : listeners) listener.onContextAvailable(context1);
+  }
+}

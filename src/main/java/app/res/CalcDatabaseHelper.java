@@ -1,0 +1,325 @@
+package app.res;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import model.CalcItem;
+import model.Calculator;
+import model.Row;
+
+import io.realm.M_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * Version 2 database. onCreate creates nothing, and only an upgrade from 1 to 2 copies the old
+ * tables into the realm.
+ */
+public final class CalcDatabaseHelper extends SQLiteOpenHelper {
+
+    /**
+     * Sentinel linkedId values; calculations carrying either one are not parsed.
+     */
+    private static final int END = -1;
+    private static final int START = -2;
+    private final HashMap<String, Integer> calculationIds = new HashMap<>();
+    private M_2 realm;
+
+    public CalcDatabaseHelper(Context context) {
+        super(context, "com.example.calclist_database", null, 2);
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        if (oldVersion == 1 && newVersion == 2) migrate(db);
+    }
+
+    /**
+     * Order matters. Clearing first keeps a rerun from duplicating data. Main objects are copied
+     * first because copyCalculations reads calculationIds. Parsing needs every item to exist so it
+     * can be found by id.
+     */
+    private void migrate(SQLiteDatabase db) {
+        realm = M_2.k0();
+        clearAll();
+        copyMainObjects(db);
+        processCalculations(copyCalculations(db));
+        realm.close();
+    }
+
+    private void copyMainObjects(SQLiteDatabase db) {
+        // Columns are read by index from SELECT *, so the old tables' column order must hold.
+        Cursor mainObjects = db.rawQuery("SELECT  * FROM MAIN_OBJECTS ORDER BY POSITION ASC", null);
+        if (mainObjects.moveToFirst()) {
+            // Positions are renumbered 0, 1, 2 in query order, whatever gaps the stored POSITION
+            // had.
+            int i = 0;
+            do {
+                realm.c();
+                Calculator calc = realm.g0(Calculator.class, UUID.randomUUID().toString());
+                calc.g0(mainObjects.getString(1));
+                calc.c0(mainObjects.getLong(2));
+                calc.d0(i++);
+                realm.l();
+                calculationIds.put(calc.V(), mainObjects.getInt(0));
+            } while (mainObjects.moveToNext());
+        }
+        mainObjects.close();
+    }
+
+    private List<Calculation> copyCalculations(SQLiteDatabase db) {
+        List<Calculation> expressions = new ArrayList<>();
+        for (Calculator calculator : realm.u0(Calculator.class).p()) {
+            // The list table is named from the stored key, e.g. key 7 reads CALC_LIST7.
+            String calculationName = "CALC_LIST" + calculationIds.get(calculator.V());
+            Cursor cursor = db.rawQuery("SELECT  * FROM " + calculationName + " ORDER BY POSITION ASC", null);
+            if (cursor.moveToFirst()) {
+                int i = 0;
+                do {
+                    realm.c();
+                    CalcItem item = realm.g0(CalcItem.class, UUID.randomUUID().toString());
+                    calculator.Y().add(item);
+                    item.f0(cursor.getString(1));
+                    item.g0(cursor.getInt(2));
+                    item.h0(i++);
+                    realm.l();
+
+                    Calculation calculation = new Calculation();
+                    calculation.setId(item.U());
+                    // Column 2 is copied into the item and also kept as linkedId, which decides
+                    // below whether the expression is parsed. Column 3 holds the expression text.
+                    calculation.setLinkedId(cursor.getInt(2));
+                    calculation.setExpression(cursor.getString(3));
+                    expressions.add(calculation);
+                } while (cursor.moveToNext());
+            }
+            cursor.close();
+        }
+        return expressions;
+    }
+
+    private void processCalculations(List<Calculation> calculations) {
+        for (Calculation calculation : calculations) {
+            int linkedId = calculation.getLinkedId();
+            if (linkedId != START && linkedId != END) {
+                CalculationParser parser = new CalculationParser(calculation, realm);
+                parser.parseExpression();
+            }
+        }
+        // Runs only after every expression has been parsed.
+        migrateLinks();
+    }
+
+    private void migrateLinks() {
+        for (CalcItem item : realm.u0(CalcItem.class).x("linkedTo").p()) {
+            if (!item.V().isEmpty()) {
+                Row row = item.V().first();
+                if (!row.Y().isEmpty()) {
+                    CalcItem calcItem = row.Y().first();
+                    if (!calcItem.S().isEmpty()) {
+                        Calculator calc = calcItem.S().first();
+                        if (!calc.Y().isEmpty()) {
+                            int linkedTo = item.Y();
+                            // Walk to the linked entry, not counting START entries
+                            int i = 0;
+                            int start = 0;
+                            // Stops once the count of non-START entries reaches linkedTo; i-- then
+                            // makes it zero-based. E.g. with [START, a, b] and linkedTo 2, the
+                            // loop ends at i 3 with start 1, giving index 2 (b).
+                            while (i < calc.Y().size()) {
+                                CalcItem other = calc.Y().get(i);
+                                if (other != null) {
+                                    if (other.X() == START) start++;
+                                    i++;
+                                }
+                                if (i - start >= linkedTo) break;
+                            }
+                            i--;
+                            // The index is matched against the "position" field, not the list
+                            // order.
+                            CalcItem other = calc.Y().D().m("position", i).r();
+                            // A missing target ends the whole pass, skipping the remaining items
+                            // and the deletion below.
+                            if (other == null) return;
+                            realm.c();
+                            other.V().add(row);
+                            realm.l();
+                        }
+                    }
+                }
+            }
+        }
+        realm.c();
+        realm.u0(CalcItem.class).w("calculator").p().d();
+        realm.l();
+    }
+
+    private void clearAll() {
+        realm.c();
+        realm.u0(Calculator.class).p().d();
+        realm.u0(CalcItem.class).p().d();
+        realm.u0(Row.class).p().d();
+        realm.l();
+    }
+
+    /**
+     * Rows store the ordinal, so reordering these constants changes the meaning of stored rows.
+     */
+    private enum Token {
+        ADDITION, SUBTRACTION, MULTIPLICATION, DIVISION, LEFT_PARENTHESIS, RIGHT_PARENTHESIS
+    }
+
+    private final class Calculation {
+        private String id;
+        private int linkedId;
+        private String expression;
+
+        public String getExpression() {
+            return expression;
+        }
+
+        public int getLinkedId() {
+            return linkedId;
+        }
+
+        public String getId() {
+            return id;
+        }
+
+        public void setExpression(String expression) {
+            this.expression = expression;
+        }
+
+        public void setLinkedId(int linkedId) {
+            this.linkedId = linkedId;
+        }
+
+        public void setId(String id) {
+            this.id = id;
+        }
+    }
+
+    private final class CalculationParser {
+
+        private final M_2 realm;
+        private int currentChar, position;
+        private String text;
+        private CalcItem calculation;
+
+        public CalculationParser(Calculation calculation, M_2 realm) {
+            this.realm = realm;
+            // Starts at -1 so the first advance() loads index 0; currentChar -1 marks the end of
+            // the text.
+            this.position = -1;
+            text = calculation.getExpression();
+            // '=' is treated as addition, and line breaks are dropped before parsing.
+            text = text.replaceAll("=", "+");
+            text = text.replaceAll("\n", "");
+            this.calculation = realm.u0(CalcItem.class).n("id", calculation.getId()).r();
+            advance();
+        }
+
+        public boolean accept(int c) {
+            while (currentChar == ' ') advance();
+            if (currentChar == c) {
+                advance();
+                return true;
+            }
+            return false;
+        }
+
+        public void advance() {
+            currentChar = ++position < text.length() ? text.charAt(position) : -1;
+        }
+
+        /**
+         * Loops and recurses until a character matches no operator or parenthesis; that character
+         * and the rest of the text are left unread.
+         */
+        public void parseExpression() {
+            while (true) {
+                if (accept('+')) parseTerm(Token.ADDITION.ordinal());
+                else if (accept('-')) parseTerm(Token.SUBTRACTION.ordinal());
+                else if (accept('*')) parseTerm(Token.MULTIPLICATION.ordinal());
+                else if (accept('/')) parseTerm(Token.DIVISION.ordinal());
+                else if (accept('(')) {
+                    addToken(Token.LEFT_PARENTHESIS.ordinal(), null, null, false);
+                    advance();
+                    parseExpression();
+                } else if (accept(')')) {
+                    addToken(Token.RIGHT_PARENTHESIS.ordinal(), null, null, false);
+                    advance();
+                    parseExpression();
+                } else return;
+            }
+        }
+
+        private void parseTerm(int operation) {
+            int startPos = this.position;
+            // A bracketed reference such as [L12] or [12] becomes a constant node holding 12; a
+            // bracket with no digits adds no row.
+            if (accept('[')) {
+                accept('L');
+                int numberStart;
+                int numberEnd = numberStart = this.position;
+                if (currentChar >= '0' && currentChar <= '9') {
+                    while (currentChar >= '0' && currentChar <= '9') advance();
+                    numberEnd = position;
+                    addToken(operation, null, createConstantNode(Integer.parseInt(text.substring(numberStart, numberEnd))), false);
+                }
+                accept(']');
+            } else if (currentChar >= '0' && currentChar <= '9' || currentChar == '.') {
+                while (currentChar >= '0' && currentChar <= '9' || currentChar == '.') advance();
+                int endPos = this.position;
+                if (startPos != endPos) {
+                    double value = Double.parseDouble(text.substring(startPos, endPos));
+                    boolean percent = false;
+                    if (currentChar == '%') {
+                        advance();
+                        percent = true;
+                    }
+                    addToken(operation, value, null, percent);
+                }
+            } else addToken(operation, null, null, false);
+            parseExpression();
+        }
+
+        private void addToken(int type, Double value, CalcItem calc, boolean asPercent) {
+            // Counted before the insert, so rows is the new row's zero-based index, e.g. 0 for an
+            // item's first token.
+            int rows = countRows(this.calculation);
+            realm.c();
+            Row row = realm.g0(Row.class, UUID.randomUUID().toString());
+            this.calculation.Z().add(row);
+            row.e0(type);
+            row.b0(value);
+            if (calc != null) realm.Y(calc).V().add(row);
+            row.f0(rows);
+            row.c0(asPercent);
+            realm.l();
+        }
+
+        private int countRows(CalcItem item) {
+            return realm.u0(Row.class).n("row.id", item.U()).p().size();
+        }
+
+        private CalcItem createConstantNode(int value) {
+            // Created with new rather than through realm; it only carries the parsed number into
+            // addToken.
+            CalcItem item = new CalcItem();
+            item.h0(value);
+            return item;
+        }
+
+    }
+}
