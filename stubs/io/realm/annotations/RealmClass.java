@@ -1,0 +1,14 @@
+// Part of the in-memory stand-in for Realm Java (io.realm), used because the native Realm core cannot run on the JVM.
+package io.realm.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** Gives a model class a Realm class name other than its simple name. */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface RealmClass {
+    String name() default "";
+}
