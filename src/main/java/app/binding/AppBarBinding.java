@@ -1,12 +1,13 @@
 package app.binding;
 
-import app.res.ViewIds;
+import app.res.R;
 
 import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -59,14 +60,14 @@ public final class AppBarBinding {
     // Any missing view breaks out to the error below.
     int id;
     missingId: {
-      id = ViewIds.appBar;
-      AppBarLayout appBar = (AppBarLayout) p0.a_2.a(rootView, id);
+      id = R.id.appBar;
+      AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
 
-      id = ViewIds.contentInclude;
-      View contentInclude = p0.a_2.a(rootView, id);
+      id = R.id.contentInclude;
+      View contentInclude = ViewBindings.findChildViewById(rootView, id);
       if (contentInclude == null) {
         break missingId;
       }
@@ -74,14 +75,14 @@ public final class AppBarBinding {
       // here.
       ImageTextBinding binding_contentInclude = ImageTextBinding.bind(contentInclude);
 
-      id = ViewIds.fab;
-      FloatingActionButton fab = (FloatingActionButton) p0.a_2.a(rootView, id);
+      id = R.id.fab;
+      FloatingActionButton fab = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (fab == null) {
         break missingId;
       }
 
-      id = ViewIds.listInclude;
-      View listInclude = p0.a_2.a(rootView, id);
+      id = R.id.listInclude;
+      View listInclude = ViewBindings.findChildViewById(rootView, id);
       if (listInclude == null) {
         break missingId;
       }
@@ -90,8 +91,8 @@ public final class AppBarBinding {
       // mainLayout is the same object as the root and is never looked up.
       ConstraintLayout mainLayout = (ConstraintLayout) rootView;
 
-      id = ViewIds.toolbar;
-      Toolbar toolbar = (Toolbar) p0.a_2.a(rootView, id);
+      id = R.id.toolbar;
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

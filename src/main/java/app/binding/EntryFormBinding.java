@@ -1,6 +1,6 @@
 package app.binding;
 
-import app.res.ViewIds;
+import app.res.R;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the entry form's views. It is also built by ListWithHeaderBinding for its header include.
@@ -67,40 +68,40 @@ public final class EntryFormBinding {
       // check.
       ConstraintLayout contentLayout = (ConstraintLayout) rootView;
 
-      id = ViewIds.entryField;
-      AppCompatEditText field = (AppCompatEditText) p0.a_2.a(rootView, id);
+      id = R.id.entryField;
+      AppCompatEditText field = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
       if (field == null) {
         break missingId;
       }
 
-      id = ViewIds.entryImage;
-      ImageView img = (ImageView) p0.a_2.a(rootView, id);
+      id = R.id.entryImage;
+      ImageView img = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (img == null) {
         break missingId;
       }
 
       // The field radio2 is bound to radioOption4 and radio3 to radioOption5. Field names and ids
       // differ, so change them together.
-      id = ViewIds.radioOption4;
-      RadioButton radio2 = (RadioButton) p0.a_2.a(rootView, id);
+      id = R.id.radioOption4;
+      RadioButton radio2 = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (radio2 == null) {
         break missingId;
       }
 
-      id = ViewIds.radioOption5;
-      RadioButton radio3 = (RadioButton) p0.a_2.a(rootView, id);
+      id = R.id.radioOption5;
+      RadioButton radio3 = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (radio3 == null) {
         break missingId;
       }
 
-      id = ViewIds.radioGroup;
-      RadioGroup radioGroup = (RadioGroup) p0.a_2.a(rootView, id);
+      id = R.id.radioGroup;
+      RadioGroup radioGroup = (RadioGroup) ViewBindings.findChildViewById(rootView, id);
       if (radioGroup == null) {
         break missingId;
       }
 
-      id = ViewIds.spinner3;
-      AppCompatSpinner spinner3 = (AppCompatSpinner) p0.a_2.a(rootView, id);
+      id = R.id.spinner3;
+      AppCompatSpinner spinner3 = (AppCompatSpinner) ViewBindings.findChildViewById(rootView, id);
       if (spinner3 == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package app.binding;
 
-import app.res.ViewIds;
+import app.res.R;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds an image and a text view. It is built by AppBarBinding for its content include.
@@ -42,14 +43,14 @@ public final class ImageTextBinding {
       // ClassCastException.
       ConstraintLayout contentLayout = (ConstraintLayout) rootView;
 
-      id = ViewIds.contentImage;
-      ImageView img = (ImageView) p0.a_2.a(rootView, id);
+      id = R.id.contentImage;
+      ImageView img = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (img == null) {
         break missingId;
       }
 
-      id = ViewIds.contentText;
-      TextView textView2 = (TextView) p0.a_2.a(rootView, id);
+      id = R.id.contentText;
+      TextView textView2 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textView2 == null) {
         break missingId;
       }

@@ -1,12 +1,13 @@
 package app.binding;
 
-import app.res.ViewIds;
+import app.res.R;
 
 import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds a list and a header include, which gets its own binding.
@@ -38,14 +39,14 @@ public final class ListWithHeaderBinding {
         // Any missing view breaks out to the error below.
         int id;
         missingId: {
-            id = ViewIds.listRecyclerView;
-            RecyclerView recyclerView = (RecyclerView) p0.a_2.a(rootView, id);
+            id = R.id.listRecyclerView;
+            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (recyclerView == null) {
                 break missingId;
             }
 
-            id = ViewIds.headerInclude;
-            View headerInclude = p0.a_2.a(rootView, id);
+            id = R.id.headerInclude;
+            View headerInclude = ViewBindings.findChildViewById(rootView, id);
             if (headerInclude == null) {
                 break missingId;
             }

@@ -9,7 +9,7 @@ import model.CalcItem;
 import model.Calculator;
 import model.Row;
 
-import io.realm.M_2;
+import io.realm.Realm;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,7 +28,7 @@ public final class CalcDatabaseHelper extends SQLiteOpenHelper {
     private static final int END = -1;
     private static final int START = -2;
     private final HashMap<String, Integer> calculationIds = new HashMap<>();
-    private M_2 realm;
+    private Realm realm;
 
     public CalcDatabaseHelper(Context context) {
         super(context, "com.example.calclist_database", null, 2);
@@ -50,7 +50,7 @@ public final class CalcDatabaseHelper extends SQLiteOpenHelper {
      * can be found by id.
      */
     private void migrate(SQLiteDatabase db) {
-        realm = M_2.k0();
+        realm = Realm.getDefaultInstance();
         clearAll();
         copyMainObjects(db);
         processCalculations(copyCalculations(db));
@@ -65,13 +65,13 @@ public final class CalcDatabaseHelper extends SQLiteOpenHelper {
             // had.
             int i = 0;
             do {
-                realm.c();
-                Calculator calc = realm.g0(Calculator.class, UUID.randomUUID().toString());
-                calc.g0(mainObjects.getString(1));
-                calc.c0(mainObjects.getLong(2));
-                calc.d0(i++);
-                realm.l();
-                calculationIds.put(calc.V(), mainObjects.getInt(0));
+                realm.beginTransaction();
+                Calculator calc = realm.createObject(Calculator.class, UUID.randomUUID().toString());
+                calc.setTitle(mainObjects.getString(1));
+                calc.setCreated(mainObjects.getLong(2));
+                calc.setPosition(i++);
+                realm.commitTransaction();
+                calculationIds.put(calc.getId(), mainObjects.getInt(0));
             } while (mainObjects.moveToNext());
         }
         mainObjects.close();
@@ -79,23 +79,23 @@ public final class CalcDatabaseHelper extends SQLiteOpenHelper {
 
     private List<Calculation> copyCalculations(SQLiteDatabase db) {
         List<Calculation> expressions = new ArrayList<>();
-        for (Calculator calculator : realm.u0(Calculator.class).p()) {
+        for (Calculator calculator : realm.where(Calculator.class).findAll()) {
             // The list table is named from the stored key, e.g. key 7 reads CALC_LIST7.
-            String calculationName = "CALC_LIST" + calculationIds.get(calculator.V());
+            String calculationName = "CALC_LIST" + calculationIds.get(calculator.getId());
             Cursor cursor = db.rawQuery("SELECT  * FROM " + calculationName + " ORDER BY POSITION ASC", null);
             if (cursor.moveToFirst()) {
                 int i = 0;
                 do {
-                    realm.c();
-                    CalcItem item = realm.g0(CalcItem.class, UUID.randomUUID().toString());
-                    calculator.Y().add(item);
-                    item.f0(cursor.getString(1));
-                    item.g0(cursor.getInt(2));
-                    item.h0(i++);
-                    realm.l();
+                    realm.beginTransaction();
+                    CalcItem item = realm.createObject(CalcItem.class, UUID.randomUUID().toString());
+                    calculator.getItems().add(item);
+                    item.setNote(cursor.getString(1));
+                    item.setType(cursor.getInt(2));
+                    item.setPosition(i++);
+                    realm.commitTransaction();
 
                     Calculation calculation = new Calculation();
-                    calculation.setId(item.U());
+                    calculation.setId(item.getId());
                     // Column 2 is copied into the item and also kept as linkedId, which decides
                     // below whether the expression is parsed. Column 3 holds the expression text.
                     calculation.setLinkedId(cursor.getInt(2));
@@ -121,25 +121,25 @@ public final class CalcDatabaseHelper extends SQLiteOpenHelper {
     }
 
     private void migrateLinks() {
-        for (CalcItem item : realm.u0(CalcItem.class).x("linkedTo").p()) {
-            if (!item.V().isEmpty()) {
-                Row row = item.V().first();
-                if (!row.Y().isEmpty()) {
-                    CalcItem calcItem = row.Y().first();
-                    if (!calcItem.S().isEmpty()) {
-                        Calculator calc = calcItem.S().first();
-                        if (!calc.Y().isEmpty()) {
-                            int linkedTo = item.Y();
+        for (CalcItem item : realm.where(CalcItem.class).isNotEmpty("linkedTo").findAll()) {
+            if (!item.getLinkedRows().isEmpty()) {
+                Row row = item.getLinkedRows().first();
+                if (!row.getOwners().isEmpty()) {
+                    CalcItem calcItem = row.getOwners().first();
+                    if (!calcItem.getCalculators().isEmpty()) {
+                        Calculator calc = calcItem.getCalculators().first();
+                        if (!calc.getItems().isEmpty()) {
+                            int linkedTo = item.getPosition();
                             // Walk to the linked entry, not counting START entries
                             int i = 0;
                             int start = 0;
                             // Stops once the count of non-START entries reaches linkedTo; i-- then
                             // makes it zero-based. E.g. with [START, a, b] and linkedTo 2, the
                             // loop ends at i 3 with start 1, giving index 2 (b).
-                            while (i < calc.Y().size()) {
-                                CalcItem other = calc.Y().get(i);
+                            while (i < calc.getItems().size()) {
+                                CalcItem other = calc.getItems().get(i);
                                 if (other != null) {
-                                    if (other.X() == START) start++;
+                                    if (other.getType() == START) start++;
                                     i++;
                                 }
                                 if (i - start >= linkedTo) break;
@@ -147,29 +147,29 @@ public final class CalcDatabaseHelper extends SQLiteOpenHelper {
                             i--;
                             // The index is matched against the "position" field, not the list
                             // order.
-                            CalcItem other = calc.Y().D().m("position", i).r();
+                            CalcItem other = calc.getItems().where().equalTo("position", i).findFirst();
                             // A missing target ends the whole pass, skipping the remaining items
                             // and the deletion below.
                             if (other == null) return;
-                            realm.c();
-                            other.V().add(row);
-                            realm.l();
+                            realm.beginTransaction();
+                            other.getLinkedRows().add(row);
+                            realm.commitTransaction();
                         }
                     }
                 }
             }
         }
-        realm.c();
-        realm.u0(CalcItem.class).w("calculator").p().d();
-        realm.l();
+        realm.beginTransaction();
+        realm.where(CalcItem.class).isEmpty("calculator").findAll().deleteAllFromRealm();
+        realm.commitTransaction();
     }
 
     private void clearAll() {
-        realm.c();
-        realm.u0(Calculator.class).p().d();
-        realm.u0(CalcItem.class).p().d();
-        realm.u0(Row.class).p().d();
-        realm.l();
+        realm.beginTransaction();
+        realm.where(Calculator.class).findAll().deleteAllFromRealm();
+        realm.where(CalcItem.class).findAll().deleteAllFromRealm();
+        realm.where(Row.class).findAll().deleteAllFromRealm();
+        realm.commitTransaction();
     }
 
     /**
@@ -211,12 +211,12 @@ public final class CalcDatabaseHelper extends SQLiteOpenHelper {
 
     private final class CalculationParser {
 
-        private final M_2 realm;
+        private final Realm realm;
         private int currentChar, position;
         private String text;
         private CalcItem calculation;
 
-        public CalculationParser(Calculation calculation, M_2 realm) {
+        public CalculationParser(Calculation calculation, Realm realm) {
             this.realm = realm;
             // Starts at -1 so the first advance() loads index 0; currentChar -1 marks the end of
             // the text.
@@ -225,7 +225,7 @@ public final class CalcDatabaseHelper extends SQLiteOpenHelper {
             // '=' is treated as addition, and line breaks are dropped before parsing.
             text = text.replaceAll("=", "+");
             text = text.replaceAll("\n", "");
-            this.calculation = realm.u0(CalcItem.class).n("id", calculation.getId()).r();
+            this.calculation = realm.where(CalcItem.class).equalTo("id", calculation.getId()).findFirst();
             advance();
         }
 
@@ -298,26 +298,26 @@ public final class CalcDatabaseHelper extends SQLiteOpenHelper {
             // Counted before the insert, so rows is the new row's zero-based index, e.g. 0 for an
             // item's first token.
             int rows = countRows(this.calculation);
-            realm.c();
-            Row row = realm.g0(Row.class, UUID.randomUUID().toString());
-            this.calculation.Z().add(row);
-            row.e0(type);
-            row.b0(value);
-            if (calc != null) realm.Y(calc).V().add(row);
-            row.f0(rows);
-            row.c0(asPercent);
-            realm.l();
+            realm.beginTransaction();
+            Row row = realm.createObject(Row.class, UUID.randomUUID().toString());
+            this.calculation.getRows().add(row);
+            row.setKind(type);
+            row.setValue(value);
+            if (calc != null) realm.copyToRealm(calc).getLinkedRows().add(row);
+            row.setPosition(rows);
+            row.setPercent(asPercent);
+            realm.commitTransaction();
         }
 
         private int countRows(CalcItem item) {
-            return realm.u0(Row.class).n("row.id", item.U()).p().size();
+            return realm.where(Row.class).equalTo("row.id", item.getId()).findAll().size();
         }
 
         private CalcItem createConstantNode(int value) {
             // Created with new rather than through realm; it only carries the parsed number into
             // addToken.
             CalcItem item = new CalcItem();
-            item.h0(value);
+            item.setPosition(value);
             return item;
         }
 

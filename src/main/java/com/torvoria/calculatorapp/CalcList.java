@@ -1,23 +1,22 @@
 package com.torvoria.calculatorapp;
 
-import O3.g_2;
-import O3.m_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import res.Styles;
+import app.res.CalcDatabaseHelper;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import io.realm.M_2;
-import io.realm.U_2;
-import io.realm.Y_2;
-import io.realm.e0_2;
-import io.realm.f0_2;
-import io.realm.g0_2;
-import io.realm.n_2;
-import io.realm.p_2;
-import io.realm.q_2;
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
+import io.realm.RealmObjectSchema;
+import io.realm.RealmResults;
+import io.realm.RealmSchema;
+import io.realm.DynamicRealm;
+import io.realm.DynamicRealmObject;
+import io.realm.FieldAttribute;
 
 import java.util.Iterator;
 import java.util.UUID;
@@ -27,101 +26,108 @@ public final class CalcList extends Application {
 
    public void onCreate() {
       super.onCreate();
-      M_2.q0((Context)this);
+      Realm.init((Context)this);
       Companion.initRealm();
+      new CalcDatabaseHelper(this).getWritableDatabase().close();
    }
 
    public static final class Companion {
       private Companion() {
       }
 
-      public Companion(g_2 maker) {
+      public Companion(DefaultConstructorMarker maker) {
          this();
       }
 
       public final int applySelectedTheme(Context context) {
-         m_2.e(context, "context");
+         Intrinsics.checkNotNullParameter(context, "context");
          // Same file and key as getSelectedTheme. A missing key reads 0, which selects
          // defaultTheme; any other value selects alternateTheme.
          SharedPreferences sharedPreferences = context.getSharedPreferences("CalcListPreference", 0);
          int selectedTheme = sharedPreferences.getInt("selectedTheme", 0);
          if (selectedTheme == 0) {
-            context.setTheme(Styles.defaultTheme);
+            context.setTheme(R.style.defaultTheme);
          } else {
-            context.setTheme(Styles.alternateTheme);
+            context.setTheme(R.style.alternateTheme);
          }
 
          // Returns the raw stored value, so values other than 0 pass through unchanged.
          return selectedTheme;
       }
 
-      public final U_2 createInMemoryConfiguration() {
+      public final RealmConfiguration createInMemoryConfiguration() {
          // Uses schema version 1 and no migration, unlike the version 7 used by initRealm.
-         U_2 configuration = (new U_2.a_2()).g("calcList.realmInMemoryButNo").h(1L).d().b(true).a(true).c();
-         m_2.d(configuration, "build(...)");
+         RealmConfiguration configuration = (new RealmConfiguration.Builder()).name("calcList.realmInMemoryButNo").schemaVersion(1L).inMemory().allowWritesOnUiThread(true).allowQueriesOnUiThread(true).build();
+         Intrinsics.checkNotNullExpressionValue(configuration, "build(...)");
          return configuration;
       }
 
       public final int getSelectedTheme(Context context) {
-         m_2.e(context, "context");
+         Intrinsics.checkNotNullParameter(context, "context");
          return context.getSharedPreferences("CalcListPreference", 0).getInt("selectedTheme", 0);
+      }
+
+      /** The layout mode of the lists of calculations (CalcListPreference "layoutMode"); 0 when none is stored. */
+      public final int getLayoutMode(Context context) {
+         Intrinsics.checkNotNullParameter(context, "context");
+         return context.getSharedPreferences("CalcListPreference", 0).getInt("layoutMode", 0);
       }
 
       public final void initRealm() {
          // Schema version 7. A model change needs a higher version and a matching step in
          // RealmMigration.
-         M_2.t0((new U_2.a_2()).g("calclist.realm").h(7L).f(new CalcList.RealmMigration()).b(true).a(true).c());
+         Realm.setDefaultConfiguration((new RealmConfiguration.Builder()).name("calclist.realm").schemaVersion(7L).migration(new CalcList.RealmMigration()).allowWritesOnUiThread(true).allowQueriesOnUiThread(true).build());
       }
    }
 
-   public static final class RealmMigration implements Y_2 {
-      private static final void setDefaultHighlight(p_2 row) {
-         row.Y("highlightColor", 0);
+   public static final class RealmMigration implements io.realm.RealmMigration {
+      private static final void setDefaultHighlight(DynamicRealmObject row) {
+         row.setInt("highlightColor", 0);
       }
 
       @Override
-      public void a(n_2 realm, long oldVersion, long newVersion) {
-         m_2.e(realm, "realm");
-         g0_2 schema = realm.B();
-         e0_2 rowSchema = schema.f("Row");
-         m_2.b(rowSchema);
-         if (!rowSchema.j("isFromPredefined")) {
-            e0_2 predefinedSchema = schema.f("Row");
-            m_2.b(predefinedSchema);
-            predefinedSchema.a("isFromPredefined", Boolean.TYPE);
+      public void migrate(DynamicRealm realm, long oldVersion, long newVersion) {
+         Intrinsics.checkNotNullParameter(realm, "realm");
+         RealmSchema schema = realm.getSchema();
+         RealmObjectSchema rowSchema = schema.get("Row");
+         Intrinsics.checkNotNull(rowSchema);
+         if (!rowSchema.hasField("isFromPredefined")) {
+            RealmObjectSchema predefinedSchema = schema.get("Row");
+            Intrinsics.checkNotNull(predefinedSchema);
+            predefinedSchema.addField("isFromPredefined", Boolean.TYPE);
          }
 
-         rowSchema = schema.f("Row");
-         m_2.b(rowSchema);
-         if (!rowSchema.j("highlightColor")) {
-            rowSchema = schema.f("Row");
-            m_2.b(rowSchema);
-            rowSchema.a("highlightColor", Integer.TYPE);
-            e0_2 highlightSchema = schema.f("Row");
-            m_2.b(highlightSchema);
+         rowSchema = schema.get("Row");
+         Intrinsics.checkNotNull(rowSchema);
+         if (!rowSchema.hasField("highlightColor")) {
+            rowSchema = schema.get("Row");
+            Intrinsics.checkNotNull(rowSchema);
+            rowSchema.addField("highlightColor", Integer.TYPE);
+            RealmObjectSchema highlightSchema = schema.get("Row");
+            Intrinsics.checkNotNull(highlightSchema);
             // existing rows start without a highlight colour
-            highlightSchema.m(RealmMigration::setDefaultHighlight);
+            highlightSchema.transform(RealmMigration::setDefaultHighlight);
          }
 
          // The folder gets a random UUID as its primary key, title "Unspecified" and position 0.
          // If there are no calculators it is still created, empty.
-         if (!schema.c("Folder")) {
-            e0_2 folderSchema = schema.d("Folder");
-            e0_2 folderFields = folderSchema.a("id", String.class, q_2.PRIMARY_KEY, q_2.REQUIRED).a("title", String.class).a("position", Integer.TYPE);
-            e0_2 calculatorSchema = schema.f("Calculator");
-            m_2.b(calculatorSchema);
-            folderFields.b("calculators", calculatorSchema);
+         if (!schema.contains("Folder")) {
+            RealmObjectSchema folderSchema = schema.create("Folder");
+            RealmObjectSchema folderFields = folderSchema.addField("id", String.class, FieldAttribute.PRIMARY_KEY, FieldAttribute.REQUIRED).addField("title", String.class).addField("position", Integer.TYPE);
+            RealmObjectSchema calculatorSchema = schema.get("Calculator");
+            Intrinsics.checkNotNull(calculatorSchema);
+            folderFields.addRealmListField("calculators", calculatorSchema);
             // every existing calculator is moved into one default folder
-            p_2 defaultFolder = realm.K("Folder", UUID.randomUUID().toString());
-            defaultFolder.Z("title", "Unspecified");
-            defaultFolder.Y("position", 0);
-            f0_2 all = realm.L("Calculator").p();
+            DynamicRealmObject defaultFolder = realm.createObject("Folder", UUID.randomUUID().toString());
+            defaultFolder.setString("title", "Unspecified");
+            defaultFolder.setInt("position", 0);
+            RealmResults<DynamicRealmObject> all = realm.where("Calculator").findAll();
             Iterator iterator = all.iterator();
-            m_2.d(iterator, "iterator(...)");
+            Intrinsics.checkNotNullExpressionValue(iterator, "iterator(...)");
 
             while(iterator.hasNext()) {
-               p_2 it = (p_2)iterator.next();
-               defaultFolder.V("calculators").add(it);
+               DynamicRealmObject it = (DynamicRealmObject)iterator.next();
+               defaultFolder.getList("calculators").add(it);
             }
          }
 

@@ -1,18 +1,18 @@
 package com.torvoria.calculatorapp;
 
-import O3.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.graphics.Canvas;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.f_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 /**
  * dragFromPosition holds where the current drag began and dragToPosition its latest target; -1
  * means no drag is in progress.
  */
-public class ItemTouchCallback extends f_2.e_2 {
+public class ItemTouchCallback extends ItemTouchHelper.Callback {
    private int dragFromPosition = -1;
    private int dragToPosition = -1;
    private ItemTouchCallback.DragCompleteListener dragCompleteListener;
@@ -27,19 +27,19 @@ public class ItemTouchCallback extends f_2.e_2 {
    private final void notifyDragComplete(int fromPosition, int toPosition) {
       if (this.dragCompleteListener != null) {
          ItemTouchCallback.DragCompleteListener listener = this.dragCompleteListener;
-         m_2.b(listener);
+         Intrinsics.checkNotNull(listener);
          listener.onDragComplete(fromPosition, toPosition);
       }
 
    }
 
    @Override
-   public void c(RecyclerView recyclerView, RecyclerView.G_2 viewHolder) {
-      m_2.e(recyclerView, "recyclerView");
-      m_2.e(viewHolder, "viewHolder");
-      super.c(recyclerView, viewHolder);
-      View itemView = viewHolder.a;
-      m_2.d(itemView, "itemView");
+   public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+      Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
+      Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
+      super.clearView(recyclerView, viewHolder);
+      View itemView = viewHolder.itemView;
+      Intrinsics.checkNotNullExpressionValue(itemView, "itemView");
       itemView.post(() -> resetAlpha(itemView));
       // A drag that ends where it started reports nothing. Both positions are reset either way.
       if (this.dragFromPosition != -1 && this.dragToPosition != -1 && this.dragFromPosition != this.dragToPosition) {
@@ -51,10 +51,10 @@ public class ItemTouchCallback extends f_2.e_2 {
    }
 
    @Override
-   public int k(RecyclerView recyclerView, RecyclerView.G_2 viewHolder) {
-      m_2.e(recyclerView, "recyclerView");
-      m_2.e(viewHolder, "viewHolder");
-      int newDragPosition = viewHolder.l();
+   public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+      Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
+      Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
+      int newDragPosition = viewHolder.getBindingAdapterPosition();
       ItemTouchCallback.PinnedPositionProvider provider = this.pinnedPositionProvider;
       Integer pinnedPosition;
       if (provider != null) {
@@ -68,30 +68,30 @@ public class ItemTouchCallback extends f_2.e_2 {
          // Zero flags allow neither dragging nor swiping for the pinned row.
          return 0;
       } else {
-         byte dragFlags = 2;
-         byte swipeFlags = 51;
+         byte dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
+         int swipeFlags = this.swipeListener != null ? ItemTouchHelper.START | ItemTouchHelper.END : 0;
          // The drag and swipe direction masks are combined into one movement-flags value.
-         int movementFlags = f_2.e_2.s(dragFlags, swipeFlags);
+         int movementFlags = ItemTouchHelper.Callback.makeMovementFlags(dragFlags, swipeFlags);
          return movementFlags;
       }
    }
 
    @Override
-   public void u(Canvas c, RecyclerView recyclerView, RecyclerView.G_2 viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-      m_2.e(c, "c");
-      m_2.e(recyclerView, "recyclerView");
-      m_2.e(viewHolder, "viewHolder");
-      super.u(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
-      View itemView = viewHolder.a;
-      m_2.d(itemView, "itemView");
+   public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+      Intrinsics.checkNotNullParameter(c, "c");
+      Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
+      Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
+      super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+      View itemView = viewHolder.itemView;
+      Intrinsics.checkNotNullExpressionValue(itemView, "itemView");
       // The row stays dimmed for as long as it is drawn during a gesture; c restores full alpha.
       itemView.setAlpha(0.682F);
    }
 
    @Override
-   public void B(RecyclerView.G_2 viewHolder, int direction) {
-      m_2.e(viewHolder, "viewHolder");
-      int swipedPositon = viewHolder.l();
+   public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+      Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
+      int swipedPositon = viewHolder.getBindingAdapterPosition();
       // -1 means the holder no longer has a position, so no swipe is reported.
       if (swipedPositon != -1 && this.swipeListener != null) {
          ItemTouchCallback.SwipeListener listener = this.swipeListener;
@@ -101,12 +101,12 @@ public class ItemTouchCallback extends f_2.e_2 {
    }
 
    @Override
-   public boolean y(RecyclerView recyclerView, RecyclerView.G_2 viewHolder, RecyclerView.G_2 target) {
-      m_2.e(recyclerView, "recyclerView");
-      m_2.e(viewHolder, "viewHolder");
-      m_2.e(target, "target");
-      int fromPosition = viewHolder.l();
-      int toPosition = target.l();
+   public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+      Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
+      Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
+      Intrinsics.checkNotNullParameter(target, "target");
+      int fromPosition = viewHolder.getBindingAdapterPosition();
+      int toPosition = target.getBindingAdapterPosition();
       ItemTouchCallback.PinnedPositionProvider provider = this.pinnedPositionProvider;
       Integer pinnedPosition;
       if (provider != null) {
@@ -128,7 +128,7 @@ public class ItemTouchCallback extends f_2.e_2 {
          this.dragToPosition = toPosition;
          if (this.moveListener != null) {
             ItemTouchCallback.MoveListener listener = this.moveListener;
-            m_2.b(listener);
+            Intrinsics.checkNotNull(listener);
             // The move listener is told of every single step; the drag-complete listener is told
             // once, from c.
             listener.onItemMoved(fromPosition, toPosition);

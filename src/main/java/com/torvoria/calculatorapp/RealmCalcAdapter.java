@@ -1,11 +1,9 @@
 package com.torvoria.calculatorapp;
 
-import O3.m_2;
-
-import V3.i_2;
-
-import res.Ids;
-import res.Layouts;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.ArrayIteratorKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -24,11 +22,11 @@ import calc.format.ExpressionFormatter;
 import model.CalcItem;
 import model.Calculator;
 
-import io.realm.F_2;
-import io.realm.G_2;
-import io.realm.M_2;
-import io.realm.f0_2;
-import io.realm.f_2;
+import io.realm.OrderedCollectionChangeSet;
+import io.realm.OrderedRealmCollectionChangeListener;
+import io.realm.Realm;
+import io.realm.RealmResults;
+import io.realm.Case;
 
 import java.math.RoundingMode;
 import java.text.DateFormat;
@@ -41,20 +39,20 @@ import java.util.List;
  * items is either data itself or a filtered query on it. The adapter shows items plus one trailing
  * spacer row.
  */
-public final class RealmCalcAdapter extends RecyclerView.h_2 implements Filterable {
-   private final M_2 realm;
-   private final f0_2 data;
+public final class RealmCalcAdapter extends RecyclerView.Adapter implements Filterable {
+   private final Realm realm;
+   private final RealmResults<Calculator> data;
    private List items;
-   private G_2 changeListener;
+   private OrderedRealmCollectionChangeListener<RealmResults<Calculator>> changeListener;
    private DateFormat dateFormat;
    private RealmCalcAdapter.ItemActionListener itemListener;
    private DecimalFormat numberFormat;
 
-   public RealmCalcAdapter(M_2 realm, Context context, f0_2 data) {
+   public RealmCalcAdapter(Realm realm, Context context, RealmResults<Calculator> data) {
       super();
-      m_2.e(realm, "realm");
-      m_2.e(context, "context");
-      m_2.e(data, "data");
+      Intrinsics.checkNotNullParameter(realm, "realm");
+      Intrinsics.checkNotNullParameter(context, "context");
+      Intrinsics.checkNotNullParameter(data, "data");
       this.realm = realm;
       this.data = data;
       this.items = (List)data;
@@ -62,34 +60,40 @@ public final class RealmCalcAdapter extends RecyclerView.h_2 implements Filterab
       this.dateFormat = DateFormat.getDateInstance();
       // The listener is attached to data, not to a filtered items list.
       // register/unregisterRealmListener add and remove this same instance.
-      this.changeListener = (collection, changeSet) -> dispatchChanges(this, (f0_2)collection, changeSet);
-      G_2 listener = this.changeListener;
-      m_2.b(listener);
-      data.q(listener);
+      this.changeListener = (collection, changeSet) -> dispatchChanges(this, (RealmResults)collection, changeSet);
+      OrderedRealmCollectionChangeListener<RealmResults<Calculator>> listener = this.changeListener;
+      Intrinsics.checkNotNull(listener);
+      data.addChangeListener(listener);
    }
 
    // replays the Realm change ranges as adapter notifications
-   private static final void dispatchChanges(RealmCalcAdapter adapter, f0_2 collection, F_2 changeSet) {
-      Iterator iterator = O3.b_2.a(changeSet.a());
+   private static final void dispatchChanges(RealmCalcAdapter adapter, RealmResults collection, OrderedCollectionChangeSet changeSet) {
+      // the first result of a query comes with empty ranges: show it whole
+      if (changeSet.getState() == OrderedCollectionChangeSet.State.INITIAL) {
+         adapter.notifyDataSetChanged();
+         return;
+      }
+      // deletion ranges are indices of the old list: removed from the last, so earlier ones stay valid
+      Iterator iterator = ArraysKt.reversed(changeSet.getDeletionRanges()).iterator();
 
-      F_2.a_2 range;
+      OrderedCollectionChangeSet.Range range;
       while(iterator.hasNext()) {
-         range = (F_2.a_2)iterator.next();
-         adapter.s(range.a, range.b);
+         range = (OrderedCollectionChangeSet.Range)iterator.next();
+         adapter.notifyItemRangeRemoved(range.startIndex, range.length);
       }
 
-      iterator = O3.b_2.a(changeSet.b());
+      iterator = ArrayIteratorKt.iterator(changeSet.getInsertionRanges());
 
       while(iterator.hasNext()) {
-         range = (F_2.a_2)iterator.next();
-         adapter.r(range.a, range.b);
+         range = (OrderedCollectionChangeSet.Range)iterator.next();
+         adapter.notifyItemRangeInserted(range.startIndex, range.length);
       }
 
-      iterator = O3.b_2.a(changeSet.c());
+      iterator = ArrayIteratorKt.iterator(changeSet.getChangeRanges());
 
       while(iterator.hasNext()) {
-         range = (F_2.a_2)iterator.next();
-         adapter.q(range.a, range.b);
+         range = (OrderedCollectionChangeSet.Range)iterator.next();
+         adapter.notifyItemRangeChanged(range.startIndex, range.length);
       }
 
    }
@@ -105,11 +109,11 @@ public final class RealmCalcAdapter extends RecyclerView.h_2 implements Filterab
    private static final void onButtonClick(ItemViewHolder holder, RealmCalcAdapter adapter, Calculator calculator, View view) {
       // The position is read at click time, so it reflects moves since binding; -1 (detached) is
       // ignored.
-      int pos = holder.l();
+      int pos = holder.getBindingAdapterPosition();
       if (pos != -1) {
          RealmCalcAdapter.ItemActionListener listener = adapter.itemListener;
          if (listener != null) {
-            m_2.b(view);
+            Intrinsics.checkNotNull(view);
             listener.onButtonClicked(calculator, view, pos);
          }
       }
@@ -118,12 +122,12 @@ public final class RealmCalcAdapter extends RecyclerView.h_2 implements Filterab
 
    public final void unregisterRealmListener() {
       if (this.changeListener != null) {
-         this.data.z(this.changeListener);
+         this.data.removeChangeListener(this.changeListener);
       }
 
    }
 
-   public final f0_2 getData() {
+   public final RealmResults<Calculator> getData() {
       return this.data;
    }
 
@@ -132,19 +136,19 @@ public final class RealmCalcAdapter extends RecyclerView.h_2 implements Filterab
    }
 
    public void onBindViewHolder(final RealmCalcAdapter.ItemViewHolder holder, int position) {
-      m_2.e(holder, "holder");
+      Intrinsics.checkNotNullParameter(holder, "holder");
       // Holders are recycled, so a holder last used as the spacer must be made visible again.
-      holder.a.setVisibility(0);
+      holder.itemView.setVisibility(0);
       // the last row is an invisible spacer
-      if (position == this.g() - 1) {
-         holder.a.setVisibility(4);
+      if (position == this.getItemCount() - 1) {
+         holder.itemView.setVisibility(4);
       } else {
          final Calculator calculator = (Calculator)this.items.get(position);
-         holder.getTitleView().setText((CharSequence)calculator.Z());
+         holder.getTitleView().setText((CharSequence)calculator.getTitle());
          TextView dateView = holder.getDateView();
          Format dateFormatter = this.dateFormat;
-         dateView.setText((CharSequence)(dateFormatter != null ? dateFormatter.format(calculator.T()) : null));
-         holder.a.setOnClickListener(new View.OnClickListener() {
+         dateView.setText((CharSequence)(dateFormatter != null ? dateFormatter.format(calculator.getCreated()) : null));
+         holder.itemView.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
                RealmCalcAdapter.onRowClick(RealmCalcAdapter.this, calculator, it);
             }
@@ -156,13 +160,13 @@ public final class RealmCalcAdapter extends RecyclerView.h_2 implements Filterab
          });
          TextView valueView = holder.getValueView();
          Object valueText;
-         if (calculator.X() != null) {
+         if (calculator.getCurrentItem() != null) {
             ExpressionFormatter.Formatter formatter = ExpressionFormatter.formatter;
-            M_2 calculatorRealm = calculator.M();
-            m_2.d(calculatorRealm, "getRealm(...)");
-            CalcItem item = calculator.X();
+            Realm calculatorRealm = calculator.getRealm();
+            Intrinsics.checkNotNullExpressionValue(calculatorRealm, "getRealm(...)");
+            CalcItem item = calculator.getCurrentItem();
             DecimalFormat decimalFormat = this.numberFormat;
-            m_2.b(decimalFormat);
+            Intrinsics.checkNotNull(decimalFormat);
             // Uses the display precision so the expression is formatted to the same number of
             // decimal places that is shown.
             String expression = formatter.formatWithPrecision(calculatorRealm, item, decimalFormat.getMaximumFractionDigits());
@@ -170,7 +174,7 @@ public final class RealmCalcAdapter extends RecyclerView.h_2 implements Filterab
             String text;
             if (value != null) {
                decimalFormat = this.numberFormat;
-               m_2.b(decimalFormat);
+               Intrinsics.checkNotNull(decimalFormat);
                text = decimalFormat.format(value.doubleValue());
             } else {
                text = "#SyntaxError!";
@@ -187,16 +191,16 @@ public final class RealmCalcAdapter extends RecyclerView.h_2 implements Filterab
    }
 
    @Override
-   public RealmCalcAdapter.ItemViewHolder x(ViewGroup parent, int viewType) {
-      m_2.e(parent, "parent");
-      View view = LayoutInflater.from(parent.getContext()).inflate(Layouts.calculatorRow, (ViewGroup)parent, false);
-      m_2.b(view);
+   public RealmCalcAdapter.ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+      Intrinsics.checkNotNullParameter(parent, "parent");
+      View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.calculator_row, (ViewGroup)parent, false);
+      Intrinsics.checkNotNull(view);
       return new RealmCalcAdapter.ItemViewHolder(view);
    }
 
    public final void registerRealmListener() {
       if (this.changeListener != null) {
-         this.data.q(this.changeListener);
+         this.data.addChangeListener(this.changeListener);
       }
 
    }
@@ -208,7 +212,7 @@ public final class RealmCalcAdapter extends RecyclerView.h_2 implements Filterab
     * old text until rebound.
     */
    public final void updateDecimalFormat(Context context) {
-      m_2.e(context, "context");
+      Intrinsics.checkNotNullParameter(context, "context");
       SharedPreferences sharedPref = context.getSharedPreferences("CalcListPreference", 0);
       int precision = sharedPref.getInt("decimalPlaces", 2);
       DecimalFormat decimalFormat = new DecimalFormat("#,###.##");
@@ -219,7 +223,7 @@ public final class RealmCalcAdapter extends RecyclerView.h_2 implements Filterab
    }
 
    public final void setItems(List items) {
-      m_2.e(items, "<set-?>");
+      Intrinsics.checkNotNullParameter(items, "<set-?>");
       this.items = items;
    }
 
@@ -228,7 +232,7 @@ public final class RealmCalcAdapter extends RecyclerView.h_2 implements Filterab
    }
 
    @Override
-   public int g() {
+   public int getItemCount() {
       // The +1 is the spacer, so an empty list still has a count of 1.
       return this.items.size() + 1;
    }
@@ -243,26 +247,26 @@ public final class RealmCalcAdapter extends RecyclerView.h_2 implements Filterab
          }
 
          protected void publishResults(CharSequence constraint, FilterResults results) {
-            f0_2 filteredData;
+            RealmResults<Calculator> filteredData;
             // A null or blank constraint restores the full data; otherwise a case-insensitive
             // title match sorted by "position" is shown.
-            if (constraint != null && !i_2.N(constraint)) {
+            if (constraint != null && !StringsKt.isBlank(constraint)) {
                // The query always starts from data, so each new constraint replaces the previous
                // filter instead of narrowing it.
-               filteredData = RealmCalcAdapter.this.getData().A().d("title", constraint.toString(), f_2.INSENSITIVE).B("position").p();
+               filteredData = RealmCalcAdapter.this.getData().where().contains("title", constraint.toString(), Case.INSENSITIVE).sort("position").findAll();
             } else {
                filteredData = RealmCalcAdapter.this.getData();
             }
 
             RealmCalcAdapter.this.setItems((List)filteredData);
             // The whole list is refreshed because the row set may have changed entirely.
-            RealmCalcAdapter.this.l();
+            RealmCalcAdapter.this.notifyDataSetChanged();
          }
       };
    }
 
    @Override
-   public void v(RecyclerView.G_2 holder, int position) {
+   public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
       this.onBindViewHolder((RealmCalcAdapter.ItemViewHolder)holder, position);
    }
 
@@ -272,7 +276,7 @@ public final class RealmCalcAdapter extends RecyclerView.h_2 implements Filterab
       void onRowClicked(Calculator calculator);
    }
 
-   public static final class ItemViewHolder extends RecyclerView.G_2 {
+   public static final class ItemViewHolder extends RecyclerView.ViewHolder {
       private TextView titleView;
       private TextView dateView;
       private ImageButton button;
@@ -283,18 +287,18 @@ public final class RealmCalcAdapter extends RecyclerView.h_2 implements Filterab
        */
       public ItemViewHolder(View itemView) {
          super(itemView);
-         m_2.e(itemView, "itemView");
-         View view = itemView.findViewById(Ids.titleText);
-         m_2.d(view, "findViewById(...)");
+         Intrinsics.checkNotNullParameter(itemView, "itemView");
+         View view = itemView.findViewById(R.id.titleText);
+         Intrinsics.checkNotNullExpressionValue(view, "findViewById(...)");
          this.titleView = (TextView)view;
-         view = itemView.findViewById(Ids.dateText);
-         m_2.d(view, "findViewById(...)");
+         view = itemView.findViewById(R.id.dateText);
+         Intrinsics.checkNotNullExpressionValue(view, "findViewById(...)");
          this.dateView = (TextView)view;
-         view = itemView.findViewById(Ids.optionsButton);
-         m_2.d(view, "findViewById(...)");
+         view = itemView.findViewById(R.id.optionsButton);
+         Intrinsics.checkNotNullExpressionValue(view, "findViewById(...)");
          this.button = (ImageButton)view;
-         view = itemView.findViewById(Ids.valueText);
-         m_2.d(view, "findViewById(...)");
+         view = itemView.findViewById(R.id.valueText);
+         Intrinsics.checkNotNullExpressionValue(view, "findViewById(...)");
          this.valueView = (TextView)view;
       }
 

@@ -31,7 +31,7 @@ import model.CalcItem
 import model.Calculator
 import model.Folder
 import model.Row
-import res.ThemedDialogBuilder
+import core.DialogBuilder as ThemedDialogBuilder
 import app.ui.InsetsOverlay
 import app.ui.ThemeAttributes
 
@@ -51,7 +51,7 @@ class FolderChildActivity : AppCompatActivity(),
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        CalcList.applyTheme(this)
+        (CalcList.Companion as CalcList.Companion).applySelectedTheme(this)
 
         // Inflate ViewBinding
         binding = ActivityFolderChildBinding.inflate(layoutInflater)
@@ -60,9 +60,9 @@ class FolderChildActivity : AppCompatActivity(),
         // Edge-to-edge insets overlay
         val root = binding.mainRoot
         InsetsOverlay.applyInsetOverlays(
-            rootLayout = root,
-            statusBarColor = ThemeAttributes.resolveThemeAttr(this, R.attr.statusBarColor),
-            navBarColor = ThemeAttributes.resolveThemeAttr(this, R.attr.colorBackground)
+            root,
+            ThemeAttributes.resolveThemeAttr(this, androidx.appcompat.R.attr.colorPrimaryDark),
+            ThemeAttributes.resolveThemeAttr(this, R.attr.insetOverlayColor)
         )
 
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
@@ -89,7 +89,7 @@ class FolderChildActivity : AppCompatActivity(),
         menuInflater.inflate(R.menu.menu_home, menu)
         // Only one of the two layout toggles is shown at a time, chosen by the stored layout mode
         // (0 hides the linear action).
-        if (CalcList.getLayoutMode(this) == 0) {
+        if ((CalcList.Companion as CalcList.Companion).getLayoutMode(this) == 0) {
             menu?.findItem(R.id.action_linear)?.isVisible = false
         } else {
             menu?.findItem(R.id.action_grid)?.isVisible = false
@@ -147,8 +147,7 @@ class FolderChildActivity : AppCompatActivity(),
 
     private fun duplicateCalcOnClick(editText: EditText, calc: Calculator, view: View, dialog: Dialog) {
         realm!!.executeTransaction { realm1 ->
-            val position = duplicateCalc(editText.text.toString(), calc, realm1)
-            adapter!!.notifyItemInserted(position)
+            duplicateCalc(editText.text.toString(), calc, realm1)
         }
         dialog.dismiss()
     }
@@ -158,11 +157,11 @@ class FolderChildActivity : AppCompatActivity(),
         val uuid = UUID.randomUUID().toString()
 
         // The new calculator takes the total calculator count as its position, so it sorts after
-        // every existing one; the same count is returned as the adapter insert position.
+        // every existing one; the same count is returned. The adapter hears of the new row from Realm.
         val realmCalc = realm.createObject(Calculator::class.java, uuid)
         realmCalc.title = name
-        realmCalc.createdAt = System.currentTimeMillis()
-        realmCalc.updatedAt = System.currentTimeMillis()
+        realmCalc.created = System.currentTimeMillis()
+        realmCalc.modified = System.currentTimeMillis()
         realmCalc.position = count
         val folder = realm.where(Folder::class.java).equalTo("id", folderId).findFirst()
         folder!!.calculators!!.add(realmCalc)
@@ -170,9 +169,9 @@ class FolderChildActivity : AppCompatActivity(),
         copyCells(calc, realmCalc, realm)
         // The anchor is matched by position among the new calculator's cells, so it must run after
         // copyCells has created them.
-        if (calc.anchorItem != null) {
-            val position = calc.anchorItem!!.position
-            realmCalc.anchorItem = realm.where(CalcItem::class.java)
+        if (calc.currentItem != null) {
+            val position = calc.currentItem!!.position
+            realmCalc.currentItem = realm.where(CalcItem::class.java)
                 .equalTo("calculator.id", realmCalc.id)
                 .equalTo("position", position)
                 .findFirst()
@@ -191,7 +190,6 @@ class FolderChildActivity : AppCompatActivity(),
 
     private fun deleteCalc(calc: Calculator, position: Int, realm: Realm) {
         realm.where(Calculator::class.java).equalTo("id", calc.id).findAll().deleteAllFromRealm()
-        adapter!!.notifyItemRemoved(position)
         renumberCalcs(realm)
     }
 
@@ -207,28 +205,28 @@ class FolderChildActivity : AppCompatActivity(),
         val rowMap = HashMap<String, String>()
 
         // Phase 1: Copy cells and rows
-        for (sourceCell in from.cells!!) {
+        for (sourceCell in from.items!!) {
             val destCell = realm.createObject(CalcItem::class.java, UUID.randomUUID().toString())
-            to.cells!!.add(destCell)
+            to.items!!.add(destCell)
             cellMap[sourceCell.id] = destCell.id
-            destCell.text = sourceCell.text
-            destCell.linkedTo = sourceCell.linkedTo
+            destCell.note = sourceCell.note
             destCell.position = sourceCell.position
-            destCell.kind = sourceCell.kind
+            destCell.type = sourceCell.type
 
             for (sourceRow in sourceCell.rows!!) {
                 val destRow = realm.createObject(Row::class.java, UUID.randomUUID().toString())
                 rowMap[sourceRow.id] = destRow.id
                 destCell.rows!!.add(destRow)
                 destRow.value = sourceRow.value
-                destRow.weight = sourceRow.weight
-                destRow.label = sourceRow.label
-                destRow.style = sourceRow.style
+                destRow.position = sourceRow.position
+                destRow.text = sourceRow.text
+                destRow.kind = sourceRow.kind
+                destRow.isPercent = sourceRow.isPercent
                 // A row whose cell belongs to another calculator keeps that external link: the
                 // outside cell also gets the new row. Rows tied to the source calculator are
                 // handled in phase 2, once every destination cell exists.
-                if (!sourceRow.cells!!.isEmpty()) {
-                    val sourceRowCell = sourceRow.cells!!.first()!!
+                if (!sourceRow.operands!!.isEmpty()) {
+                    val sourceRowCell = sourceRow.operands!!.first()!!
                     val rowCellCalcId = sourceRowCell.calculators!!.first()!!.id
                     if (rowCellCalcId != from.id) {
                         sourceRowCell.linkedRows!!.add(destRow)
@@ -238,12 +236,12 @@ class FolderChildActivity : AppCompatActivity(),
         }
 
         // Phase 2: Restore linkedRows
-        val linkedCells = from.cells!!.where().isNotEmpty("linkedTo").findAll()
+        val linkedCells = from.items!!.where().isNotEmpty("linkedTo").findAll()
         for (sourceCell in linkedCells) {
             val destCell = realm.where(CalcItem::class.java)
                 .equalTo("id", cellMap[sourceCell.id]).findFirst()!!
             for (sourceRow in sourceCell.linkedRows!!) {
-                val linkedId = sourceRow.linkedCells!!.first()!!.calculators!!.first()!!.id
+                val linkedId = sourceRow.owners!!.first()!!.calculators!!.first()!!.id
                 if (linkedId == from.id) {
                     val destRow = realm.where(Row::class.java)
                         .equalTo("id", rowMap[sourceRow.id]).findFirst()!!
@@ -292,9 +290,9 @@ class FolderChildActivity : AppCompatActivity(),
     }
 
     override fun onItemMoved(from: Int, to: Int) {
-        val count = realm!!.where(Calculator::class.java).findAll().size
-        // Out-of-range indexes and no-op moves are ignored; the bound is the count of all
-        // calculators, not just this folder's.
+        val count = adapter!!.items.size
+        // Out-of-range indexes and no-op moves are ignored; the bound is the count of the rows
+        // shown (this folder's calculators, or those the search matches), not the spacer row.
         if (from < count && to < count && from >= 0 && to >= 0 && from != to) {
             realm!!.executeTransaction { realm1 -> swapCalcs(from, to, realm1) }
             adapter!!.notifyItemMoved(from, to)
@@ -323,7 +321,7 @@ class FolderChildActivity : AppCompatActivity(),
     // === Helper methods ===
     // Swaps the positions of two calculators
     private fun swapCalcs(fromPos: Int, toPos: Int, realm: Realm) {
-        val list = adapter!!.data!!
+        val list = adapter!!.items as List<Calculator>
         val first = list[fromPos]
         val second = list[toPos]
         if (first != null && second != null) {

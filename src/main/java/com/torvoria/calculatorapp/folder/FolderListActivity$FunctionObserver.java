@@ -1,39 +1,39 @@
 package com.torvoria.calculatorapp.folder;
 
-import B3.c_2;
+import kotlin.Function;
 
-import N3.l_2;
+import kotlin.jvm.functions.Function1;
 
-import O3.h_2;
-import O3.m_2;
+import kotlin.jvm.internal.FunctionAdapter;
+import kotlin.jvm.internal.Intrinsics;
 
 import androidx.lifecycle.Observer;
 
-final class FolderListActivity$FunctionObserver implements Observer, h_2 {
-  private final l_2 function;
+final class FolderListActivity$FunctionObserver implements Observer, FunctionAdapter {
+  private final Function1 function;
 
-  FolderListActivity$FunctionObserver(l_2 function) {
+  FolderListActivity$FunctionObserver(Function1 function) {
     super();
     this.function = function;
   }
 
   /** Returns the function that is called for a data change. */
   @Override
-  public final c_2 a() {
+  public final Function getFunctionDelegate() {
     return function;
   }
 
   @Override
   public final void onChanged(Object value) {
-    function.i(value);
+    function.invoke(value);
   }
 
   @Override
   public final boolean equals(Object o) {
     // Two wrappers are equal when they wrap equal functions, so LiveData can match observers by
     // the function they carry.
-    if (o instanceof Observer && o instanceof h_2) {
-      return m_2.a(a(), ((h_2) o).a());
+    if (o instanceof Observer && o instanceof FunctionAdapter) {
+      return Intrinsics.areEqual(getFunctionDelegate(), ((FunctionAdapter) o).getFunctionDelegate());
     }
     return false;
   }
@@ -41,6 +41,6 @@ final class FolderListActivity$FunctionObserver implements Observer, h_2 {
   @Override
   public final int hashCode() {
     // Hashing follows equals and uses the wrapped function.
-    return a().hashCode();
+    return getFunctionDelegate().hashCode();
   }
 }

@@ -1,11 +1,11 @@
 package com.torvoria.calculatorapp.folder;
 
-import B3.g_2;
-import B3.h_2;
-import B3.l_2;
-import B3.s_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Pair;
+import kotlin.Unit;
 
-import V3.i_2;
+import kotlin.text.StringsKt;
 
 import core.DialogBuilder;
 import core.R;
@@ -66,7 +66,7 @@ public final class FolderListActivity extends AppCompatActivity
   /**
    * ViewModel to use when working with folders in the UI.
    */
-  private final g_2 viewModel = h_2.a(() -> createViewModel(this));
+  private final Lazy viewModel = LazyKt.lazy(() -> createViewModel(this));
 
   private FolderListBinding binding;
   private Realm realm;
@@ -123,25 +123,25 @@ public final class FolderListActivity extends AppCompatActivity
     Toast.makeText(this, getString(R.string.folder_name_taken), Toast.LENGTH_SHORT).show();
   }
 
-  private static s_2 dispatchAdapterChange(
-      FolderListActivity activity, final l_2 mChange) {
+  private static Unit dispatchAdapterChange(
+      FolderListActivity activity, final Pair mChange) {
     // The first component selects the adapter call (0 to n, 1 to m, 2 to t), and the second is the
     // position passed to it. Any other code changes nothing but still returns s_2.a.
-    switch (((Number) mChange.c()).intValue()) {
+    switch (((Number) mChange.getFirst()).intValue()) {
       case 0:
-        activity.listAdapter.n(((Number) mChange.d()).intValue());
+        activity.listAdapter.notifyItemInserted(((Number) mChange.getSecond()).intValue());
         break;
       case 1:
-        activity.listAdapter.m(((Number) mChange.d()).intValue());
+        activity.listAdapter.notifyItemChanged(((Number) mChange.getSecond()).intValue());
         break;
       case 2:
-        activity.listAdapter.t(((Number) mChange.d()).intValue());
+        activity.listAdapter.notifyItemRemoved(((Number) mChange.getSecond()).intValue());
         break;
       default:
         // nothing
     }
 
-    return s_2.a;
+    return Unit.INSTANCE;
   }
 
   private FolderClickListener createFolderListener() {
@@ -150,7 +150,7 @@ public final class FolderListActivity extends AppCompatActivity
       public void onMenuRequested(final Folder mFolder, final View mView, final int mPosition) {
         // Rename and delete are reachable only through this menu, so this test against the
         // localized all-folder name gates both for that row.
-        if (!i_2.t(mFolder.getTitle(), getString(R.string.all_folder), false, 2, null)) {
+        if (!StringsKt.equals(mFolder.getTitle(), getString(R.string.all_folder), false)) {
           showFolderMenu(mFolder, mView, mPosition);
         }
       }
@@ -168,7 +168,7 @@ public final class FolderListActivity extends AppCompatActivity
   private void setupRecyclerView(final RealmResults<Folder> mFolders, FolderAdapter mAdapter) {
     // syncFolders is handed to mFolders.r and receives the result set, so the empty view and the
     // default-folder check follow these results.
-    mFolders.r(mSubmitterFolders -> syncFolders(this, mSubmitterFolders));
+    mFolders.addChangeListener(mSubmitterFolders -> syncFolders(this, mSubmitterFolders));
 
     LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 
@@ -192,11 +192,11 @@ public final class FolderListActivity extends AppCompatActivity
   private static void syncFolders(
       FolderListActivity activity, final RealmResults<Folder> mSubmitterFolders) {
     final RealmResults<Calculator> calcs =
-        activity.realm.u0(Calculator.class).p().A().w("folder").p();
+        activity.realm.where(Calculator.class).findAll().where().isEmpty("folder").findAll();
     final Folder mAllFolder =
-        mSubmitterFolders.A()
-            .n("title", activity.getString(R.string.all_folder))
-            .r();
+        mSubmitterFolders.where()
+            .equalTo("title", activity.getString(R.string.all_folder))
+            .findFirst();
 
     if (!calcs.isEmpty()) {
       activity.getViewModel().refreshFolders(activity.realm);
@@ -281,19 +281,19 @@ public final class FolderListActivity extends AppCompatActivity
       return;
     }
 
-    activity.realm.i0(
+    activity.realm.executeTransaction(
         mTransaction -> {
           // The folder is looked up again by id through the Realm passed to the lambda. If no
           // match is found, the lambda returns with no change and the dialog stays open.
           Folder folder =
-              mTransaction.u0(Folder.class)
-                  .n("id", mFolder.getId())
-                  .r();
+              mTransaction.where(Folder.class)
+                  .equalTo("id", mFolder.getId())
+                  .findFirst();
 
           Folder allFolder =
-              mTransaction.u0(Folder.class)
-                  .n("title", allFolderTitle)
-                  .r();
+              mTransaction.where(Folder.class)
+                  .equalTo("title", allFolderTitle)
+                  .findFirst();
 
           if (folder == null) {
             return;
@@ -307,7 +307,7 @@ public final class FolderListActivity extends AppCompatActivity
           if (allFolder != null) {
             allFolderPos = allFolder.getPosition();
           } else {
-            allFolderPos = mTransaction.u0(Folder.class).p().size();
+            allFolderPos = mTransaction.where(Folder.class).findAll().size();
           }
 
           // An empty folder is removed without creating or touching an all-folder.
@@ -316,7 +316,7 @@ public final class FolderListActivity extends AppCompatActivity
               // A random UUID is used as the key of the new folder. Calculators already in it are
               // skipped, so none is added twice.
               Folder newAllFolder =
-                  mTransaction.g0(Folder.class, java.util.UUID.randomUUID().toString());
+                  mTransaction.createObject(Folder.class, java.util.UUID.randomUUID().toString());
 
               newAllFolder.setTitle(activity.getString(R.string.all_folder));
               newAllFolder.setPosition(allFolderPos);
@@ -331,7 +331,7 @@ public final class FolderListActivity extends AppCompatActivity
                 }
               }
 
-              activity.listAdapter.n(allFolderPos);
+              activity.listAdapter.notifyItemInserted(allFolderPos);
             }
 
             // allFolder is never reassigned, so a folder created just above does not also go
@@ -347,20 +347,20 @@ public final class FolderListActivity extends AppCompatActivity
                 }
               }
 
-              activity.listAdapter.m(allFolder.getPosition());
+              activity.listAdapter.notifyItemChanged(allFolder.getPosition());
             }
           }
 
           // toMove is read from folder, so both copy loops must run before folder.K().
-          folder.K();
+          folder.deleteFromRealm();
 
-          activity.listAdapter.t(mPosition);
+          activity.listAdapter.notifyItemRemoved(mPosition);
 
           // Positions are renumbered 0 to n-1 in their current order. For example, with folders at
           // 0 to 3 and none named all-folder, deleting 1 adds the all-folder at 4; then 0, 2, 3, 4
           // become 0, 1, 2, 3.
           final RealmResults<Folder> folders =
-              mTransaction.u0(Folder.class).B("position").p();
+              mTransaction.where(Folder.class).sort("position").findAll();
           for (int i = 0; i < folders.size(); i++) {
             Folder mCurrent = folders.get(i);
             if (mCurrent != null) {
@@ -403,7 +403,7 @@ public final class FolderListActivity extends AppCompatActivity
 
     mFolderMenu.getMenuInflater().inflate(R.menu.menu_folder_popup, mFolderMenu.getMenu());
     mFolderMenu.setOnMenuItemClickListener(createPopupListener(mFolder, mPosition));
-    mFolderMenu.e();
+    mFolderMenu.show();
   }
 
   /**
@@ -452,13 +452,13 @@ public final class FolderListActivity extends AppCompatActivity
     final String newFolderTitle = mFolderTitle.getText().toString();
     // A title that i_2.s matches against the all-folder name only shows a toast. Nothing is
     // written and the dialog stays open.
-    if (i_2.s(
+    if (StringsKt.equals(
         newFolderTitle,
         activity.getString(R.string.all_folder),
         true)) {
       activity.showToast();
     } else {
-      activity.realm.i0(
+      activity.realm.executeTransaction(
           mTransaction ->
               renameFolder(
                   newFolderTitle,
@@ -478,9 +478,9 @@ public final class FolderListActivity extends AppCompatActivity
       Dialog mRenameFolder,
       Realm mTransaction) {
     final Folder folderToChange =
-        mTransaction.u0(Folder.class)
-            .n("title", mNewFolderTitle)
-            .r();
+        mTransaction.where(Folder.class)
+            .equalTo("title", mNewFolderTitle)
+            .findFirst();
 
     // A non-null result for the new title blocks the rename with a toast and leaves the dialog
     // open.
@@ -489,17 +489,17 @@ public final class FolderListActivity extends AppCompatActivity
     } else {
       final Folder mFolderToEdit =
           mTransaction
-              .u0(Folder.class)
-              .n("id", mFolder.getId())
-              .r();
+              .where(Folder.class)
+              .equalTo("id", mFolder.getId())
+              .findFirst();
 
       if (mFolderToEdit != null) {
         mFolderToEdit.setTitle(mNewFolderTitle);
-        mTransaction.Y(mFolderToEdit);
+        mTransaction.copyToRealm(mFolderToEdit);
       }
 
       // The adapter is called with the row position even when no folder was found by id.
-      activity.listAdapter.m(mPosition);
+      activity.listAdapter.notifyItemChanged(mPosition);
 
       mRenameFolder.dismiss();
     }
@@ -536,10 +536,10 @@ public final class FolderListActivity extends AppCompatActivity
     // Swap the positions in persistent storage
     if (mFromFolder != null && mToFolder != null) {
       final Folder mFolder1 =
-          mTransaction.u0(Folder.class).n("id", mFromFolder.getId()).r();
+          mTransaction.where(Folder.class).equalTo("id", mFromFolder.getId()).findFirst();
 
       final Folder mFolder2 =
-          mTransaction.u0(Folder.class).n("id", mToFolder.getId()).r();
+          mTransaction.where(Folder.class).equalTo("id", mToFolder.getId()).findFirst();
 
       int mFolder1Pos = mFolder1.getPosition();
       mFolder1.setPosition(mFolder2.getPosition());
@@ -564,7 +564,7 @@ public final class FolderListActivity extends AppCompatActivity
   public void onItemMoved(final int mFrom, final int mTo) {
     // Indices outside 0 to count-1, or a move onto the same index, return before any write or
     // adapter call.
-    final int realmSize = realm.u0(Folder.class).p().size();
+    final int realmSize = realm.where(Folder.class).findAll().size();
     if (mFrom >= realmSize
         || mTo >= realmSize
         || mFrom < 0
@@ -573,11 +573,11 @@ public final class FolderListActivity extends AppCompatActivity
       return;
     }
 
-    realm.i0(
+    realm.executeTransaction(
         transaction -> swapFolderPositions(this, mFrom, mTo, transaction));
 
     // The adapter is called only after the position swap has been written.
-    listAdapter.o(mFrom, mTo);
+    listAdapter.notifyItemMoved(mFrom, mTo);
   }
 
   @Override
@@ -589,30 +589,30 @@ public final class FolderListActivity extends AppCompatActivity
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     // Kept before inflating, so the layout is built with whatever theme this sets.
-    CalcList.Companion.applyTheme(this);
+    CalcList.Companion.applySelectedTheme(this);
 
     binding = FolderListBinding.inflate(getLayoutInflater());
     setContentView(binding.getRoot());
 
     InsetsOverlay.applyInsetOverlays(
         binding.mainRoot,
-        ThemeAttributes.resolveThemeAttr(this, e.a_2.w),
+        ThemeAttributes.resolveThemeAttr(this, androidx.appcompat.R.attr.colorPrimaryDark),
         ThemeAttributes.resolveThemeAttr(this, R.attr.insetOverlayColor));
 
     ActionBar actionbar = getSupportActionBar();
 
-    actionbar.s(true);
+    actionbar.setDisplayHomeAsUpEnabled(true);
 
     // This instance serves every query and write in the activity and is closed in onDestroy.
-    realm = Realm.k0();
+    realm = Realm.getDefaultInstance();
     // The folder results are sorted by position, and the same results feed both the adapter and
     // the sync callback.
     final RealmResults<Folder> folders =
-        realm.u0(Folder.class).B("position").q();
+        realm.where(Folder.class).sort("position").findAllAsync();
     listAdapter = new FolderAdapter(this, folders);
     setupRecyclerView(folders, listAdapter);
 
-    getViewModel().getFolders().observe(this, new FolderListActivity$FunctionObserver(value -> dispatchAdapterChange(this, (l_2) value)));
+    getViewModel().getFolders().observe(this, new FolderListActivity$FunctionObserver(value -> dispatchAdapterChange(this, (Pair) value)));
   }
 
 
@@ -650,7 +650,7 @@ public final class FolderListActivity extends AppCompatActivity
   public boolean onOptionsItemSelected(MenuItem item) {
     int itemId = item.getItemId();
     if (itemId == android.R.id.home) {
-      d().k();
+      getOnBackPressedDispatcher().onBackPressed();
     } else if (itemId == R.id.menu_add_folder) {
       // show create folder dialog
       showCreateDialog();
@@ -665,7 +665,7 @@ public final class FolderListActivity extends AppCompatActivity
   @Override
   protected void onResume() {
     super.onResume();
-    listAdapter.l();
+    listAdapter.notifyDataSetChanged();
   }
 
   /**
@@ -694,13 +694,13 @@ public final class FolderListActivity extends AppCompatActivity
     final String folderTitle = mNewFolderView.getText().toString();
     // The same all-folder name check as in rename applies: a match shows a toast and creates
     // nothing.
-    if (i_2.s(
+    if (StringsKt.equals(
         folderTitle,
         activity.getString(R.string.all_folder),
         true)) {
       activity.showToast();
     } else {
-      activity.realm.i0(
+      activity.realm.executeTransaction(
           mTransaction ->
               createFolder(
                   folderTitle, activity, mNewFolderDialog, mTransaction));
@@ -710,26 +710,26 @@ public final class FolderListActivity extends AppCompatActivity
   private static void createFolder(
       String mFolderTitle, FolderListActivity activity, Dialog mNewFolderDialog, Realm mTransact) {
     final Folder folderToChange =
-        mTransact.u0(Folder.class)
-            .n("title", mFolderTitle)
-            .r();
+        mTransact.where(Folder.class)
+            .equalTo("title", mFolderTitle)
+            .findFirst();
 
     if (folderToChange != null) {
       activity.showToast();
     } else {
       // A new folder goes to the end; with 3 folders it gets position 3. The count is taken before
       // the new folder exists.
-      final int mPosition = mTransact.u0(Folder.class).p().size();
+      final int mPosition = mTransact.where(Folder.class).findAll().size();
 
       final Folder mFolder =
-          mTransact.g0(Folder.class, java.util.UUID.randomUUID().toString());
+          mTransact.createObject(Folder.class, java.util.UUID.randomUUID().toString());
       mFolder.setTitle(mFolderTitle);
       mFolder.setPosition(mPosition);
 
       mNewFolderDialog.dismiss();
 
       // Notify the adapter of the inserted folder.
-      activity.listAdapter.n(mPosition);
+      activity.listAdapter.notifyItemInserted(mPosition);
     }
   }
 
@@ -747,7 +747,7 @@ public final class FolderListActivity extends AppCompatActivity
    * Companion object of the activity.
    */
   public static final class Companion {
-    public Companion(O3.g_2 marker) {
+    public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
       this();
     }
 

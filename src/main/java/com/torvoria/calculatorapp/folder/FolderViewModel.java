@@ -3,7 +3,7 @@ package com.torvoria.calculatorapp.folder;
 import android.app.Application;
 
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.F_2;
+import androidx.lifecycle.viewmodel.CreationExtras;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
@@ -33,8 +33,8 @@ public final class FolderViewModel extends AndroidViewModel {
     }
 
     @Override
-    public ViewModel b(Class modelClass, e0.a_2 extras) {
-      return (ViewModel) F_2.b(ViewModelFactory.this, modelClass, extras);
+    public ViewModel create(Class modelClass, CreationExtras extras) {
+      return (ViewModel) ViewModelProvider.Factory.super.create(modelClass, extras);
     }
   }
 
