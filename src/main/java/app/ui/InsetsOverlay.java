@@ -1,8 +1,8 @@
 package app.ui;
 
-import app.graphics.InsetValues;
-import app.views.ViewSupport;
-import app.views.WindowInsetsSupport;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import android.view.View;
 
@@ -11,16 +11,16 @@ import android.view.View;
 public abstract class InsetsOverlay {
 
     public static final void applyInsetOverlays(View view, int top, int bottom) {
-        ViewSupport.setOnApplyWindowInsetsListener(view, (v, insets) -> applyInsets(top, bottom, v, insets));
+        ViewCompat.setOnApplyWindowInsetsListener(view, (v, insets) -> applyInsets(top, bottom, v, insets));
     }
 
-    private static final WindowInsetsSupport applyInsets(
+    private static final WindowInsetsCompat applyInsets(
             int top,
             int bottom,
             View view,
-            WindowInsetsSupport insets
+            WindowInsetsCompat insets
     ) {
-        InsetValues barInsets = insets.getInsets(WindowInsetsSupport.InsetTypes.systemBars());
+        Insets barInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars());
         int insetTop = barInsets.top;
         int insetBottom = barInsets.bottom;
         view.setPadding(

@@ -22,8 +22,8 @@ public abstract class RecyclerViewUtils {
     if (layoutManager == null) {
       return null;
     }
-    int first = layoutManager.e2();
-    int last = layoutManager.h2();
+    int first = layoutManager.findFirstVisibleItemPosition();
+    int last = layoutManager.findLastVisibleItemPosition();
     if (first == -1 || last == -1) {
       layoutManager.scrollToPositionWithOffset(index, 0);
       return null;
@@ -34,14 +34,14 @@ public abstract class RecyclerViewUtils {
         layoutManager.scrollToPositionWithOffset(index, 0);
         return true;
       } else if (index > last) {
-        View lastRecycledView = layoutManager.I(last);
+        View lastRecycledView = layoutManager.findViewByPosition(last);
         if (lastRecycledView == null) {
           return null;
         }
         layoutManager.scrollToPositionWithOffset(index, (height - lastRecycledView.getHeight()) - padding);
         return false;
       } else {
-        View recycledView = layoutManager.I(index);
+        View recycledView = layoutManager.findViewByPosition(index);
         if (recycledView == null) {
           return null;
         }

@@ -1,8 +1,6 @@
 package app.ui;
 
-import app.content.ContextSupport;
-import app.res.ArrayIds;
-import app.res.ColorIds;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -11,6 +9,7 @@ import android.util.TypedValue;
 import androidx.annotation.NonNull;
 
 import com.torvoria.calculatorapp.CalcList;
+import com.torvoria.calculatorapp.R;
 
 public final class ThemeResources {
 
@@ -26,12 +25,12 @@ public final class ThemeResources {
   }
 
   public int[] getThemeColors(@NonNull Context context) {
-    int activeTheme = CalcList.Companion.getThemeMode(context);
+    int activeTheme = CalcList.Companion.getSelectedTheme(context);
     int[] layoutRefArray;
     if (activeTheme == 0) {
-      layoutRefArray = context.getResources().getIntArray(ArrayIds.themeColors);
+      layoutRefArray = context.getResources().getIntArray(R.array.themeColors);
     } else {
-      layoutRefArray = context.getResources().getIntArray(ArrayIds.themeColorsAlt);
+      layoutRefArray = context.getResources().getIntArray(R.array.themeColorsAlt);
     }
     return layoutRefArray;
   }
@@ -39,25 +38,25 @@ public final class ThemeResources {
   public int getColorByIndex(@NonNull Context context, int index) {
     int color = 0;
 
-    int activeTheme = CalcList.Companion.getThemeMode(context);
+    int activeTheme = CalcList.Companion.getSelectedTheme(context);
     if (activeTheme == 0) {
       switch (index) {
         case 0:
           break;
         case 1:
-          color = ContextSupport.getColor(context, ColorIds.color1);
+          color = ContextCompat.getColor(context, R.color.color1);
           break;
         case 2:
-          color = ContextSupport.getColor(context, ColorIds.color2);
+          color = ContextCompat.getColor(context, R.color.color2);
           break;
         case 3:
-          color = ContextSupport.getColor(context, ColorIds.color3);
+          color = ContextCompat.getColor(context, R.color.color3);
           break;
         case 4:
-          color = ContextSupport.getColor(context, ColorIds.color4);
+          color = ContextCompat.getColor(context, R.color.color4);
           break;
         case 5:
-          color = ContextSupport.getColor(context, ColorIds.color5);
+          color = ContextCompat.getColor(context, R.color.color5);
           break;
       }
     } else {
@@ -65,19 +64,19 @@ public final class ThemeResources {
         case 0:
           break;
         case 1:
-          color = ContextSupport.getColor(context, ColorIds.color1Alt);
+          color = ContextCompat.getColor(context, R.color.color1Alt);
           break;
         case 2:
-          color = ContextSupport.getColor(context, ColorIds.color2Alt);
+          color = ContextCompat.getColor(context, R.color.color2Alt);
           break;
         case 3:
-          color = ContextSupport.getColor(context, ColorIds.color3Alt);
+          color = ContextCompat.getColor(context, R.color.color3Alt);
           break;
         case 4:
-          color = ContextSupport.getColor(context, ColorIds.color4Alt);
+          color = ContextCompat.getColor(context, R.color.color4Alt);
           break;
         case 5:
-          color = ContextSupport.getColor(context, ColorIds.color5Alt);
+          color = ContextCompat.getColor(context, R.color.color5Alt);
           break;
       }
     }

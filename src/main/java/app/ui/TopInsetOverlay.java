@@ -1,17 +1,17 @@
 package app.ui;
 
-import app.graphics.InsetValues;
+import androidx.core.graphics.Insets;
 
 import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 
 public final class TopInsetOverlay extends ColorDrawable {
-    final InsetValues insets;
+    final Insets insets;
 
     final View view;
 
-    TopInsetOverlay(int color, View view, InsetValues insets) {
+    TopInsetOverlay(int color, View view, Insets insets) {
         super(color);
         this.view = view;
         this.insets = insets;

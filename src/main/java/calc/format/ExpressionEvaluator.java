@@ -104,6 +104,7 @@ public final class ExpressionEvaluator {
         {
             x =
                 parseSum();
+            match(')');
         }
         else if (
             (current >= '0' && current <= '9') ||
@@ -221,8 +222,8 @@ public final class ExpressionEvaluator {
 
         if (x == null) { return x; }
 
-        // Closing parentheses are consumed in this loop, not in parseFactor. If "(" follows, the
-        // groups multiply: (2)(3) = 6.
+        // Closing parentheses are consumed in parseFactor, so each group ends its own sum. If "("
+        // follows, the groups multiply: (2)(3) = 6.
         for (;;)
         {
             // 50*10% = 5 and 50/10% = 500. Scaling x gives the same result as scaling y.
@@ -248,7 +249,7 @@ public final class ExpressionEvaluator {
                 }
                 else { return null; }
             }
-            else if (match(')') && current == '(')
+            else if (current == '(')
             {
                 Double y;
 

@@ -19,6 +19,7 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
@@ -64,8 +65,15 @@ public abstract class ExpressionFormatter {
          */
         private final boolean dependsOn (final CalcItem xc_row,
                                          final CalcItem xc_col)
+            { return dependsOn(xc_row, xc_col, new HashSet<>()); }
+
+        // xc_seen holds the items already searched, so a cycle of links that does not pass
+        // through xc_row ends the search instead of recursing without end.
+        private final boolean dependsOn (final CalcItem xc_row,
+                                         final CalcItem xc_col,
+                                         final HashSet<CalcItem> xc_seen)
         {
-            if (links.get(xc_col) == null) { return false; }
+            if (links.get(xc_col) == null || !xc_seen.add(xc_col)) { return false; }
 
             for (@NotNull CalcItem xt_lnk : Objects.requireNonNull(links.get(xc_col)))
             {
@@ -76,7 +84,7 @@ public abstract class ExpressionFormatter {
                     links.get(xt_lnk) == null)
                     continue;
 
-                if (dependsOn(xc_row, xt_lnk))
+                if (dependsOn(xc_row, xt_lnk, xc_seen))
                     { return true; }
             }
 
@@ -104,20 +112,20 @@ public abstract class ExpressionFormatter {
             @Nullable Integer xc_int,
             boolean xz_bln)
         {
-            Calculator xc_clr = Objects.requireNonNull(xc_row.S()).first();
-            Calculator xc_clt = Objects.requireNonNull(xt_lnk.S()).first();
+            Calculator xc_clr = Objects.requireNonNull(xc_row.getCalculators()).first();
+            Calculator xc_clt = Objects.requireNonNull(xt_lnk.getCalculators()).first();
             // Example: a Y() of 3 gives "C5".
-            String     xs_col = String.valueOf(xt_lnk.Y() + 2);
+            String     xs_col = String.valueOf(xt_lnk.getPosition() + 2);
 
-            if (Objects.equals(Objects.requireNonNull(xc_clr).V(),
-                               Objects.requireNonNull(xc_clt).V())) {
+            if (Objects.equals(Objects.requireNonNull(xc_clr).getId(),
+                               Objects.requireNonNull(xc_clt).getId())) {
                 return "C" + xs_col;
             }
 
             if (xz_bln) {
-                Calculator xc_clt0 = (Calculator) xt_lnk.S().first();
+                Calculator xc_clt0 = (Calculator) xt_lnk.getCalculators().first();
                 return "S"
-                    + (xc_clt0 != null ? Integer.valueOf(xc_clt0.W()) : null)
+                    + (xc_clt0 != null ? Integer.valueOf(xc_clt0.getPosition()) : null)
                     + "C" + xs_col;
             }
 
@@ -136,34 +144,34 @@ public abstract class ExpressionFormatter {
             final boolean    xz_bln,
             final boolean    xz_bln2)
         {
-            if (xc_row.X() == -1)
+            if (xc_row.getType() == -1)
                 return xt_fnc_storeFactors(xc_row, true, prec, false);
 
             StringBuilder text = new StringBuilder();
             RealmList<Row> xt_rws;
             Iterator<Row> xc_itr;
 
-            for (   xt_rws = xc_row.Z(),
+            for (   xt_rws = xc_row.getRows(),
                     xc_itr = Objects.requireNonNull(xt_rws).iterator();
                     xc_itr.hasNext(); )
             {
                 Row xc_rw = xc_itr.next();
 
                 String xs_opr =
-                    xt_fnc_operatorSymbol(xc_rw.W());
+                    xt_fnc_operatorSymbol(xc_rw.getKind());
 
                 // When xz_bln is set, multiplication shows as "*". Otherwise "x" is kept, which
                 // ExpressionEvaluator turns into "*".
                 if (
                     xz_bln &&
-                    xc_rw.W() == 2)
+                    xc_rw.getKind() == 2)
                 {
                     xs_opr = "*";
                 }
 
                 if (
-                    xc_rw.X() <= 0 &&
-                    xc_rw.W() == 0)
+                    xc_rw.getPosition() <= 0 &&
+                    xc_rw.getKind() == 0)
                 {
                     xs_opr = "";
                 }
@@ -171,15 +179,15 @@ public abstract class ExpressionFormatter {
                 text.append(xs_opr);
 
                 if (
-                    !Objects.requireNonNull(xc_rw.V()).isEmpty() ||
-                    xc_rw.S() != null)
+                    !Objects.requireNonNull(xc_rw.getOperands()).isEmpty() ||
+                    xc_rw.getValue() != null)
                 {
                     String xs_col;
 
-                    if (!xc_rw.V().isEmpty())
+                    if (!xc_rw.getOperands().isEmpty())
                     {
                         @NotNull CalcItem xt_cln =
-                            Objects.requireNonNull(xc_rw.V().first());
+                            Objects.requireNonNull(xc_rw.getOperands().first());
 
                         // Only the marker is returned; text built so far is dropped.
                         if (dependsOn(xc_row, xt_cln))
@@ -204,12 +212,12 @@ public abstract class ExpressionFormatter {
                     else {
                         xs_col =
                             String.valueOf(
-                                xc_rw.S());
+                                xc_rw.getValue());
                     }
 
                     text.append(xs_col);
 
-                    if (xc_rw.T())
+                    if (xc_rw.isPercent())
                         { text.append("%"); }
                 }
             }
@@ -249,26 +257,26 @@ public abstract class ExpressionFormatter {
             int xi_cnt = 0;
 
             if ((xi_rws =
-                    xc_row.Y() - 1) < 0)
+                    xc_row.getPosition() - 1) < 0)
                 { return "#SyntaxError!"; }
 
-            RealmResults<Calculator> xc_rws = Objects.requireNonNull(xc_row.S());
+            RealmResults<Calculator> xc_rws = Objects.requireNonNull(xc_row.getCalculators());
             RealmResults<CalcItem> xc_srt = Objects.requireNonNull(
-                    Objects.requireNonNull(xc_rws.first()).Y())
-                            .B("position");
+                    Objects.requireNonNull(xc_rws.first()).getItems())
+                            .sort("position");
 
             // Walks up through the rows above, stopping at a "#" row or after an "=" row
             for (   @NotNull CalcItem xc_rws0;
                     xi_rws > -1 &&
                         (xc_rws0 = Objects.requireNonNull(
-                            Objects.requireNonNull(xc_srt).get(xi_rws))).X() != -2;
+                            Objects.requireNonNull(xc_srt).get(xi_rws))).getType() != -2;
                     --xi_rws)
             {
                 ++xi_cnt;
                 // Every row read is recorded so later cycle checks see these dependencies.
                 addLink(xc_row, xc_rws0);
 
-                if (xc_rws0.X() == -1)
+                if (xc_rws0.getType() == -1)
                 {
                     // A previous "=" row becomes the leading term and ends the walk. It appears as
                     // its reference when xz_bln2 is set, otherwise as its own result, rounded when
@@ -277,7 +285,7 @@ public abstract class ExpressionFormatter {
                     if (xz_bln2)
                     {
                         xs_res.insert(0, "C"
-                            + (xc_rws0.Y() + 2));
+                            + (xc_rws0.getPosition() + 2));
                     }
                     else
                     {
@@ -306,11 +314,11 @@ public abstract class ExpressionFormatter {
                 }
                 else
                 {
-                    String xs_opr = xt_fnc_operatorSymbol(xc_rws0.X());
+                    String xs_opr = xt_fnc_operatorSymbol(xc_rws0.getType());
 
                     if (
                         xz_bln2 &&
-                        xc_rws0.X() == 2)
+                        xc_rws0.getType() == 2)
                     {
                         xs_opr = "*";
                     }
@@ -349,7 +357,7 @@ public abstract class ExpressionFormatter {
                     else
                     {
                         xs_res.insert(0, String.format("%s%s%s", xs_opr,
-                            "C" + (xc_rws0.Y() + 2), ""));
+                            "C" + (xc_rws0.getPosition() + 2), ""));
                     }
                 }
             }
@@ -428,8 +436,8 @@ public abstract class ExpressionFormatter {
         public final String formatLink(final CalcItem initRow,
                                        final CalcItem link)
         {
-            Calculator calc = Objects.requireNonNull(initRow.S()).first();
-            Calculator linkCalc = Objects.requireNonNull(link.S()).first();
+            Calculator calc = Objects.requireNonNull(initRow.getCalculators()).first();
+            Calculator linkCalc = Objects.requireNonNull(link.getCalculators()).first();
 
             final String
                 rowN = String
@@ -437,11 +445,11 @@ public abstract class ExpressionFormatter {
                                 getRowNumber(link));
 
             return "[L" + (
-                !Objects.equals(Objects.requireNonNull(calc).V(),
-                                Objects.requireNonNull(linkCalc).V())
+                !Objects.equals(Objects.requireNonNull(calc).getId(),
+                                Objects.requireNonNull(linkCalc).getId())
                     ? ("!" +
-                    (linkCalc.Z() != null
-                        ? linkCalc.Z()
+                    (linkCalc.getTitle() != null
+                        ? linkCalc.getTitle()
                         : "Untitled")
                     + "!" + rowN)
                     : rowN) + "]";
@@ -459,7 +467,7 @@ public abstract class ExpressionFormatter {
 
             links.clear();
 
-            return row.X() == -1
+            return row.getType() == -1
                 ? xt_fnc_storeFactors(row, false, precision, false)
                 : xt_fnc_stringifyColumn(row, true, precision, false, false);
         }
@@ -476,9 +484,9 @@ public abstract class ExpressionFormatter {
             links.clear();
 
             // Rows with X() of -2 have no expression and display as "#" in double quotes.
-            return row.X() == -2
+            return row.getType() == -2
                 ? quoteOperator(-2)
-                : (row.X() == -1
+                : (row.getType() == -1
                     ? xt_fnc_storeFactors(row, false, prec, true)
                     : xt_fnc_stringifyColumn(row, false, prec, true, z_b));
         }
@@ -600,15 +608,15 @@ public abstract class ExpressionFormatter {
             try {
                 CalcItem xc_row =
                     Objects.requireNonNull(
-                        calc.Y())
-                            .D()
-                                .A("operatorType", -2)
-                                    .B("position")
-                                        .p()
+                        calc.getItems())
+                            .where()
+                                .notEqualTo("operatorType", -2)
+                                    .sort("position")
+                                        .findAll()
                                             .get(aggr_pos);
 
                 if (xc_row != null)
-                    { return xc_row.Y(); }
+                    { return xc_row.getPosition(); }
             } catch (IndexOutOfBoundsException exc) {
                 // NOP
             }
@@ -624,12 +632,12 @@ public abstract class ExpressionFormatter {
         {
             return Objects.requireNonNull(
                 Objects.requireNonNull(
-                    Objects.requireNonNull(row.S()).first())
-                        .Y())
-                            .D()
-                                .A("operatorType", -2)
-                                    .B("position")
-                                        .p()
+                    Objects.requireNonNull(row.getCalculators()).first())
+                        .getItems())
+                            .where()
+                                .notEqualTo("operatorType", -2)
+                                    .sort("position")
+                                        .findAll()
                                             .indexOf(row) + 1;
         }
 

@@ -1,6 +1,6 @@
 package calc.format;
 
-import app.res.AttrIds;
+import com.torvoria.calculatorapp.R;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -177,11 +177,11 @@ public final class SpanHighlighter {
             @NotNull Resources.Theme theme = context.getTheme();
 
             @NotNull TypedValue outValue = new TypedValue();
-            theme.resolveAttribute(AttrIds.primaryColor, outValue, true);
+            theme.resolveAttribute(R.attr.primaryColor, outValue, true);
 
             primaryColor =  outValue.data;
 
-            theme.resolveAttribute(AttrIds.secondaryColor, outValue, true);
+            theme.resolveAttribute(R.attr.secondaryColor, outValue, true);
             secondaryColor = outValue.data;
         }
 

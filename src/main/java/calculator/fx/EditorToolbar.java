@@ -1,8 +1,6 @@
 package calculator.fx;
 
-import W2.Drawables;
-import W2.ThemeAttrs;
-import W2.ViewIds;
+import com.torvoria.calculatorapp.R;
 
 import app.ui.ThemeResources;
 
@@ -67,14 +65,14 @@ public final class EditorToolbar {
     
     // Colors and icons are resolved once from this context's theme, so a theme change requires a
     // new toolbar.
-    this.colorDefault = ThemeResources.instance.resolveThemeAttr(context, ThemeAttrs.iconColor);
-    this.colorEnabled = ThemeResources.instance.resolveThemeAttr(context, ThemeAttrs.rowIconColor);
-    this.colorDisabled = ThemeResources.instance.resolveThemeAttr(context, ThemeAttrs.disabledIconColor);
-    this.colorActive = ThemeResources.instance.resolveThemeAttr(context, ThemeAttrs.activeIconColor);
-    this.calculatorIconOff = context.getDrawable(Drawables.calculatorIcon);
-    this.calculatorIconOn = context.getDrawable(Drawables.calculatorIconActive);
-    this.keyboardIconOff = context.getDrawable(Drawables.keyboardIcon);
-    this.keyboardIconOn = context.getDrawable(Drawables.keyboardIconActive);
+    this.colorDefault = ThemeResources.instance.resolveThemeAttr(context, R.attr.iconColor);
+    this.colorEnabled = ThemeResources.instance.resolveThemeAttr(context, R.attr.rowIconColor);
+    this.colorDisabled = ThemeResources.instance.resolveThemeAttr(context, R.attr.disabledIconColor);
+    this.colorActive = ThemeResources.instance.resolveThemeAttr(context, R.attr.activeIconColor);
+    this.calculatorIconOff = context.getDrawable(R.drawable.calculatorIcon);
+    this.calculatorIconOn = context.getDrawable(R.drawable.calculatorIconActive);
+    this.keyboardIconOff = context.getDrawable(R.drawable.keyboardIcon);
+    this.keyboardIconOn = context.getDrawable(R.drawable.keyboardIconActive);
   }
   
   public void setListener(ToolbarListener onOptions) {
@@ -172,31 +170,31 @@ public final class EditorToolbar {
   }
   
   public void bindViews(ViewGroup layout) {
-    keyboardToggle = layout.findViewById(ViewIds.keyboardToggle);
-    calculatorToggle = layout.findViewById(ViewIds.calculatorToggle);
+    keyboardToggle = layout.findViewById(R.id.keyboardToggle);
+    calculatorToggle = layout.findViewById(R.id.calculatorToggle);
 
     keyboardToggle.setOnClickListener(__ -> onOptions.onKeyboardToggle());
     calculatorToggle.setOnClickListener(__ -> onOptions.onCalculatorToggle());
 
-    insertLink = layout.findViewById(ViewIds.insertLink);
-    highlight = layout.findViewById(ViewIds.highlight);
-    asResult = layout.findViewById(ViewIds.asResult);
-    flattenFormula = layout.findViewById(ViewIds.flattenFormula);
+    insertLink = layout.findViewById(R.id.insertLink);
+    highlight = layout.findViewById(R.id.highlight);
+    asResult = layout.findViewById(R.id.asResult);
+    flattenFormula = layout.findViewById(R.id.flattenFormula);
 
     insertLink.setOnClickListener(__ -> onOptions.onInsertLink());
     highlight.setOnClickListener(__ -> onOptions.onHighlight());
     asResult.setOnClickListener(__ -> onOptions.onAsResult());
     flattenFormula.setOnClickListener(__ -> onOptions.onFlatten());
 
-    rowPlus = layout.findViewById(ViewIds.rowPlus);
-    rowMinus = layout.findViewById(ViewIds.rowMinus);
-    rowMultiply = layout.findViewById(ViewIds.rowMultiply);
-    rowDivide = layout.findViewById(ViewIds.rowDivide);
-    rowEqual = layout.findViewById(ViewIds.rowEqual);
-    rowSectionBreak = layout.findViewById(ViewIds.rowSectionBreak);
-    rowPredefined = layout.findViewById(ViewIds.rowPredefined);
-    rowOperator = layout.findViewById(ViewIds.rowOperator);
-    deleteRow = layout.findViewById(ViewIds.deleteRow);
+    rowPlus = layout.findViewById(R.id.rowPlus);
+    rowMinus = layout.findViewById(R.id.rowMinus);
+    rowMultiply = layout.findViewById(R.id.rowMultiply);
+    rowDivide = layout.findViewById(R.id.rowDivide);
+    rowEqual = layout.findViewById(R.id.rowEqual);
+    rowSectionBreak = layout.findViewById(R.id.rowSectionBreak);
+    rowPredefined = layout.findViewById(R.id.rowPredefined);
+    rowOperator = layout.findViewById(R.id.rowOperator);
+    deleteRow = layout.findViewById(R.id.deleteRow);
 
     // Char literals widen to their int codes and are passed through unchanged along with the
     // numeric codes.

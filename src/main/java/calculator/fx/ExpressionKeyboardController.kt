@@ -8,7 +8,7 @@ import android.widget.EditText
 import android.widget.ImageButton
 import com.torvoria.calculatorapp.keyboard.CustomKeyboardView
 import model.CalcItem
-import res.KeyboardLayouts
+import com.torvoria.calculatorapp.R.xml as KeyboardLayouts
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
 import java.util.Locale

@@ -1,7 +1,6 @@
 package com.torvoria.calculatorapp.keyboard;
 
-import app.res.AttrIds;
-import app.res.DrawableIds;
+import com.torvoria.calculatorapp.R;
 
 import app.ui.DimensionUtils;
 
@@ -24,7 +23,7 @@ import android.widget.ImageButton;
 import java.util.Iterator;
 import java.util.List;
 
-import compat.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 
 /**
  * Draws custom backgrounds, labels and icons over what KeyboardView paints, choosing each one by
@@ -75,17 +74,17 @@ public final class CustomKeyboardView extends KeyboardView {
         textBounds = new Rect();
         Resources.Theme theme = context.getTheme();
         TypedValue typedValue = new TypedValue();
-        readThemeAttribute(theme, typedValue, AttrIds.defaultKeyColor);
-        readThemeAttribute(theme, typedValue, AttrIds.highlightColor);
-        readThemeAttribute(theme, typedValue, AttrIds.clearTextColor);
-        readThemeAttribute(theme, typedValue, AttrIds.secondaryColor);
-        readThemeAttribute(theme, typedValue, AttrIds.highlightBackground);
-        readThemeAttribute(theme, typedValue, AttrIds.clearBackgroundColor);
-        readThemeAttribute(theme, typedValue, AttrIds.fixedValueColor);
-        readThemeAttribute(theme, typedValue, AttrIds.fxInactiveColor);
-        readThemeAttribute(theme, typedValue, AttrIds.digitTextColor);
-        readThemeAttribute(theme, typedValue, AttrIds.equalsColor);
-        readThemeAttribute(theme, typedValue, AttrIds.deleteTextColor);
+        readThemeAttribute(theme, typedValue, R.attr.defaultKeyColor);
+        readThemeAttribute(theme, typedValue, R.attr.highlightColor);
+        readThemeAttribute(theme, typedValue, R.attr.clearTextColor);
+        readThemeAttribute(theme, typedValue, R.attr.secondaryColor);
+        readThemeAttribute(theme, typedValue, R.attr.highlightBackground);
+        readThemeAttribute(theme, typedValue, R.attr.clearBackgroundColor);
+        readThemeAttribute(theme, typedValue, R.attr.fixedValueColor);
+        readThemeAttribute(theme, typedValue, R.attr.fxInactiveColor);
+        readThemeAttribute(theme, typedValue, R.attr.digitTextColor);
+        readThemeAttribute(theme, typedValue, R.attr.equalsColor);
+        readThemeAttribute(theme, typedValue, R.attr.deleteTextColor);
         loadLabels();
         loadIcons(context);
         textSize = (float) DimensionUtils.companion.spToPx(context, 18);
@@ -104,30 +103,30 @@ public final class CustomKeyboardView extends KeyboardView {
      */
     private  void readThemeAttribute(Resources.Theme theme, TypedValue typedValue, int attr) {
         theme.resolveAttribute(attr, typedValue, true);
-        if (attr == AttrIds.defaultKeyColor) {
+        if (attr == R.attr.defaultKeyColor) {
             defaultKeyColor = typedValue.data;
             operatorBackground = new ColorDrawable(typedValue.data);
-        } else if (attr == AttrIds.highlightColor) {
+        } else if (attr == R.attr.highlightColor) {
             highlightColor = typedValue.data;
             clearBackgroundAlt = new ColorDrawable(typedValue.data);
-        } else if (attr == AttrIds.clearTextColor) {
+        } else if (attr == R.attr.clearTextColor) {
             clearTextColor = typedValue.data;
-        } else if (attr == AttrIds.secondaryColor) {
+        } else if (attr == R.attr.secondaryColor) {
             secondaryColor = typedValue.data;
-        } else if (attr == AttrIds.highlightBackground) {
+        } else if (attr == R.attr.highlightBackground) {
             highlightBackground = new ColorDrawable(typedValue.data);
-        } else if (attr == AttrIds.clearBackgroundColor) {
+        } else if (attr == R.attr.clearBackgroundColor) {
             clearBackgroundColor = typedValue.data;
             clearBackground = new ColorDrawable(typedValue.data);
-        } else if (attr == AttrIds.fixedValueColor) {
+        } else if (attr == R.attr.fixedValueColor) {
             fixedValueColor = typedValue.data;
-        } else if (attr == AttrIds.fxInactiveColor) {
+        } else if (attr == R.attr.fxInactiveColor) {
             fxInactiveColor = typedValue.data;
-        } else if (attr == AttrIds.digitTextColor) {
+        } else if (attr == R.attr.digitTextColor) {
             digitTextColor = typedValue.data;
-        } else if (attr == AttrIds.equalsColor) {
+        } else if (attr == R.attr.equalsColor) {
             equalsColor = typedValue.data;
-        } else if (attr == AttrIds.deleteTextColor) {
+        } else if (attr == R.attr.deleteTextColor) {
             deleteTextColor = typedValue.data;
         }
     }
@@ -137,20 +136,20 @@ public final class CustomKeyboardView extends KeyboardView {
      * the CLR label is removed.
      */
     private  void loadIcons(Context context) {
-        icons.put(800003, DrawableLoader.load(context, DrawableIds.iconKey800003));
-        icons.put(800001, DrawableLoader.load(context, DrawableIds.iconKey800001));
-        icons.put(800002, DrawableLoader.load(context, DrawableIds.iconKey800002));
-        icons.put(81, DrawableLoader.load(context, DrawableIds.iconKey81));
-        icons.put(154, DrawableLoader.load(context, DrawableIds.iconKey154));
-        icons.put(69, DrawableLoader.load(context, DrawableIds.iconKey69));
-        icons.put(115, DrawableLoader.load(context, DrawableIds.iconKey115));
-        icons.put(161, DrawableLoader.load(context, DrawableIds.iconKey161));
-        icons.put(800006, DrawableLoader.load(context, DrawableIds.iconKey800006));
-        icons.put(800004, DrawableLoader.load(context, DrawableIds.iconKey800004));
-        icons.put(800008, DrawableLoader.load(context, DrawableIds.iconKey800008));
-        icons.put(8000021, DrawableLoader.load(context, DrawableIds.iconKey8000021));
-        icons.put(8000022, DrawableLoader.load(context, DrawableIds.iconKey8000022));
-        icons.put(8000023, DrawableLoader.load(context, DrawableIds.iconKey8000023));
+        icons.put(800003, AppCompatResources.getDrawable(context, R.drawable.iconKey800003));
+        icons.put(800001, AppCompatResources.getDrawable(context, R.drawable.iconKey800001));
+        icons.put(800002, AppCompatResources.getDrawable(context, R.drawable.iconKey800002));
+        icons.put(81, AppCompatResources.getDrawable(context, R.drawable.iconKey81));
+        icons.put(154, AppCompatResources.getDrawable(context, R.drawable.iconKey154));
+        icons.put(69, AppCompatResources.getDrawable(context, R.drawable.iconKey69));
+        icons.put(115, AppCompatResources.getDrawable(context, R.drawable.iconKey115));
+        icons.put(161, AppCompatResources.getDrawable(context, R.drawable.iconKey161));
+        icons.put(800006, AppCompatResources.getDrawable(context, R.drawable.iconKey800006));
+        icons.put(800004, AppCompatResources.getDrawable(context, R.drawable.iconKey800004));
+        icons.put(800008, AppCompatResources.getDrawable(context, R.drawable.iconKey800008));
+        icons.put(8000021, AppCompatResources.getDrawable(context, R.drawable.iconKey8000021));
+        icons.put(8000022, AppCompatResources.getDrawable(context, R.drawable.iconKey8000022));
+        icons.put(8000023, AppCompatResources.getDrawable(context, R.drawable.iconKey8000023));
     }
 
     private  void loadLabels() {
