@@ -2,6 +2,7 @@ package app.context;
 
 import android.content.Context;
 
+import androidx.activity.contextaware.OnContextAvailableListener;
 import androidx.annotation.NonNull;
 
 import java.util.Set;
@@ -10,9 +11,9 @@ import java.util.concurrent.CopyOnWriteArraySet;
 // Holds the current Context and hands it to listeners as soon as it is available.
 public final class ContextHolder {
   private volatile Context context;
-  private final Set<ContextListener> listeners = new CopyOnWriteArraySet<>();
+  private final Set<OnContextAvailableListener> listeners = new CopyOnWriteArraySet<>();
 
-  public void addListener(@NonNull ContextListener listener) {
+  public void addListener(@NonNull OnContextAvailableListener listener) {
     Context ctx = context;
     if (ctx != null) listener.onContextAvailable(ctx);
     listeners.add(listener);
@@ -24,6 +25,6 @@ public final class ContextHolder {
 
   public void dispatchContext(@NonNull Context context1) {
     context = context1;
-    for (ContextListener listener : listeners) listener.onContextAvailable(context1);
+    for (OnContextAvailableListener listener : listeners) listener.onContextAvailable(context1);
   }
 }

@@ -1,7 +1,8 @@
 package app.future;
 
-import app.base.Checks;
-import app.base.ToStrings;
+import com.google.common.base.MoreObjects;
+import com.google.common.base.Preconditions;
+import com.google.common.util.concurrent.Uninterruptibles;
 
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
@@ -13,15 +14,15 @@ public abstract class Futures extends FuturesBase {
   // Delivers when the future completes, on the given executor: onSuccess with the
   // result, or onFailure with the cause of an ExecutionException or any other throwable.
   public static void addCallback(ListenableFuture future, ResultCallback callback, Executor executor) {
-    Checks.checkNotNull(callback);
+    Preconditions.checkNotNull(callback);
     Runnable callbackListener = new CallbackRunnable(future, callback);
     future.addListener(callbackListener, executor);
   }
 
   // Returns the value of the future. Requires that the future is already done.
   public static Object getDone(Future future) throws ExecutionException {
-    Checks.checkState(future.isDone(), "Future was expected to be done: %s", future);
-    return FutureResults.getResult(future);
+    Preconditions.checkState(future.isDone(), "Future was expected to be done: %s", future);
+    return Uninterruptibles.getUninterruptibly(future);
   }
 
   private static final class CallbackRunnable implements Runnable {
@@ -50,7 +51,7 @@ public abstract class Futures extends FuturesBase {
 
     @Override
     public String toString() {
-      return ToStrings.helper(this).addValue(this.callback).toString();
+      return MoreObjects.toStringHelper(this).addValue(this.callback).toString();
     }
   }
 }

@@ -1,12 +1,12 @@
 package app.importer;
 
-import base.Pair;
+import kotlin.Pair;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import model.Row;
 
-import text.Strings;
+import kotlin.text.StringsKt;
 
 import io.realm.RealmList;
 
@@ -85,15 +85,16 @@ public final class ExpressionParser {
             }
             value = null;
         } else {
+            int start = this.position;
             value = readNumber();
-            // Exponents are digits only, so "1.5E3" gives 1500.0. A signed exponent is not read,
-            // and its "-" becomes the next operator.
+            // An exponent is digits with an optional "-", as Double.toString writes it: "1.5E3" gives
+            // 1500.0 and "1.0E-4" gives 1.0E-4. The number is read again as one, so no digit is lost.
             if (accept(69)) {
+                accept(45);
                 Double exponent = readNumber();
                 if (exponent != null) {
-                    double scale = Math.pow(10.0d, exponent.doubleValue());
                     if (value != null) {
-                        value = Double.valueOf(value.doubleValue() * scale);
+                        value = StringsKt.toDoubleOrNull(this.input.substring(start, this.position).replace(" ", ""));
                     }
                 }
             }
@@ -103,7 +104,7 @@ public final class ExpressionParser {
             }
         }
         Row token = new Row();
-        token.setOperation(operation);
+        token.setKind(operation);
         token.setValue(value);
         token.setPercent(percent);
         token.setPosition(this.tokenIndex);
@@ -165,9 +166,9 @@ public final class ExpressionParser {
             }
         }
         String str = this.input;
-        Checks.checkNotNull(str);
+        Intrinsics.checkNotNull(str);
         substring = str.substring(start, this.position);
-        Checks.checkNotNullExpressionValue(substring, "substring(...)");
+        Intrinsics.checkNotNullExpressionValue(substring, "substring(...)");
         // The operand is read straight after the name, so "sqrt9" gives a token with operation 16
         // and value 9.
         switch (substring) {
@@ -214,10 +215,10 @@ public final class ExpressionParser {
         int next = this.position + 1;
         this.position = next;
         String str = this.input;
-        Checks.checkNotNull(str);
+        Intrinsics.checkNotNull(str);
         if (next < str.length()) {
             String str2 = this.input;
-            Checks.checkNotNull(str2);
+            Intrinsics.checkNotNull(str2);
             ch = str2.charAt(this.position);
         } else {
             ch = -1;
@@ -239,10 +240,10 @@ public final class ExpressionParser {
                 advance();
             }
             String str = this.input;
-            Checks.checkNotNull(str);
+            Intrinsics.checkNotNull(str);
             substring = str.substring(start, this.position);
-            Checks.checkNotNullExpressionValue(substring, "substring(...)");
-            return Strings.toDoubleOrNull(substring);
+            Intrinsics.checkNotNullExpressionValue(substring, "substring(...)");
+            return StringsKt.toDoubleOrNull(substring);
         }
         return null;
     }

@@ -2,13 +2,13 @@ package app.importer;
 
 import calc.format.ExpressionFormatter;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
-import text.Strings;
+import kotlin.text.StringsKt;
 
 /**
  * Reads one row line whose columns are split by commas outside quotes: 0 is the quoted name, 1 the
- * quoted number, 2 the formula text and 3 a quoted "color:" value.
+ * quoted operator symbol, 2 the formula text and 3 a quoted "color:" value.
  */
 public final class LineParser {
     final String text;
@@ -44,12 +44,12 @@ public final class LineParser {
 
     private final String readRest() {
         String input = this.input;
-        Checks.checkNotNull(input);
+        Intrinsics.checkNotNull(input);
         int start = this.position;
         String input2 = this.input;
-        Checks.checkNotNull(input2);
+        Intrinsics.checkNotNull(input2);
         String substring = input.substring(start, input2.length());
-        Checks.checkNotNullExpressionValue(substring, "substring(...)");
+        Intrinsics.checkNotNullExpressionValue(substring, "substring(...)");
         return substring;
     }
 
@@ -64,9 +64,9 @@ public final class LineParser {
                 }
             } else {
                 String str = this.input;
-                Checks.checkNotNull(str);
+                Intrinsics.checkNotNull(str);
                 String substring = str.substring(start, this.position);
-                Checks.checkNotNullExpressionValue(substring, "substring(...)");
+                Intrinsics.checkNotNullExpressionValue(substring, "substring(...)");
                 return substring;
             }
         }
@@ -86,10 +86,10 @@ public final class LineParser {
                     String colorText = null;
                     Integer color;
                     if (quoted != null) {
-                        colorText = Strings.substringAfter(quoted, "color:");
+                        colorText = StringsKt.substringAfter(quoted, "color:", quoted);
                     }
                     if (colorText != null) {
-                        color = Strings.toIntOrNull(colorText);
+                        color = StringsKt.toIntOrNull(colorText);
                     } else {
                         color = null;
                     }
@@ -101,7 +101,7 @@ public final class LineParser {
                 parsedRow.setText(readRest());
                 return;
             }
-            parsedRow.setNumber(ExpressionFormatter.formatter.parseNumber(readQuoted()));
+            parsedRow.setNumber(ExpressionFormatter.formatter.symbolToOperator(readQuoted()));
             return;
         }
         parsedRow.setName(readQuoted());
@@ -112,10 +112,10 @@ public final class LineParser {
         int next = this.position + 1;
         this.position = next;
         String str = this.input;
-        Checks.checkNotNull(str);
+        Intrinsics.checkNotNull(str);
         if (next < str.length()) {
             String str2 = this.input;
-            Checks.checkNotNull(str2);
+            Intrinsics.checkNotNull(str2);
             ch = str2.charAt(this.position);
         } else {
             ch = -1;

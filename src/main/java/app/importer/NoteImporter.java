@@ -1,23 +1,19 @@
 package app.importer;
 
-import app.res.StringRes;
+import com.torvoria.calculatorapp.R;
 
-import base.Failures;
-import base.Outcome;
-
-import checks.Checks;
-import checks.ConstructorMarker;
-
-import closing.Closeables;
-
-import collections.Lists;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import model.CalcItem;
 import model.Calculator;
 import model.Folder;
 
-import text.Encodings;
-import text.Strings;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -66,7 +62,7 @@ public final class NoteImporter {
                 RealmList items = calculator.getItems();
                 if (items != null) {
                     try {
-                        calculator.setResult((CalcItem) items.get(resultIndex));
+                        calculator.setCurrentItem((CalcItem) items.get(resultIndex));
                     } catch (IndexOutOfBoundsException ignored) {
                     }
                 }
@@ -88,7 +84,7 @@ public final class NoteImporter {
             // index only turns negative after int overflow, so this throws instead of reading a
             // wrong page.
             if (index < 0) {
-                Lists.throwIndexOverflow();
+                CollectionsKt.throwIndexOverflow();
             }
             ParsedPage parsedPage = (ParsedPage) obj;
             Calculator calculator = (Calculator) pages.get(index);
@@ -99,7 +95,7 @@ public final class NoteImporter {
             Iterator it = folders.iterator();
             while (it.hasNext()) {
                 Folder candidate = (Folder) it.next();
-                if (Checks.areEqual(candidate.getName(), folderName)) {
+                if (Intrinsics.areEqual(candidate.getTitle(), folderName)) {
                     folder = candidate;
                     break;
                 }
@@ -108,7 +104,7 @@ public final class NoteImporter {
             // 0. Pages in folders A, B, A give A at 0 and B at 1.
             if (folder == null) {
                 folder = new Folder();
-                folder.setName(folderName);
+                folder.setTitle(folderName);
                 folder.setPosition(folders.size());
                 folder.setCalculators(new RealmList());
                 folders.add(folder);
@@ -138,31 +134,31 @@ public final class NoteImporter {
             // several the last one wins. Null fields come from an unterminated quote.
             String field = (String) it.next();
             if (field != null) {
-                if (Strings.startsWith(field, "title:", false, 2, null)) {
-                    parsedPage.setTitle(Strings.substringAfter(field, "title:"));
-                } else if (Strings.startsWith(field, "modified:", false, 2, null)) {
-                    Long modified = Strings.toLongOrNull(Strings.substringAfter(field, "modified:"));
+                if (StringsKt.startsWith(field, "title:", false)) {
+                    parsedPage.setTitle(StringsKt.substringAfter(field, "title:", field));
+                } else if (StringsKt.startsWith(field, "modified:", false)) {
+                    Long modified = StringsKt.toLongOrNull(StringsKt.substringAfter(field, "modified:", field));
                     if (modified != null) {
                         parsedPage.setModified(modified.longValue());
                     }
-                } else if (Strings.startsWith(field, "created:", false, 2, null)) {
-                    Long created = Strings.toLongOrNull(Strings.substringAfter(field, "created:"));
+                } else if (StringsKt.startsWith(field, "created:", false)) {
+                    Long created = StringsKt.toLongOrNull(StringsKt.substringAfter(field, "created:", field));
                     if (created != null) {
                         parsedPage.setCreated(created.longValue());
                     }
-                } else if (Strings.startsWith(field, "position:", false, 2, null)) {
-                    Integer position = Strings.toIntOrNull(Strings.substringAfter(field, "position:"));
+                } else if (StringsKt.startsWith(field, "position:", false)) {
+                    Integer position = StringsKt.toIntOrNull(StringsKt.substringAfter(field, "position:", field));
                     if (position != null) {
                         parsedPage.setPosition(position);
                     }
-                } else if (Strings.startsWith(field, "folder:", false, 2, null)) {
-                    String folder = Strings.substringAfter(field, "folder:");
-                    if (!Checks.areEqual(folder, "null")) {
+                } else if (StringsKt.startsWith(field, "folder:", false)) {
+                    String folder = StringsKt.substringAfter(field, "folder:", field);
+                    if (!Intrinsics.areEqual(folder, "null")) {
                         parsedPage.setFolder(folder);
                     }
-                } else if (Strings.startsWith(field, "result:", false, 2, null)) {
+                } else if (StringsKt.startsWith(field, "result:", false)) {
                     // Stored values are one less than written, so "result:C3" yields 2.
-                    Integer result = Strings.toIntOrNull(Strings.substringAfter(field, "result:C"));
+                    Integer result = StringsKt.toIntOrNull(StringsKt.substringAfter(field, "result:C", field));
                     if (result != null) {
                         parsedPage.setResult(Integer.valueOf(result.intValue() - 1));
                     }
@@ -182,7 +178,7 @@ public final class NoteImporter {
         while (it.hasNext()) {
             String line = (String) it.next();
             if (line.length() != 0) {
-                boolean hasHeader = Strings.startsWith(line, "|\"title:", false, 2, null);
+                boolean hasHeader = StringsKt.startsWith(line, "|\"title:", false);
                 if (!hasHeader) {
                     offset = 1;
                 }
@@ -209,7 +205,7 @@ public final class NoteImporter {
 
     private final List parseTextLines(String text) {
         ArrayList rows = new ArrayList();
-        Iterator it = Strings.split(text, new String[]{"\n"}, false, 0, 6, null).iterator();
+        Iterator it = StringsKt.split(text, new String[]{"\n"}, false, 0).iterator();
         while (it.hasNext()) {
             String line = (String) it.next();
             if (line.length() != 0) {
@@ -233,13 +229,13 @@ public final class NoteImporter {
             if (number != null) {
                 int intValue = number.intValue();
                 CalcItem calcItem = new CalcItem();
-                calcItem.setName(parsedRow.getName());
-                calcItem.setNumber(intValue);
-                calcItem.setIndex(index);
-                calcItem.setColor(parsedRow.getColor());
-                calcItem.setFormula(parsedRow.getValues());
-                calcItem.setReferences(parsedRow.getRefs());
-                calcItem.setLinked(parsedRow.isLinked());
+                calcItem.setNote(parsedRow.getName());
+                calcItem.setType(intValue);
+                calcItem.setPosition(index);
+                calcItem.setColorIndex(parsedRow.getColor());
+                calcItem.setRows(parsedRow.getValues());
+                calcItem.setLinkedRows(parsedRow.getRefs());
+                calcItem.setPredefined(parsedRow.isLinked());
                 rows.add(calcItem);
             }
             index = nextIndex;
@@ -264,29 +260,28 @@ public final class NoteImporter {
      * no page was found.
      */
     public final List parse(String text) {
-        Checks.checkNotNullParameter(text, "text");
-        List pages = parseLines(Strings.split(text, new String[]{"\t"}, false, 0, 6, null));
+        Intrinsics.checkNotNullParameter(text, "text");
+        List pages = parseLines(StringsKt.split(text, new String[]{"\t"}, false, 0));
         RealmList folders = groupByFolder(toPages(pages), pages);
         return folders.isEmpty() ? null : folders;
     }
 
     /**
      * Returns null on any failure. The text view, when given, then ends up showing the read-failed
-     * string, which replaces any exception message set just before. Reads as many bytes as
-     * available() reports and decodes them with Encodings.DEFAULT.
+     * string, which replaces any exception message set just before. Reads the whole stream and
+     * decodes it as UTF-8.
      */
     public final String readText(Context context, Uri uri, TextView textView) {
-        Checks.checkNotNullParameter(context, "context");
-        Checks.checkNotNullParameter(uri, "uri");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         String content;
         try {
             InputStream inputStream = context.getContentResolver().openInputStream(uri);
             Integer available = inputStream != null ? Integer.valueOf(inputStream.available()) : null;
             if (available != null) {
-                byte[] bytes = new byte[available.intValue()];
-                inputStream.read(bytes);
+                byte[] bytes = ByteStreamsKt.readBytes(inputStream);
                 inputStream.close();
-                content = new String(bytes, Encodings.DEFAULT);
+                content = new String(bytes, Charsets.UTF_8);
             } else {
                 content = null;
             }
@@ -297,7 +292,7 @@ public final class NoteImporter {
             content = null;
         }
         if (content == null && textView != null) {
-            textView.setText(context.getString(StringRes.readFailed));
+            textView.setText(context.getString(R.string.readFailed));
         }
         return content;
     }
@@ -307,7 +302,7 @@ public final class NoteImporter {
         private Companion() {
         }
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -318,7 +313,6 @@ public final class NoteImporter {
         private final String queryDisplayName(Context context, Uri uri) {
             Object result;
             try {
-                Outcome.Companion companion = Outcome.companion;
                 Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
                 String name;
                 if (cursor == null) {
@@ -328,17 +322,16 @@ public final class NoteImporter {
                         cursor.moveToFirst();
                         name = cursor.getString(cursor.getColumnIndexOrThrow("_display_name"));
                     } catch (Throwable th) {
-                        Closeables.closeFinally(cursor, th);
+                        CloseableKt.closeFinally(cursor, th);
                         throw th;
                     }
-                    Closeables.closeFinally(cursor, null);
+                    CloseableKt.closeFinally(cursor, null);
                 }
-                result = Outcome.wrap(name);
+                result = name;
             } catch (Throwable th) {
-                Outcome.Companion companion = Outcome.companion;
-                result = Outcome.wrap(Failures.createFailure(th));
+                result = null;
             }
-            return (String) (Outcome.isFailure(result) ? null : result);
+            return (String) result;
         }
 
         /**
@@ -346,8 +339,8 @@ public final class NoteImporter {
          * segment of the path, or null when the URI has no path.
          */
         public final String getFileName(Context context, Uri uri) {
-            Checks.checkNotNullParameter(context, "<this>");
-            Checks.checkNotNullParameter(uri, "uri");
+            Intrinsics.checkNotNullParameter(context, "<this>");
+            Intrinsics.checkNotNullParameter(uri, "uri");
             if ("content".equals(uri.getScheme())) {
                 return queryDisplayName(context, uri);
             }
@@ -377,7 +370,7 @@ public final class NoteImporter {
 
         private String folder;
 
-        private List entries = Lists.emptyList();
+        private List entries = CollectionsKt.emptyList();
 
         public ParsedPage() {
         }
@@ -415,7 +408,7 @@ public final class NoteImporter {
         }
 
         public final void setEntries(List list) {
-            Checks.checkNotNullParameter(list, "<set-?>");
+            Intrinsics.checkNotNullParameter(list, "<set-?>");
             this.entries = list;
         }
 
@@ -512,7 +505,7 @@ public final class NoteImporter {
         }
 
         public final void setValues(RealmList values) {
-            Checks.checkNotNullParameter(values, "<set-?>");
+            Intrinsics.checkNotNullParameter(values, "<set-?>");
             this.values = values;
         }
     }

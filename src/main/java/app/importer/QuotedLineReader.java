@@ -1,6 +1,6 @@
 package app.importer;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,9 +51,9 @@ public final class QuotedLineReader {
                 }
             } else {
                 String str = this.input;
-                Checks.checkNotNull(str);
+                Intrinsics.checkNotNull(str);
                 String substring = str.substring(start, this.position);
-                Checks.checkNotNullExpressionValue(substring, "substring(...)");
+                Intrinsics.checkNotNullExpressionValue(substring, "substring(...)");
                 return substring;
             }
         }
@@ -64,10 +64,10 @@ public final class QuotedLineReader {
         int next = this.position + 1;
         this.position = next;
         String str = this.input;
-        Checks.checkNotNull(str);
+        Intrinsics.checkNotNull(str);
         if (next < str.length()) {
             String str2 = this.input;
-            Checks.checkNotNull(str2);
+            Intrinsics.checkNotNull(str2);
             ch = str2.charAt(this.position);
         } else {
             ch = -1;
@@ -87,9 +87,9 @@ public final class QuotedLineReader {
                 accept(34);
             } else if (accept(10)) {
                 String str = this.input;
-                Checks.checkNotNull(str);
+                Intrinsics.checkNotNull(str);
                 String substring = str.substring(this.position);
-                Checks.checkNotNullExpressionValue(substring, "substring(...)");
+                Intrinsics.checkNotNullExpressionValue(substring, "substring(...)");
                 fields.add(0, substring);
                 return fields;
             } else {

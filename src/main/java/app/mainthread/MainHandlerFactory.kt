@@ -4,6 +4,7 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
+import kotlinx.coroutines.android.HandlerDispatcher as MainDispatcher
 
 object MainHandlerFactory {
     // Dispatcher on the main looper; null if the handler could not be created

@@ -1,12 +1,12 @@
 package app.ui;
 
-import app.billing.AcknowledgeListener;
-import app.billing.AcknowledgeParams;
-import app.billing.ConnectionListener;
-import app.billing.PurchaseQueryParams;
-import app.billing.PurchasesListener;
-import app.collections.CollectionUtils;
-import app.res.StringIds;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryPurchasesParams;
+import com.torvoria.calculatorapp.R;
+import kotlin.collections.CollectionsKt;
 
 import android.app.Activity;
 import android.app.Application;
@@ -29,7 +29,7 @@ import java.util.List;
 // Play Billing integration for the premium in-app purchase: connects, queries the
 // product, acknowledges purchases and restores earlier purchases once connected.
 // Results are reported through a callback.
-public final class BillingManager implements PurchasesListener {
+public final class BillingManager implements PurchasesUpdatedListener {
 
   private final Application app;
   private BillingClient billingClient;
@@ -54,12 +54,12 @@ public final class BillingManager implements PurchasesListener {
         .setListener(this)
         .build();
 
-    billingClient.startConnection(new ConnectionListener() {
+    billingClient.startConnection(new BillingClientStateListener() {
       @Override
-      public void onDisconnected() {}
+      public void onBillingServiceDisconnected() {}
 
       @Override
-      public void onSetupFinished(@NonNull BillingResult result) {
+      public void onBillingSetupFinished(@NonNull BillingResult result) {
         if (result.getResponseCode() == 0) {
           queryProductDetails();
           queryPurchases();
@@ -75,12 +75,12 @@ public final class BillingManager implements PurchasesListener {
 
   public void launchPurchaseFlow(@NonNull Activity activity) {
     if (productDetails == null) {
-      Toast.makeText(app, app.getString(StringIds.productUnavailable), Toast.LENGTH_LONG).show();
+      Toast.makeText(app, app.getString(R.string.productUnavailable), Toast.LENGTH_LONG).show();
       return;
     }
 
     List<BillingFlowParams.ProductDetailsParams> productDetailsParamsList =
-        CollectionUtils.listOf(
+        CollectionsKt.listOf(
             BillingFlowParams.ProductDetailsParams.newBuilder()
                 .setProductDetails(productDetails)
                 .build()
@@ -92,7 +92,7 @@ public final class BillingManager implements PurchasesListener {
     BillingResult responseCode = billingClient.launchBillingFlow(activity, billingFlowParams);
     if (responseCode.getResponseCode() != 0) {
       int code = responseCode.getResponseCode();
-      Toast.makeText(app, app.getString(StringIds.billingError) + ": " + code, Toast.LENGTH_LONG).show();
+      Toast.makeText(app, app.getString(R.string.billingError) + ": " + code, Toast.LENGTH_LONG).show();
     }
   }
 
@@ -111,7 +111,7 @@ public final class BillingManager implements PurchasesListener {
       }
     } else if (responseCode != 1) {
       // Response code 1 is a user cancel and shows no message.
-      Toast.makeText(app, app.getString(StringIds.billingError) + ": " + responseCode, Toast.LENGTH_LONG).show();
+      Toast.makeText(app, app.getString(R.string.billingError) + ": " + responseCode, Toast.LENGTH_LONG).show();
     }
   }
 
@@ -125,7 +125,7 @@ public final class BillingManager implements PurchasesListener {
 
   private void queryProductDetails() {
     List<QueryProductDetailsParams.Product> productList =
-        CollectionUtils.listOf(
+        CollectionsKt.listOf(
             QueryProductDetailsParams.Product.newBuilder()
                 .setProductId("torvoria.calculatorapp.premium")
                 .setProductType("inapp")
@@ -147,8 +147,8 @@ public final class BillingManager implements PurchasesListener {
   }
 
   private void queryPurchases() {
-    PurchaseQueryParams params =
-        PurchaseQueryParams.newBuilder()
+    QueryPurchasesParams params =
+        QueryPurchasesParams.newBuilder()
             .setProductType("inapp")
             .build();
 
@@ -159,11 +159,11 @@ public final class BillingManager implements PurchasesListener {
   }
 
   private void acknowledgePurchase(Purchase purchase) {
-    AcknowledgeParams acknowledgePurchaseParams =
-        AcknowledgeParams.newBuilder()
+    AcknowledgePurchaseParams acknowledgePurchaseParams =
+        AcknowledgePurchaseParams.newBuilder()
             .setPurchaseToken(purchase.getPurchaseToken())
             .build();
-    AcknowledgeListener listener = billingResult -> onAcknowledgeResult(this, billingResult);
+    AcknowledgePurchaseResponseListener listener = billingResult -> onAcknowledgeResult(this, billingResult);
 
     billingClient.acknowledgePurchase(acknowledgePurchaseParams, listener);
   }
@@ -186,14 +186,14 @@ public final class BillingManager implements PurchasesListener {
     if (billingResult.getResponseCode() == 0) {
       Toast.makeText(
           manager.app,
-          manager.app.getString(StringIds.purchaseAcknowledged),
+          manager.app.getString(R.string.purchaseAcknowledged),
           Toast.LENGTH_SHORT
       ).show();
     } else {
       int code = billingResult.getResponseCode();
       Toast.makeText(
           manager.app,
-          manager.app.getString(StringIds.billingError) + ": " + code,
+          manager.app.getString(R.string.billingError) + ": " + code,
           Toast.LENGTH_LONG
       ).show();
     }

@@ -2,7 +2,7 @@ package app.util;
 
 import android.content.Context;
 
-import com.google.android.gms.common.util.k_2;
+import com.google.android.gms.common.util.PlatformVersion;
 
 public abstract class InstantAppCheck {
 
@@ -20,7 +20,7 @@ public abstract class InstantAppCheck {
             // Cleared first so that if the lookup below throws, the cache stays null and the next
             // call retries.
             instantAppCache = null;
-            if (k_2.d()) {
+            if (PlatformVersion.isAtLeastO()) {
                 instantAppCache = applicationContext.getPackageManager().isInstantApp();
             } else {
                 // Fall back to probing for the instant apps runtime class

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 
+import com.google.android.material.resources.TextAppearance;
+import com.google.android.material.resources.TextAppearanceFontCallback;
+
 import java.lang.ref.WeakReference;
 
 /**
@@ -11,7 +14,7 @@ import java.lang.ref.WeakReference;
  * stale; cached values are recomputed only while e is true.
  */
 public class o_2 {
-    private A1.e_2 g;
+    private TextAppearance g;
     private WeakReference<b_2> f;
     private float d;
     private float c;
@@ -20,9 +23,9 @@ public class o_2 {
      * changed by j() and l().
      */
     private final TextPaint a = new TextPaint(1);
-    private final A1.g_2 b = new A1.g_2() {
+    private final TextAppearanceFontCallback b = new TextAppearanceFontCallback() {
         @Override
-        public void a(int reason) {
+        public void onFontRetrievalFailed(int reason) {
             // Any change from the text appearance makes the cached measurements stale and tells
             // the callback, if it is still reachable.
             o_2.this.e = true;
@@ -33,7 +36,7 @@ public class o_2 {
         }
 
         @Override
-        public void b(Typeface typeface, boolean suppressUpdate) {
+        public void onFontRetrieved(Typeface typeface, boolean suppressUpdate) {
             // With suppressUpdate the cache is not marked stale and the callback is not told.
             if (suppressUpdate) {
                 return;
@@ -88,7 +91,7 @@ public class o_2 {
         this.e = false;
     }
 
-    public A1.e_2 e() {
+    public TextAppearance e() {
         return this.g;
     }
 
@@ -112,21 +115,21 @@ public class o_2 {
         this.f = new WeakReference<>(textDrawableCallback);
     }
 
-    public void j(A1.e_2 textAppearance, Context context) {
+    public void j(TextAppearance textAppearance, Context context) {
         // Passing the same reference again returns early and does not notify the callback.
         if (this.g == textAppearance) {
             return;
         }
         this.g = textAppearance;
         if (textAppearance != null) {
-            textAppearance.q(context, this.a, this.b);
+            textAppearance.updateMeasureState(context, this.a, this.b);
             b_2 textDrawableCallback = this.f.get();
             if (textDrawableCallback != null) {
                 // drawableState is set between the two calls, so p runs with the callback's
                 // current state.
                 this.a.drawableState = textDrawableCallback.getState();
             }
-            textAppearance.p(context, this.a, this.b);
+            textAppearance.updateDrawState(context, this.a, this.b);
             this.e = true;
         }
         // Runs even for a null textAppearance, which leaves the paint and the cache flag
@@ -144,6 +147,6 @@ public class o_2 {
 
     public void l(Context context) {
         // Assumes j() has already stored a non-null value in g; otherwise this throws.
-        this.g.p(context, this.a, this.b);
+        this.g.updateDrawState(context, this.a, this.b);
     }
 }

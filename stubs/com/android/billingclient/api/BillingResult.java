@@ -1,0 +1,36 @@
+// Stand-in for Google Play Billing Library (com.android.billingclient:billing, the version with
+// QueryProductDetailsResult), which no registry here serves: only the members the app calls.
+// It answers unpaid: see BillingClient.
+package com.android.billingclient.api;
+
+public final class BillingResult {
+  private final int responseCode;
+
+  private BillingResult(int responseCode) {
+    this.responseCode = responseCode;
+  }
+
+  public static Builder newBuilder() {
+    return new Builder();
+  }
+
+  public int getResponseCode() {
+    return responseCode;
+  }
+
+  public static final class Builder {
+    private int responseCode;
+
+    private Builder() {
+    }
+
+    public Builder setResponseCode(int responseCode) {
+      this.responseCode = responseCode;
+      return this;
+    }
+
+    public BillingResult build() {
+      return new BillingResult(responseCode);
+    }
+  }
+}
