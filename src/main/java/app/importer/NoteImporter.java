@@ -2,11 +2,14 @@ package app.importer;
 
 import com.torvoria.calculatorapp.R;
 
-import kotlin.collections.CollectionsKt;
 import kotlin.io.ByteStreamsKt;
-import kotlin.io.CloseableKt;
-import kotlin.jvm.internal.DefaultConstructorMarker;
+
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+import kotlin.io.CloseableKt;
+
+import kotlin.collections.CollectionsKt;
 
 import model.CalcItem;
 import model.Calculator;
