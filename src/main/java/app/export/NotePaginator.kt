@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
 import app.res.R
-import app.ui.DimensionUtils
+import app.ui.DimensionUtils.companion as DimensionUtils
 import calc.format.ExpressionFormatter
 import com.torvoria.calculatorapp.predefined.PredefinedList
 import model.CalcItem
@@ -254,7 +254,7 @@ class NotePaginator(
                 setMargins(0, 0, 0, titleGap!!)
             }
 
-            text = calculator.name
+            text = calculator.title
             textSize = titleSize!!
             setTextColor(Color.BLACK)
             gravity = Gravity.CENTER
@@ -281,7 +281,7 @@ class NotePaginator(
             textSize = contentSize!!
             text = item.note
 
-            if (item.isPredefined) text = PredefinedList.rowResolver.resolve(item)
+            if (item.predefined) text = PredefinedList.rowResolver.resolveRowText(item)
             applyMargins(item, this)
 
             if (item.type == -1) typeface = Typeface.DEFAULT_BOLD
@@ -335,7 +335,7 @@ class NotePaginator(
 
         view.apply {
             textSize = contentSize!!
-            text = ExpressionFormatter.formatter.operatorSymbol(item.type)
+            text = ExpressionFormatter.formatter.xt_fnc_operatorSymbol(item.type)
 
             if (item.type == -1) visibility = View.INVISIBLE
         }
@@ -421,7 +421,9 @@ class NotePaginator(
     }
 
     private fun measureAndLayout(view: View) {
-        val widthSpec = View.MeasureSpec.makeMeasureSpec(contentWidth!!, View.MeasureSpec.EXACTLY)
+        // A page's children are laid out inside its horizontal padding, so they are measured at
+        // that narrower width.
+        val widthSpec = View.MeasureSpec.makeMeasureSpec(if (view is LinearLayout) contentWidth!! else availableWidth!!, View.MeasureSpec.EXACTLY)
         // Pages get an exact height so weighted children can fill the page. Rows and text views
         // get AT_MOST so they wrap their content.
         val heightSpec = if (view is LinearLayout) {

@@ -28,14 +28,14 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.binding.ExportBinding
 import app.export.NotePaginator
-import app.res.AttrIds
-import app.res.DialogFactory
-import app.res.Ids
-import app.res.Layouts
-import app.res.Menus
-import app.res.Strings
-import app.ui.applyInsetOverlays
-import app.ui.resolveThemeAttr
+import com.torvoria.calculatorapp.R.attr as AttrIds
+import core.DialogBuilder as DialogFactory
+import com.torvoria.calculatorapp.R.id as Ids
+import com.torvoria.calculatorapp.R.layout as Layouts
+import com.torvoria.calculatorapp.R.menu as Menus
+import com.torvoria.calculatorapp.R.string as Strings
+import app.ui.InsetsOverlay.applyInsetOverlays
+import app.ui.ThemeAttributes.resolveThemeAttr
 import calc.format.ExpressionFormatter
 import com.torvoria.calculatorapp.CalcList
 import com.torvoria.calculatorapp.predefined.PredefinedList
@@ -122,13 +122,13 @@ class ExportActivity : AppCompatActivity() {
 
     private fun showExportDialog(context: Context, uris: List<Uri>, mimeType: String?) {
         val factory = DialogFactory(context)
-        val dialog = factory.createDialog(Layouts.exportDialog, binding.root)
+        val dialog = factory.create(Layouts.export_dialog, binding.root)
 
         dialog.findViewById<TextView>(Ids.dialogTitle).text =
             getString(Strings.exportDoneTitle)
 
         // Only the first file's name is shown, even when several pages were saved.
-        val file = DocumentFile.fromTreeUri(this, uris.first())
+        val file = DocumentFile.fromSingleUri(this, uris.first())
 
         dialog.findViewById<TextView>(Ids.dialogMessage).text =
             "${getString(Strings.savedFileLabel)}: ${file?.name}"
@@ -221,6 +221,7 @@ class ExportActivity : AppCompatActivity() {
 
                 // Hides the progress bar on both success and failure.
                 binding.progressOverlay.progressBar.visibility = View.GONE
+                binding.progressOverlay.message.text = ""
             }
             runner.runExport(params)
         }
@@ -261,7 +262,7 @@ class ExportActivity : AppCompatActivity() {
          * Build CSV for a single calculator with all its items.
          */
         private fun buildCalculatorRows(calculator: Calculator, pref : SharedPreferences, single : Boolean): String {
-            val strippedCalc = calculator.realmObject!!
+            val strippedCalc = calculator.items!!
             val items = strippedCalc.sort("position")
             val sb = StringBuilder()
             // Decimal places come from the "exportDecimals" setting and default to 2.
@@ -273,7 +274,7 @@ class ExportActivity : AppCompatActivity() {
                 // Predefined rows are resolved to display text only when the third argument is
                 // false; buildCsv passes false when it gets exactly one calculator. Otherwise
                 // customText is written as stored.
-                val text = if (item.isPredefined && !single) PredefinedList.rowResolver.resolveRowText(item) else item.customText
+                val text = if (item.predefined && !single) PredefinedList.rowResolver.resolveRowText(item) else item.note
                 if (text != null) {
                     // Double quotes are removed rather than escaped, because the cell is wrapped
                     // in quotes and an inner quote would end the field early.
@@ -284,7 +285,7 @@ class ExportActivity : AppCompatActivity() {
                 // Operator, value and color cells start with "=" so a spreadsheet evaluates them
                 // as formulas. A row looks like "Rent",=<operator>,=<value>,="color:3".
                 sb.append("=")
-                sb.append(ExpressionFormatter.formatter.quoteOperator(item.operatorType))
+                sb.append(ExpressionFormatter.formatter.quoteOperator(item.type))
                 sb.append(",")
                 sb.append("=")
                 sb.append(ExpressionFormatter.formatter.formatDisplay(item,numDecimalPlaces,single))
@@ -323,7 +324,7 @@ class ExportActivity : AppCompatActivity() {
                 sb.append("\"")
                 // The zero-based result index is written with a "C" prefix, so index 0 gives
                 // "result:C1". A missing result is written as "result:null".
-                sb.append("result:${calculator.result?.index?.let { "C${it + 1}" }}")
+                sb.append("result:${calculator.currentItem?.position?.let { "C${it + 1}" }}")
                 sb.append("\"")
                 sb.append(",")
                 sb.append("\"")
@@ -333,7 +334,7 @@ class ExportActivity : AppCompatActivity() {
                 sb.append("\"")
                 // Only the first folder is written, and it becomes "folder:null" when there is
                 // none.
-                sb.append("folder:${calculator.folders?.firstOrNull()?.name}")
+                sb.append("folder:${calculator.folders?.firstOrNull()?.title}")
                 sb.append("\"")
                 sb.append("\n")
 
@@ -381,7 +382,7 @@ class ExportActivity : AppCompatActivity() {
                 for (i in params.views!!.indices) {
 
                     val bitmap =
-                        PageAdapter.renderView(
+                        PageAdapter.createPreview(
                             params.views!![i],
                             params.width,
                             params.height,
@@ -485,7 +486,7 @@ class ExportActivity : AppCompatActivity() {
 
             // If the saved folder fails this check, the stored URI is removed and the label is
             // reset.
-            if (folder?.a() == true) {
+            if (folder?.canWrite() == true) {
                 folderUri = uri
                 binding.folderText.text = folder.name
             } else {
@@ -552,18 +553,18 @@ class ExportActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         // The theme is applied before the layout is inflated, so theme attributes resolve against
         // it.
-        CalcList.applySelectedTheme(this)
+        (CalcList.Companion as CalcList.Companion).applySelectedTheme(this)
 
         binding = ExportBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        binding.mainRoot.applyInsetOverlays(
+        applyInsetOverlays(binding.mainRoot,
             resolveThemeAttr(
                 this,
-                e.a_2.w
+                androidx.appcompat.R.attr.colorPrimaryDark
             ),
             resolveThemeAttr(
                 this,
-                AttrIds.insetsOverlayColor
+                AttrIds.insetOverlayColor
             )
         )
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
@@ -576,10 +577,10 @@ class ExportActivity : AppCompatActivity() {
         // "calcId", and findFirst()!! throws if no calculator matches.
         realm =
             if (inMemory)
-                (Realm.getInstance(CalcList.createInMemoryConfiguration()))
+                (Realm.getInstance((CalcList.Companion as CalcList.Companion).createInMemoryConfiguration()))
             else
                 Realm.getDefaultInstance()
-        realm!!.G()
+        realm!!.refresh()
 
 
         calculatorList =
@@ -645,7 +646,7 @@ class ExportActivity : AppCompatActivity() {
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
-        menuInflater.inflate(Menus.exportMenu, menu)
+        menuInflater.inflate(Menus.export_menu, menu)
         tintMenuIcon(menu)
         return true
     }

@@ -4,17 +4,12 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import kotlin.text.StringsKt;
 
-import res.ArrayIds;
-import app.res.AttrIds;
-import res.StringIds;
-import res.ViewIds;
+import com.torvoria.calculatorapp.R;
 
 import app.binding.EditFormBinding;
 
 import app.ui.InsetsOverlay;
 import app.ui.ThemeAttributes;
-
-import compat.CompatAttrIds;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -69,7 +64,7 @@ public final class ExportSettings extends AppCompatActivity {
         this.binding.spinnerFourth.setOnItemSelectedListener(new SpinnerSelectionListener(pref));
 
         float titleSize = pref.getFloat("exportTitleSize", 16.0f);
-        String[] sizeValues = getResources().getStringArray(ArrayIds.fontSizeOptions);
+        String[] sizeValues = getResources().getStringArray(R.array.fontSizeOptions);
         int titleSizePos = 0;
         // The last entry equal to the stored size wins. If no entry matches, position 0 is
         // selected, and that entry's value can then be written back by the listener.
@@ -96,7 +91,7 @@ public final class ExportSettings extends AppCompatActivity {
         this.binding.spinnerFirst.setOnItemSelectedListener(new SpinnerSelectionListener(pref));
 
         int decimals = pref.getInt("exportDecimals", 2);
-        String[] sizeValues2 = getResources().getStringArray(ArrayIds.decimalOptions);
+        String[] sizeValues2 = getResources().getStringArray(R.array.decimalOptions);
         int decimalsPos = 0;
         for (int i = 0; i < sizeValues2.length; i++) {
             String str3 = sizeValues2[i];
@@ -158,9 +153,9 @@ public final class ExportSettings extends AppCompatActivity {
         public void onStopTrackingTouch(SeekBar seekBar) {
             SharedPreferences.Editor edit = this.pref.edit();
             int id = seekBar.getId();
-            if (id == ViewIds.seekBarNoteWidth) {
+            if (id == R.id.seekBarNoteWidth) {
                 edit.putFloat("exportNoteWidth", seekBar.getProgress());
-            } else if (id == ViewIds.seekBarFormulaWidth) {
+            } else if (id == R.id.seekBarFormulaWidth) {
                 edit.putFloat("exportFormulaWidth", seekBar.getProgress());
             }
             edit.apply();
@@ -195,7 +190,7 @@ public final class ExportSettings extends AppCompatActivity {
             // Returns without parsing or storing on null or empty text, and whenever the
             // StringsKt.L result for "." is at least length - 1. Otherwise the whole text must
             // parse as a double below.
-            if (editable == null || editable.length() == 0 || StringsKt.L(editable, ".", 0, false, 6, null) >= editable.length() - 1) {
+            if (editable == null || editable.length() == 0 || StringsKt.indexOf(editable, ".", 0, false) >= editable.length() - 1) {
                 return;
             }
             // Rewriting the Editable below would call afterTextChanged again from inside itself,
@@ -218,19 +213,19 @@ public final class ExportSettings extends AppCompatActivity {
             float num = Float.parseFloat(editable.toString());
             SharedPreferences.Editor edit = this.pref.edit();
             int id = this.editText.getId();
-            if (id == ViewIds.editTextMarginTop) {
+            if (id == R.id.editTextMarginTop) {
                 edit.putFloat("exportMarginTop", num);
-            } else if (id == ViewIds.editTextMarginBottom) {
+            } else if (id == R.id.editTextMarginBottom) {
                 edit.putFloat("exportMarginBottom", num);
-            } else if (id == ViewIds.editTextMarginLeft) {
+            } else if (id == R.id.editTextMarginLeft) {
                 edit.putFloat("exportMarginLeft", num);
-            } else if (id == ViewIds.editTextMarginRight) {
+            } else if (id == R.id.editTextMarginRight) {
                 edit.putFloat("exportMarginRight", num);
-            } else if (id == ViewIds.editTextGapTitle) {
+            } else if (id == R.id.editTextGapTitle) {
                 edit.putFloat("exportTitleGap", num);
-            } else if (id == ViewIds.editTextGapHor) {
+            } else if (id == R.id.editTextGapHor) {
                 edit.putFloat("exportHorizontalGap", num);
-            } else if (id == ViewIds.editTextGapVer) {
+            } else if (id == R.id.editTextGapVer) {
                 edit.putFloat("exportVerticalGap", num);
             }
             edit.apply();
@@ -259,11 +254,11 @@ public final class ExportSettings extends AppCompatActivity {
         public void afterTextChanged(Editable s) {
             SharedPreferences.Editor edit = this.pref.edit();
             int id = this.editText.getId();
-            if (id == ViewIds.editTextHeaderNote) {
+            if (id == R.id.editTextHeaderNote) {
                 edit.putString("exportNoteHeader", String.valueOf(s));
-            } else if (id == ViewIds.editTextHeaderFormula) {
+            } else if (id == R.id.editTextHeaderFormula) {
                 edit.putString("exportFormulaHeader", String.valueOf(s));
-            } else if (id == ViewIds.editTextHeaderValue) {
+            } else if (id == R.id.editTextHeaderValue) {
                 edit.putString("exportValueHeader", String.valueOf(s));
             }
             edit.apply();
@@ -341,8 +336,8 @@ public final class ExportSettings extends AppCompatActivity {
      * must match the order of entries in the paper-size spinner.
      */
     private final void updateUnitLabels(int paperSizePosition) {
-        String widthLabelText = getString(StringIds.widthLabel);
-        String heightLabelText = getString(StringIds.heightLabel);
+        String widthLabelText = getString(R.string.widthLabel);
+        String heightLabelText = getString(R.string.heightLabel);
         String unitString = "";
         if (paperSizePosition != 0) {
             if (paperSizePosition == 1) {
@@ -355,6 +350,27 @@ public final class ExportSettings extends AppCompatActivity {
         this.binding.labelTwentySecond.setText(widthWithUnit);
         String heightWithUnit = heightLabelText + unitString;
         this.binding.labelTwentyFirst.setText(heightWithUnit);
+    }
+
+    /**
+     * Margins and gaps are stored in the unit of the paper size (mm for A4, inches for Letter,
+     * as the labels say), so switching between the two converts the stored values and the fields.
+     */
+    private final void convertMarginUnits(SharedPreferences pref, SharedPreferences.Editor edit, int oldSize, int newSize) {
+        if (oldSize == newSize || oldSize > 1 || newSize > 1 || oldSize < 0 || newSize < 0) {
+            return;
+        }
+        float factor = newSize == 1 ? 1.0f / 25.4f : 25.4f;
+        String[] keys = {"exportMarginTop", "exportMarginBottom", "exportMarginLeft", "exportMarginRight", "exportTitleGap", "exportHorizontalGap", "exportVerticalGap"};
+        float[] defaults = {4.0f, 4.0f, 4.0f, 4.0f, 16.0f, 1.0f, 1.0f};
+        EditText[] fields = {this.binding.editTextMarginTop, this.binding.editTextMarginBottom, this.binding.editTextMarginLeft, this.binding.editTextMarginRight, this.binding.editTextGapTitle, this.binding.editTextGapHor, this.binding.editTextGapVer};
+        DecimalFormat df = new DecimalFormat("0", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
+        df.setMaximumFractionDigits(2);
+        for (int i = 0; i < keys.length; i++) {
+            String converted = df.format(pref.getFloat(keys[i], defaults[i]) * factor);
+            edit.putFloat(keys[i], Float.parseFloat(converted));
+            fields[i].setText(converted);
+        }
     }
 
     /**
@@ -378,16 +394,17 @@ public final class ExportSettings extends AppCompatActivity {
             // Dispatch is by the spinner's view id. A spinner matching none of these ids still
             // runs an empty edit and apply.
             int viewId = parent.getId();
-            if (viewId == ViewIds.spinnerPaperSize) {
+            if (viewId == R.id.spinnerPaperSize) {
+                convertMarginUnits(this.pref, edit, this.pref.getInt("exportPaperSize", 0), position);
                 edit.putInt("exportPaperSize", position);
                 ExportSettings.updatePaperUnit(ExportSettings.this, position);
-            } else if (viewId == ViewIds.spinnerPaperOrientation) {
+            } else if (viewId == R.id.spinnerPaperOrientation) {
                 edit.putInt("exportPaperOrientation", position);
-            } else if (viewId == ViewIds.spinnerTitleSize) {
+            } else if (viewId == R.id.spinnerTitleSize) {
                 edit.putFloat("exportTitleSize", Float.parseFloat(parent.getSelectedItem().toString()));
-            } else if (viewId == ViewIds.spinnerContentSize) {
+            } else if (viewId == R.id.spinnerContentSize) {
                 edit.putFloat("exportContentSize", Float.parseFloat(parent.getSelectedItem().toString()));
-            } else if (viewId == ViewIds.spinnerDecimals) {
+            } else if (viewId == R.id.spinnerDecimals) {
                 edit.putInt("exportDecimals", Integer.parseInt(parent.getSelectedItem().toString()));
             }
             edit.apply();
@@ -406,17 +423,17 @@ public final class ExportSettings extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        CalcList.Companion.prepareActivity(this);
+        CalcList.Companion.applySelectedTheme(this);
         EditFormBinding inflate = EditFormBinding.inflate(getLayoutInflater());
         // The binding must be assigned before any load method runs, because all of them read views
         // through it.
         this.binding = inflate;
         setContentView(inflate.getRoot());
         ConstraintLayout mainRoot = this.binding.mainRoot;
-        InsetsOverlay.applyInsetOverlays(mainRoot, ThemeAttributes.resolveThemeAttr(this, CompatAttrIds.primaryInsetColor), ThemeAttributes.resolveThemeAttr(this, AttrIds.secondaryInsetColor));
+        InsetsOverlay.applyInsetOverlays(mainRoot, ThemeAttributes.resolveThemeAttr(this, androidx.appcompat.R.attr.colorPrimaryDark), ThemeAttributes.resolveThemeAttr(this, R.attr.insetOverlayColor));
         ActionBar actionBar = getSupportActionBar();
-        actionBar.s(true);
-        getSupportActionBar().z(getString(StringIds.exportSettings));
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getString(R.string.exportSettings));
         // Mode 0 is Context.MODE_PRIVATE.
         SharedPreferences pref = getSharedPreferences("CalcListPreference", 0);
         loadSpinners(pref);
@@ -436,7 +453,7 @@ public final class ExportSettings extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            d().k();
+            getOnBackPressedDispatcher().onBackPressed();
         }
         // Every menu item is reported as handled, not only the home button.
         return true;

@@ -103,7 +103,7 @@ class PageAdapter(
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         super.onAttachedToRecyclerView(recyclerView)
-        androidx.recyclerview.widget.m_2().b(recyclerView)
+        androidx.recyclerview.widget.PagerSnapHelper().attachToRecyclerView(recyclerView)
         this.recyclerView = recyclerView
         context = recyclerView.context
     }

@@ -10,9 +10,9 @@ import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.appcompat.widget.q_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
-public class ImageViewTouchable extends q_2 {
+public class ImageViewTouchable extends AppCompatImageView {
     protected float imageWidth;
     protected float imageHeight;
     int viewWidth;
