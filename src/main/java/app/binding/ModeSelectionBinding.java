@@ -1,7 +1,6 @@
 package app.binding;
 
-import app.res.LayoutIds;
-import app.res.ViewIds;
+import com.torvoria.calculatorapp.R;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,6 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the mode selection layout. Every field is non-null, because an instance is
@@ -94,7 +94,7 @@ public final class ModeSelectionBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Always inflates unattached, so bind receives the layout root itself. Any given parent still
     // supplies layout params. Attaching happens separately below.
-    View root = inflater.inflate(LayoutIds.modeSelection, parent, false);
+    View root = inflater.inflate(R.layout.modeSelection, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -110,14 +110,14 @@ public final class ModeSelectionBinding {
     // Any missing view breaks out to the error below.
     int id;
     missingId: {
-      id = ViewIds.btnLeft;
-      Button btnLeft = (Button) p0.a_2.a(rootView, id);
+      id = R.id.leftButton;
+      Button btnLeft = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnLeft == null) {
         break missingId;
       }
 
-      id = ViewIds.btnRight;
-      Button btnRight = (Button) p0.a_2.a(rootView, id);
+      id = R.id.rightButton;
+      Button btnRight = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnRight == null) {
         break missingId;
       }
@@ -126,44 +126,44 @@ public final class ModeSelectionBinding {
       // missing.
       ConstraintLayout contentLayout = (ConstraintLayout) rootView;
 
-      id = ViewIds.radioOption1;
-      RadioButton radio1 = (RadioButton) p0.a_2.a(rootView, id);
+      id = R.id.radioOne;
+      RadioButton radio1 = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (radio1 == null) {
         break missingId;
       }
 
-      id = ViewIds.radioOption2;
-      RadioButton radio2 = (RadioButton) p0.a_2.a(rootView, id);
+      id = R.id.radioTwo;
+      RadioButton radio2 = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (radio2 == null) {
         break missingId;
       }
 
-      id = ViewIds.radioOption3;
-      RadioButton radio3 = (RadioButton) p0.a_2.a(rootView, id);
+      id = R.id.radioThree;
+      RadioButton radio3 = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (radio3 == null) {
         break missingId;
       }
 
-      id = ViewIds.radioOption4;
-      RadioButton radio4 = (RadioButton) p0.a_2.a(rootView, id);
+      id = R.id.radioFour;
+      RadioButton radio4 = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (radio4 == null) {
         break missingId;
       }
 
-      id = ViewIds.radioOption5;
-      RadioButton radio5 = (RadioButton) p0.a_2.a(rootView, id);
+      id = R.id.radioFive;
+      RadioButton radio5 = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (radio5 == null) {
         break missingId;
       }
 
-      id = ViewIds.radioGroup;
-      RadioGroup radioGroup = (RadioGroup) p0.a_2.a(rootView, id);
+      id = R.id.radioGroup;
+      RadioGroup radioGroup = (RadioGroup) ViewBindings.findChildViewById(rootView, id);
       if (radioGroup == null) {
         break missingId;
       }
 
-      id = ViewIds.modeRecyclerView;
-      RecyclerView recyclerView = (RecyclerView) p0.a_2.a(rootView, id);
+      id = R.id.modeRecyclerView;
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }

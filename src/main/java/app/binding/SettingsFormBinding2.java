@@ -1,6 +1,6 @@
 package app.binding;
 
-import app.res.ViewIds;
+import com.torvoria.calculatorapp.R;
 
 import android.view.View;
 import android.widget.CheckBox;
@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the settings form's views. Every field is set once in the constructor and is non-null.
@@ -65,52 +66,52 @@ public final class SettingsFormBinding2 {
     // Any missing view breaks out to the error below.
     int id;
     missingId: {
-      id = ViewIds.checkBox2;
-      CheckBox checkBox2 = (CheckBox) p0.a_2.a(rootView, id);
+      id = R.id.checkBox2;
+      CheckBox checkBox2 = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (checkBox2 == null) {
         break missingId;
       }
 
-      id = ViewIds.seekBar1;
-      SeekBar seekBar1 = (SeekBar) p0.a_2.a(rootView, id);
+      id = R.id.columnWidthSeekBar;
+      SeekBar seekBar1 = (SeekBar) ViewBindings.findChildViewById(rootView, id);
       if (seekBar1 == null) {
         break missingId;
       }
 
-      id = ViewIds.seekBar2;
-      SeekBar seekBar2 = (SeekBar) p0.a_2.a(rootView, id);
+      id = R.id.formulaWidthSeekBar;
+      SeekBar seekBar2 = (SeekBar) ViewBindings.findChildViewById(rootView, id);
       if (seekBar2 == null) {
         break missingId;
       }
 
       // Field names and ids are offset: textView pairs with settingsText1, and textView2 through
       // textView5 pair with settingsText2 through settingsText5. Keep them matched when renaming.
-      id = ViewIds.settingsText1;
-      TextView textView = (TextView) p0.a_2.a(rootView, id);
+      id = R.id.settingsText1;
+      TextView textView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
       }
 
-      id = ViewIds.settingsText2;
-      TextView textView2 = (TextView) p0.a_2.a(rootView, id);
+      id = R.id.settingsText2;
+      TextView textView2 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textView2 == null) {
         break missingId;
       }
 
-      id = ViewIds.settingsText3;
-      TextView textView3 = (TextView) p0.a_2.a(rootView, id);
+      id = R.id.settingsText3;
+      TextView textView3 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textView3 == null) {
         break missingId;
       }
 
-      id = ViewIds.settingsText4;
-      TextView textView4 = (TextView) p0.a_2.a(rootView, id);
+      id = R.id.settingsText4;
+      TextView textView4 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textView4 == null) {
         break missingId;
       }
 
-      id = ViewIds.settingsText5;
-      TextView textView5 = (TextView) p0.a_2.a(rootView, id);
+      id = R.id.settingsText5;
+      TextView textView5 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textView5 == null) {
         break missingId;
       }

@@ -4,10 +4,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import app.binding.SettingsFormBinding;
-import app.res.AttrIds;
-import app.res.LayoutIds;
-import res.StringIds;
-import res.ViewIds;
+import com.torvoria.calculatorapp.R;
 import app.ui.InsetsOverlay;
 import app.ui.ThemeAttributes;
 
@@ -71,11 +68,11 @@ public final class ListSettings extends AppCompatActivity {
             }
             SharedPreferences.Editor editor = this.pref.edit();
             int id = seekBar.getId();
-            if (id == ViewIds.columnWidthSeekBar) {
+            if (id == R.id.columnWidthSeekBar) {
                 // The int progress is stored as a float. For example, progress 650 is saved as
                 // 650.0f and truncated back to 650 when read.
                 editor.putFloat("columnWidthPercentFloat", seekBar.getProgress());
-            } else if (id == ViewIds.formulaWidthSeekBar) {
+            } else if (id == R.id.formulaWidthSeekBar) {
                 editor.putFloat("formulaWidthPercentFloat", seekBar.getProgress());
             }
             editor.apply();
@@ -91,7 +88,7 @@ public final class ListSettings extends AppCompatActivity {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             settingsFormBinding = null;
         }
-        settingsFormBinding.includedRow.columnWidthSeekBar.setProgress((int) columnWidth);
+        settingsFormBinding.includedRow.seekBar1.setProgress((int) columnWidth);
         SettingsFormBinding settingsFormBinding3 = this.binding;
         if (settingsFormBinding3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -99,21 +96,21 @@ public final class ListSettings extends AppCompatActivity {
         }
         // Attached after setProgress. Setting the progress from code never counts as a touch, so
         // nothing is written while the screen loads.
-        settingsFormBinding3.includedRow.columnWidthSeekBar.setOnSeekBarChangeListener(new SeekBarPrefListener(pref));
+        settingsFormBinding3.includedRow.seekBar1.setOnSeekBarChangeListener(new SeekBarPrefListener(pref));
         float formulaWidth = pref.getFloat("formulaWidthPercentFloat", 500.0f);
         SettingsFormBinding settingsFormBinding4 = this.binding;
         if (settingsFormBinding4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             settingsFormBinding4 = null;
         }
-        settingsFormBinding4.includedRow.formulaWidthSeekBar.setProgress((int) formulaWidth);
+        settingsFormBinding4.includedRow.seekBar2.setProgress((int) formulaWidth);
         SettingsFormBinding settingsFormBinding5 = this.binding;
         if (settingsFormBinding5 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
         } else {
             settingsFormBinding2 = settingsFormBinding5;
         }
-        settingsFormBinding2.includedRow.formulaWidthSeekBar.setOnSeekBarChangeListener(new SeekBarPrefListener(pref));
+        settingsFormBinding2.includedRow.seekBar2.setOnSeekBarChangeListener(new SeekBarPrefListener(pref));
     }
 
     private final void setupDecimalPlaces(SharedPreferences pref) {
@@ -121,7 +118,7 @@ public final class ListSettings extends AppCompatActivity {
         // be plain integers such as "2". If several entries match, the last one wins. If none
         // match, position 0 is shown.
         int index = pref.getInt("decimalPlaces", 2);
-        String[] decimalPlaceArray = getResources().getStringArray(LayoutIds.decimalPlaces);
+        String[] decimalPlaceArray = getResources().getStringArray(R.array.decimalPlaces);
         Intrinsics.checkNotNullExpressionValue(decimalPlaceArray, "getStringArray(...)");
         int length = decimalPlaceArray.length;
         int selectedPosition = 0;
@@ -158,7 +155,7 @@ public final class ListSettings extends AppCompatActivity {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     settingsFormBinding2 = null;
                 }
-                settingsFormBinding2.radioGroup.check(ViewIds.defaultSelectionSecondRadio);
+                settingsFormBinding2.radioGroup.check(R.id.defaultSelectionSecondRadio);
             }
         } else {
             SettingsFormBinding settingsFormBinding3 = this.binding;
@@ -166,7 +163,7 @@ public final class ListSettings extends AppCompatActivity {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 settingsFormBinding3 = null;
             }
-            settingsFormBinding3.radioGroup.check(ViewIds.defaultSelectionFirstRadio);
+            settingsFormBinding3.radioGroup.check(R.id.defaultSelectionFirstRadio);
         }
         SettingsFormBinding settingsFormBinding4 = this.binding;
         if (settingsFormBinding4 == null) {
@@ -184,9 +181,9 @@ public final class ListSettings extends AppCompatActivity {
         Intrinsics.checkNotNullParameter(group, "group");
         SharedPreferences.Editor editor = sharedPreferences.edit();
         // A checked id that matches neither radio button still commits an editor with no changes.
-        if (checkedId == ViewIds.defaultSelectionFirstRadio) {
+        if (checkedId == R.id.defaultSelectionFirstRadio) {
             editor.putInt("defaultSelection", 0);
-        } else if (checkedId == ViewIds.defaultSelectionSecondRadio) {
+        } else if (checkedId == R.id.defaultSelectionSecondRadio) {
             editor.putInt("defaultSelection", 1);
         }
         editor.apply();
@@ -197,7 +194,7 @@ public final class ListSettings extends AppCompatActivity {
         // NumberFormatException. Matching uses exact float equality: "14" and "14.0" both match
         // 14.0f. No match selects position 0.
         float fontSize = pref.getFloat("fontSizeFloat", 14.0f);
-        String[] fontSizeArray = getResources().getStringArray(LayoutIds.fontSizes);
+        String[] fontSizeArray = getResources().getStringArray(R.array.fontSizes);
         Intrinsics.checkNotNullExpressionValue(fontSizeArray, "getStringArray(...)");
         int length = fontSizeArray.length;
         int selectedPosition = 0;
@@ -232,14 +229,14 @@ public final class ListSettings extends AppCompatActivity {
         }
         // The switch is set before its listener exists, so the stored value is not rewritten.
         // Visibility is therefore synced by hand on the next line.
-        settingsFormBinding.includedRow.formulaInRowSwitch.setChecked(formulaInRow);
+        settingsFormBinding.includedRow.checkBox2.setChecked(formulaInRow);
         setFormulaOptionsVisible(formulaInRow);
         SettingsFormBinding settingsFormBinding2 = this.binding;
         if (settingsFormBinding2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             settingsFormBinding2 = null;
         }
-        settingsFormBinding2.includedRow.formulaInRowSwitch.setOnCheckedChangeListener((button, checked) ->
+        settingsFormBinding2.includedRow.checkBox2.setOnCheckedChangeListener((button, checked) ->
                 onFormulaInRowChanged(this, pref, button, checked)
         );
     }
@@ -266,20 +263,20 @@ public final class ListSettings extends AppCompatActivity {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 settingsFormBinding2 = null;
             }
-            settingsFormBinding2.includedRow.formulaWidthSeekBar.setVisibility(0);
+            settingsFormBinding2.includedRow.seekBar2.setVisibility(0);
             SettingsFormBinding settingsFormBinding3 = this.binding;
             if (settingsFormBinding3 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 settingsFormBinding3 = null;
             }
-            settingsFormBinding3.includedRow.formulaWidthLabel.setVisibility(0);
+            settingsFormBinding3.includedRow.textView4.setVisibility(0);
             SettingsFormBinding settingsFormBinding4 = this.binding;
             if (settingsFormBinding4 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
             } else {
                 settingsFormBinding = settingsFormBinding4;
             }
-            settingsFormBinding.includedRow.formulaWidthDescription.setVisibility(0);
+            settingsFormBinding.includedRow.textView5.setVisibility(0);
             return;
         }
         SettingsFormBinding settingsFormBinding5 = this.binding;
@@ -287,27 +284,27 @@ public final class ListSettings extends AppCompatActivity {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             settingsFormBinding5 = null;
         }
-        settingsFormBinding5.includedRow.formulaWidthSeekBar.setVisibility(8);
+        settingsFormBinding5.includedRow.seekBar2.setVisibility(8);
         SettingsFormBinding settingsFormBinding6 = this.binding;
         if (settingsFormBinding6 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             settingsFormBinding6 = null;
         }
-        settingsFormBinding6.includedRow.formulaWidthLabel.setVisibility(8);
+        settingsFormBinding6.includedRow.textView4.setVisibility(8);
         SettingsFormBinding settingsFormBinding7 = this.binding;
         if (settingsFormBinding7 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
         } else {
             settingsFormBinding = settingsFormBinding7;
         }
-        settingsFormBinding.includedRow.formulaWidthDescription.setVisibility(8);
+        settingsFormBinding.includedRow.textView5.setVisibility(8);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Runs before inflation, so the views created below pick up the applied theme.
-        CalcList.Companion.applyTheme(this);
+        CalcList.Companion.applySelectedTheme(this);
         SettingsFormBinding settingsFormBinding = SettingsFormBinding.inflate(getLayoutInflater());
         // Every setup method below dereferences binding and throws if it is used before this
         // assignment.
@@ -325,14 +322,14 @@ public final class ListSettings extends AppCompatActivity {
         }
         ConstraintLayout mainRoot = settingsFormBinding2.mainRoot;
         Intrinsics.checkNotNullExpressionValue(mainRoot, "mainRoot");
-        InsetsOverlay.applyInsetOverlays(mainRoot, ThemeAttributes.resolveThemeAttr(this, e.a_2.w),
-                ThemeAttributes.resolveThemeAttr(this, AttrIds.insetBackgroundColor));
-        androidx.appcompat.app.a_2 supportActionBar = U0();
+        InsetsOverlay.applyInsetOverlays(mainRoot, ThemeAttributes.resolveThemeAttr(this, androidx.appcompat.R.attr.colorPrimaryDark),
+                ThemeAttributes.resolveThemeAttr(this, R.attr.insetOverlayColor));
+        androidx.appcompat.app.ActionBar supportActionBar = getSupportActionBar();
         Intrinsics.checkNotNull(supportActionBar);
-        supportActionBar.s(true);
-        androidx.appcompat.app.a_2 supportActionBar2 = U0();
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
+        androidx.appcompat.app.ActionBar supportActionBar2 = getSupportActionBar();
         Intrinsics.checkNotNull(supportActionBar2);
-        supportActionBar2.z(getString(StringIds.settingsTitle));
+        supportActionBar2.setTitle(getString(R.string.settingsTitle));
         // Mode 0 is MODE_PRIVATE. The same preference object is passed to every setup method and
         // listener on this screen.
         SharedPreferences sharedPreferences = getSharedPreferences("CalcListPreference", 0);
@@ -351,7 +348,7 @@ public final class ListSettings extends AppCompatActivity {
         Intrinsics.checkNotNullParameter(item, "item");
         // Every menu item is reported as consumed, whether or not it is the home item.
         if (item.getItemId() == android.R.id.home) {
-            d().k();
+            getOnBackPressedDispatcher().onBackPressed();
             return true;
         }
         return true;

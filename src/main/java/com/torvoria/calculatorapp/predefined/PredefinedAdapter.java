@@ -3,9 +3,7 @@ package com.torvoria.calculatorapp.predefined;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
-import app.res.AttrIds;
-import app.res.LayoutIds;
-import app.res.ViewIds;
+import com.torvoria.calculatorapp.R;
 import app.ui.DimensionUtils;
 
 import calc.format.ExpressionFormatter;
@@ -92,52 +90,52 @@ public final class PredefinedAdapter extends RecyclerView.Adapter implements Fil
         public RowViewHolder(View view) {
             super(view);
             Intrinsics.checkNotNullParameter(view, "itemView");
-            View checkBoxView = view.findViewById(ViewIds.checkBox);
+            View checkBoxView = view.findViewById(R.id.checkBox);
             Intrinsics.checkNotNullExpressionValue(checkBoxView, "findViewById(...)");
             this.checkBox = (CheckBox) checkBoxView;
-            View nameTextView = view.findViewById(ViewIds.nameText);
+            View nameTextView = view.findViewById(R.id.nameText);
             Intrinsics.checkNotNullExpressionValue(nameTextView, "findViewById(...)");
             this.nameView = (TextView) nameTextView;
-            View noteTextView = view.findViewById(ViewIds.noteText);
+            View noteTextView = view.findViewById(R.id.noteText);
             Intrinsics.checkNotNullExpressionValue(noteTextView, "findViewById(...)");
             this.noteView = (TextView) noteTextView;
-            View resultTextView = view.findViewById(ViewIds.resultText);
+            View resultTextView = view.findViewById(R.id.resultText);
             Intrinsics.checkNotNullExpressionValue(resultTextView, "findViewById(...)");
             this.resultView = (TextView) resultTextView;
-            View typeTextView = view.findViewById(ViewIds.typeText);
+            View typeTextView = view.findViewById(R.id.typeText);
             Intrinsics.checkNotNullExpressionValue(typeTextView, "findViewById(...)");
             this.typeView = (TextView) typeTextView;
-            View formulaTextView = view.findViewById(ViewIds.formulaText);
+            View formulaTextView = view.findViewById(R.id.formulaText);
             Intrinsics.checkNotNullExpressionValue(formulaTextView, "findViewById(...)");
             this.formulaView = (TextView) formulaTextView;
-            View columnGuidelineView = view.findViewById(ViewIds.columnGuideline);
+            View columnGuidelineView = view.findViewById(R.id.columnGuideline);
             Intrinsics.checkNotNullExpressionValue(columnGuidelineView, "findViewById(...)");
             this.columnGuideline = (Guideline) columnGuidelineView;
-            View formulaGuidelineView = view.findViewById(ViewIds.formulaGuideline);
+            View formulaGuidelineView = view.findViewById(R.id.formulaGuideline);
             Intrinsics.checkNotNullExpressionValue(formulaGuidelineView, "findViewById(...)");
             this.formulaGuideline = (Guideline) formulaGuidelineView;
-            View labelTextView = view.findViewById(ViewIds.labelText);
+            View labelTextView = view.findViewById(R.id.labelText);
             Intrinsics.checkNotNullExpressionValue(labelTextView, "findViewById(...)");
             this.labelView = (TextView) labelTextView;
-            View deleteButtonView = view.findViewById(ViewIds.deleteButton);
+            View deleteButtonView = view.findViewById(R.id.deleteButton);
             Intrinsics.checkNotNullExpressionValue(deleteButtonView, "findViewById(...)");
             this.deleteButton = (Button) deleteButtonView;
-            View moveButtonView = view.findViewById(ViewIds.moveButton);
+            View moveButtonView = view.findViewById(R.id.moveButton);
             Intrinsics.checkNotNullExpressionValue(moveButtonView, "findViewById(...)");
             this.moveButton = (Button) moveButtonView;
-            View rowContainerView = view.findViewById(ViewIds.rowContainer);
+            View rowContainerView = view.findViewById(R.id.rowContainer);
             Intrinsics.checkNotNullExpressionValue(rowContainerView, "findViewById(...)");
             this.rowContainer = rowContainerView;
-            View selectedBadgeView = view.findViewById(ViewIds.selectedBadge);
+            View selectedBadgeView = view.findViewById(R.id.selectedBadge);
             Intrinsics.checkNotNullExpressionValue(selectedBadgeView, "findViewById(...)");
             this.selectedBadge = selectedBadgeView;
-            View infoPanelView = view.findViewById(ViewIds.infoPanel);
+            View infoPanelView = view.findViewById(R.id.infoPanel);
             Intrinsics.checkNotNullExpressionValue(infoPanelView, "findViewById(...)");
             this.infoPanel = infoPanelView;
-            View menuPanelView = view.findViewById(ViewIds.menuPanel);
+            View menuPanelView = view.findViewById(R.id.menuPanel);
             Intrinsics.checkNotNullExpressionValue(menuPanelView, "findViewById(...)");
             this.menuPanel = menuPanelView;
-            View placeholderView = view.findViewById(ViewIds.placeholder);
+            View placeholderView = view.findViewById(R.id.placeholder);
             Intrinsics.checkNotNullExpressionValue(placeholderView, "findViewById(...)");
             this.placeholder = placeholderView;
         }
@@ -277,11 +275,11 @@ public final class PredefinedAdapter extends RecyclerView.Adapter implements Fil
         Resources.Theme theme = context.getTheme();
         Intrinsics.checkNotNullExpressionValue(theme, "getTheme(...)");
         TypedValue typedValue = new TypedValue();
-        theme.resolveAttribute(AttrIds.themeColor, typedValue, true);
+        theme.resolveAttribute(R.attr.themeColor, typedValue, true);
         this.themeColor = Integer.valueOf(typedValue.data);
         SharedPreferences sharedPreferences = context.getSharedPreferences("CalcListPreference", 0);
-        DimensionUtils.Companion companion = DimensionUtils.Companion;
-        float density = companion.getDensity(context);
+        DimensionUtils.DimensionConverter companion = DimensionUtils.companion;
+        float density = companion.getScreenWidthDp(context);
         float minWidth = (float) 52;
         float minPercent = minWidth / density;
         float columnWidth = sharedPreferences.getFloat("columnWidthPercentFloat", 720.0f) / 1000.0f;
@@ -318,12 +316,12 @@ public final class PredefinedAdapter extends RecyclerView.Adapter implements Fil
      * then dispatch an action.
      */
     private static final void handleRowClick(PredefinedAdapter predefinedAdapter, RowViewHolder rowViewHolder, View view) {
-        predefinedAdapter.selectedRowIds.remove((Object) ((CalcItem) predefinedAdapter.rows.get(rowViewHolder.k())).getId());
+        predefinedAdapter.selectedRowIds.remove((Object) ((CalcItem) predefinedAdapter.rows.get(rowViewHolder.getAdapterPosition())).getId());
         int id = view.getId();
-        if (id == ViewIds.deleteButton) {
-            predefinedAdapter.deleteRow(rowViewHolder.k());
-        } else if (id == ViewIds.moveButton) {
-            predefinedAdapter.m(rowViewHolder.k());
+        if (id == R.id.deleteButton) {
+            predefinedAdapter.deleteRow(rowViewHolder.getAdapterPosition());
+        } else if (id == R.id.moveButton) {
+            predefinedAdapter.notifyItemChanged(rowViewHolder.getAdapterPosition());
         }
     }
 
@@ -342,10 +340,10 @@ public final class PredefinedAdapter extends RecyclerView.Adapter implements Fil
     private final void filterRows(CharSequence charSequence) {
         RealmResults<CalcItem> results;
         if (charSequence == null || charSequence.length() == 0) {
-            results = this.realm.where(CalcItem.class).n("calculator.id", this.calcId).B("position").findAll();
+            results = this.realm.where(CalcItem.class).equalTo("calculator.id", this.calcId).sort("position").findAll();
             Intrinsics.checkNotNullExpressionValue(results, "findAll(...)");
         } else {
-            results = this.realm.where(CalcItem.class).n("calculator.id", this.calcId).d("note", charSequence.toString(), Case.INSENSITIVE).B("position").findAll();
+            results = this.realm.where(CalcItem.class).equalTo("calculator.id", this.calcId).contains("note", charSequence.toString(), Case.INSENSITIVE).sort("position").findAll();
             Intrinsics.checkNotNullExpressionValue(results, "findAll(...)");
         }
         updateResults(results);
@@ -355,7 +353,7 @@ public final class PredefinedAdapter extends RecyclerView.Adapter implements Fil
      * Produces, for example, "[L3]" for row number 3.
      */
     private final String rowLabel(CalcItem calcItem) {
-        ExpressionFormatter.Companion formatter = ExpressionFormatter.Companion;
+        ExpressionFormatter.Formatter formatter = ExpressionFormatter.formatter;
         return "[L" + formatter.getRowNumber(calcItem) + "]";
     }
 
@@ -371,7 +369,7 @@ public final class PredefinedAdapter extends RecyclerView.Adapter implements Fil
         Intrinsics.checkNotNullParameter(compoundButton, "<unused var>");
         OnItemCheckedListener onItemCheckedListener = predefinedAdapter.listener;
         if (onItemCheckedListener != null) {
-            onItemCheckedListener.onItemChecked(((CalcItem) predefinedAdapter.rows.get(rowViewHolder.k())).getId(), isChecked);
+            onItemCheckedListener.onItemChecked(((CalcItem) predefinedAdapter.rows.get(rowViewHolder.getAdapterPosition())).getId(), isChecked);
         }
     }
 
@@ -385,7 +383,7 @@ public final class PredefinedAdapter extends RecyclerView.Adapter implements Fil
         if (calcItem != null) {
             Realm itemRealm = calcItem.getRealm();
             if (itemRealm != null) {
-                itemRealm.i0(transactionRealm -> removeRow(this, i, transactionRealm));
+                itemRealm.executeTransaction(transactionRealm -> removeRow(this, i, transactionRealm));
             }
         }
     }
@@ -396,8 +394,8 @@ public final class PredefinedAdapter extends RecyclerView.Adapter implements Fil
     private static final void removeRow(PredefinedAdapter predefinedAdapter, int i, Realm realm) {
         RealmResults<CalcItem> results = predefinedAdapter.rows;
         Intrinsics.checkNotNull(results);
-        results.remove(i);
-        predefinedAdapter.t(i);
+        results.get(i).deleteFromRealm();
+        predefinedAdapter.notifyItemRemoved(i);
     }
 
     /**
@@ -406,7 +404,7 @@ public final class PredefinedAdapter extends RecyclerView.Adapter implements Fil
      * checks may hide some of them again, so this must run before those checks.
      */
     private final void updateRowVisibility(CalcItem calcItem, RowViewHolder rowViewHolder) {
-        if (calcItem.getOperator() == -2) {
+        if (calcItem.getType() == -2) {
             rowViewHolder.getCheckBox().setVisibility(8);
             rowViewHolder.getLabelView().setVisibility(8);
             rowViewHolder.getTypeView().setVisibility(8);
@@ -415,7 +413,7 @@ public final class PredefinedAdapter extends RecyclerView.Adapter implements Fil
             rowViewHolder.getMenuPanel().setVisibility(8);
             return;
         }
-        if (!calcItem.isReference()) {
+        if (!calcItem.getPredefined()) {
             rowViewHolder.getCheckBox().setVisibility(0);
         } else {
             rowViewHolder.getCheckBox().setVisibility(8);
@@ -433,12 +431,12 @@ public final class PredefinedAdapter extends RecyclerView.Adapter implements Fil
      * the result is blank.
      */
     private final void updateResultText(CalcItem calcItem, RowViewHolder rowViewHolder) {
-        ExpressionFormatter.Companion formatter = ExpressionFormatter.Companion;
+        ExpressionFormatter.Formatter formatter = ExpressionFormatter.formatter;
         // The precision passed to formatting matches the digit count decimalFormat uses for the
         // result.
         String formula = formatter.formatWithPrecision(calcItem.getRealm(), calcItem, this.decimalFormat.getMaximumFractionDigits());
         String text;
-        if (StringsKt.D(formula, "#InfiniteLoop!", false, 2, (Object) null)) {
+        if (StringsKt.contains(formula, "#InfiniteLoop!", false)) {
             rowViewHolder.getResultView().setText("#InfiniteLoop!");
             return;
         }
@@ -468,7 +466,7 @@ public final class PredefinedAdapter extends RecyclerView.Adapter implements Fil
         CalcItem calcItem = (CalcItem) this.rows.get(position);
         if (calcItem != null) {
             // Reference items show the placeholder in place of the checkbox.
-            if (calcItem.isReference()) {
+            if (calcItem.getPredefined()) {
                 rowViewHolder.getCheckBox().setVisibility(8);
                 rowViewHolder.getPlaceholder().setVisibility(0);
             } else {
@@ -483,14 +481,14 @@ public final class PredefinedAdapter extends RecyclerView.Adapter implements Fil
             }
             RealmResults<Calculator> calculators = calcItem.getCalculators();
             Intrinsics.checkNotNull(calculators);
-            Calculator calculator = (Calculator) calculators.A().r();
+            Calculator calculator = (Calculator) calculators.where().findFirst();
             TextView nameView = rowViewHolder.getNameView();
             // Throws when the item has no calculator.
             Intrinsics.checkNotNull(calculator);
-            nameView.setText(calculator.getName());
+            nameView.setText(calculator.getTitle());
             rowViewHolder.getLabelView().setText(rowLabel(calcItem));
             rowViewHolder.getNoteView().setTextSize(this.fontSize.floatValue());
-            if (calcItem.isReference()) {
+            if (calcItem.getPredefined()) {
                 // Reference items show the note reached through resolveRowText; a null result
                 // leaves the view empty.
                 rowViewHolder.getNoteView().setText(PredefinedList.rowResolver.resolveRowText(calcItem));
@@ -498,14 +496,14 @@ public final class PredefinedAdapter extends RecyclerView.Adapter implements Fil
                 rowViewHolder.getNoteView().setText(calcItem.getNote());
             }
             rowViewHolder.getTypeView().setTextSize(this.fontSize.floatValue());
-            ExpressionFormatter.Companion formatter = ExpressionFormatter.Companion;
-            rowViewHolder.getTypeView().setText(formatter.operatorSymbol(calcItem.getOperator()));
+            ExpressionFormatter.Formatter formatter = ExpressionFormatter.formatter;
+            rowViewHolder.getTypeView().setText(formatter.xt_fnc_operatorSymbol(calcItem.getType()));
             rowViewHolder.getResultView().setTextSize(this.fontSize.floatValue());
             rowViewHolder.getFormulaView().setTextSize(this.fontSize.floatValue());
             Boolean showFormula = this.formulaInRow;
             Intrinsics.checkNotNull(showFormula);
             // Operator -1 rows never show the formula, even with formulaInRow on.
-            if (showFormula.booleanValue() && calcItem.getOperator() != -1) {
+            if (showFormula.booleanValue() && calcItem.getType() != -1) {
                 rowViewHolder.getFormulaView().setText(formatter.formatHighlighted(calcItem, this.context));
                 rowViewHolder.getFormulaView().setVisibility(0);
             } else {
@@ -555,7 +553,7 @@ public final class PredefinedAdapter extends RecyclerView.Adapter implements Fil
     public RowViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         Intrinsics.checkNotNullParameter(viewGroup, "parent");
         // attachToRoot is false because RecyclerView adds the view itself.
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(LayoutIds.predefinedRow, viewGroup, false);
+        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.predefinedRow, viewGroup, false);
         Intrinsics.checkNotNull(inflate);
         return new RowViewHolder(inflate);
     }

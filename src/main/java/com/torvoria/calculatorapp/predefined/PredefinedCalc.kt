@@ -15,10 +15,10 @@ import app.binding.ButtonListBinding
 import io.realm.Realm
 import io.realm.RealmResults
 import model.Calculator
-import app.res.AttrIds
-import res.MenuIds
-import res.StringIds
-import res.ViewIds
+import com.torvoria.calculatorapp.R.attr as AttrIds
+import com.torvoria.calculatorapp.R.menu as MenuIds
+import com.torvoria.calculatorapp.R.string as StringIds
+import com.torvoria.calculatorapp.R.id as ViewIds
 import app.ui.InsetsOverlay
 import app.ui.ThemeAttributes
 
@@ -40,8 +40,8 @@ class PredefinedCalc : AppCompatActivity(), SearchableItemAdapter.ItemSelectList
 
     private fun setupSearchView(searchView: SearchView) {
         searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
-            override fun b(newText: String?): Boolean = false
-            override fun a(query: String?): Boolean {
+            override fun onQueryTextChange(newText: String?): Boolean = false
+            override fun onQueryTextSubmit(query: String?): Boolean {
                 adapter.filter.filter(query)
                 return true
             }
@@ -60,7 +60,7 @@ class PredefinedCalc : AppCompatActivity(), SearchableItemAdapter.ItemSelectList
     }
 
     /**
-     * Merges returned keys into selectedItems without duplicates, even when the child was
+     * Replaces selectedItems with the returned keys (the whole selection), even when the child was
      * cancelled. A result is sent back only on RESULT_OK. An empty selection returns RESULT_OK
      * with no data.
      */
@@ -68,6 +68,8 @@ class PredefinedCalc : AppCompatActivity(), SearchableItemAdapter.ItemSelectList
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 1000 && data != null) {
             data.getStringArrayListExtra("itemToInsert")?.let { first ->
+                // a new list, so that keys the child unticked are dropped
+                selectedItems = arrayListOf()
                 for (key in first) {
                     if (!selectedItems.contains(key)) {
                         selectedItems.add(key)
@@ -98,9 +100,9 @@ class PredefinedCalc : AppCompatActivity(), SearchableItemAdapter.ItemSelectList
         setContentView(binding.root)
 
         InsetsOverlay.applyInsetOverlays(
-            mainRoot = binding.mainRoot,
-            statusBarColor = ThemeAttributes.resolveThemeAttr(this, e.a_2.w),
-            navBarColor = ThemeAttributes.resolveThemeAttr(this, AttrIds.navBarColor)
+            binding.mainRoot,
+            ThemeAttributes.resolveThemeAttr(this, androidx.appcompat.R.attr.colorPrimaryDark),
+            ThemeAttributes.resolveThemeAttr(this, AttrIds.insetOverlayColor)
         )
 
         // Throws if the applied theme has no action bar.
@@ -111,11 +113,11 @@ class PredefinedCalc : AppCompatActivity(), SearchableItemAdapter.ItemSelectList
         // the adapter must not outlive it.
         val config = calcList.createInMemoryConfiguration()
         realm = Realm.getInstance(config)
-        realm!!.G()
-        calculators = realm!!.u0(Calculator::class.java).B("position")
-            .p()
+        realm!!.refresh()
+        calculators = realm!!.where(Calculator::class.java).sort("position")
+            .findAll()
         adapter = SearchableItemAdapter(realm!!, calculators)
-        adapter.setListener(this)
+        adapter.setItemSelectListener(this)
 
         binding.itemRow.extraView.visibility = View.GONE
         binding.recyclerView.layoutManager = LinearLayoutManager(this)
@@ -150,7 +152,7 @@ class PredefinedCalc : AppCompatActivity(), SearchableItemAdapter.ItemSelectList
      * Returns true for every item, so no menu item reaches the default handling.
      */
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        if (item.itemId == android.R.id.home) onBackPressedDispatcher.k()
+        if (item.itemId == android.R.id.home) onBackPressedDispatcher.onBackPressed()
         return true
     }
 

@@ -4,10 +4,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import app.binding.ButtonListBinding;
-import app.res.AttrIds;
-import app.res.MenuIds;
-import app.res.StringIds;
-import app.res.ViewIds;
+import com.torvoria.calculatorapp.R;
 import app.ui.InsetsOverlay;
 import app.ui.ThemeAttributes;
 
@@ -69,13 +66,13 @@ public final class PredefinedList extends AppCompatActivity implements Predefine
             Intrinsics.checkNotNullExpressionValue(it, "iterator(...)");
             while (it.hasNext()) {
                 Row next = it.next();
-                RealmList<CalcItem> items = next.getItems();
+                RealmResults<CalcItem> items = next.getOperands();
                 Intrinsics.checkNotNull(items);
                 if (!items.isEmpty()) {
-                    Object first = next.getItems().first();
+                    Object first = next.getOperands().first();
                     Intrinsics.checkNotNull(first);
                     CalcItem firstItem = (CalcItem) first;
-                    if (firstItem.isReference()) {
+                    if (firstItem.getPredefined()) {
                         return resolveRowText(firstItem);
                     }
                     return firstItem.getNote();
@@ -125,8 +122,8 @@ public final class PredefinedList extends AppCompatActivity implements Predefine
         }
         sb.append(ids.size());
         sb.append(' ');
-        sb.append(getString(StringIds.selectedSuffix));
-        actionBar.z(sb.toString());
+        sb.append(getString(R.string.selectedSuffix));
+        actionBar.setTitle(sb.toString());
     }
 
     @Override
@@ -151,10 +148,10 @@ public final class PredefinedList extends AppCompatActivity implements Predefine
         }
         ConstraintLayout constraintLayout = rootBinding.mainRoot;
         Intrinsics.checkNotNullExpressionValue(constraintLayout, "mainRoot");
-        InsetsOverlay.applyInsetOverlays(constraintLayout, ThemeAttributes.resolveThemeAttr(this, e.a_2.w), ThemeAttributes.resolveThemeAttr(this, AttrIds.overlayColor));
+        InsetsOverlay.applyInsetOverlays(constraintLayout, ThemeAttributes.resolveThemeAttr(this, androidx.appcompat.R.attr.colorPrimaryDark), ThemeAttributes.resolveThemeAttr(this, R.attr.insetOverlayColor));
         ActionBar actionBar = getSupportActionBar();
         Intrinsics.checkNotNull(actionBar);
-        actionBar.s(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         // Must be opened before the query and the adapter below, which both use this instance;
         // onDestroy closes it.
         this.realm = Realm.getInstance(companion.createInMemoryConfiguration());
@@ -167,10 +164,10 @@ public final class PredefinedList extends AppCompatActivity implements Predefine
         updateSelectionTitle();
         Realm refreshRealm = this.realm;
         Intrinsics.checkNotNull(refreshRealm);
-        refreshRealm.G();
+        refreshRealm.refresh();
         Realm queryRealm = this.realm;
         Intrinsics.checkNotNull(queryRealm);
-        RealmResults<CalcItem> results = queryRealm.where(CalcItem.class).n("calculator.id", calcId).B("position").findAll();
+        RealmResults<CalcItem> results = queryRealm.where(CalcItem.class).equalTo("calculator.id", calcId).sort("position").findAll();
         Intrinsics.checkNotNull(results);
         // calcId is only checked for null after this query has already run with it.
         updateEmptyViews(results.size());
@@ -225,7 +222,7 @@ public final class PredefinedList extends AppCompatActivity implements Predefine
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(MenuIds.predefinedListMenu, menu);
+        getMenuInflater().inflate(R.menu.predefinedListMenu, menu);
         return true;
     }
 
@@ -255,7 +252,7 @@ public final class PredefinedList extends AppCompatActivity implements Predefine
             intent.putStringArrayListExtra("itemToInsert", resultIds);
             setResult(0, intent);
             finish();
-        } else if (menuItem.getItemId() == ViewIds.actionDone) {
+        } else if (menuItem.getItemId() == R.id.actionDone) {
             Intent intent2 = new Intent();
             ArrayList<String> currentIds = this.idToInsert;
             ArrayList<String> resultIds;

@@ -1,9 +1,8 @@
 package com.torvoria.calculatorapp.predefined;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
-import res.Ids;
-import res.Layouts;
+import com.torvoria.calculatorapp.R;
 
 import model.Calculator;
 
@@ -32,8 +31,8 @@ public final class SearchableItemAdapter extends RecyclerView.Adapter<Searchable
     private RealmResults<Calculator> items;
 
     public SearchableItemAdapter(Realm realm, RealmResults<Calculator> data) {
-        Checks.checkNotNullParameter(realm, "realm");
-        Checks.checkNotNullParameter(data, "data");
+        Intrinsics.checkNotNullParameter(realm, "realm");
+        Intrinsics.checkNotNullParameter(data, "data");
         this.realm = realm;
         items = data;
     }
@@ -48,14 +47,14 @@ public final class SearchableItemAdapter extends RecyclerView.Adapter<Searchable
         if (str == null || str.length() == 0) {
             // If any step of the query chain gives null, results stays null and updateItems keeps
             // the current list.
-            RealmQuery query = realm.u0(Calculator.class);
-            RealmQuery sorted = query != null ? query.B("position") : null;
-            results = sorted != null ? sorted.p() : null;
+            RealmQuery query = realm.where(Calculator.class);
+            RealmQuery sorted = query != null ? query.sort("position") : null;
+            results = sorted != null ? sorted.findAll() : null;
         } else {
-            RealmQuery query = realm.u0(Calculator.class);
-            RealmQuery matching = query != null ? query.d("title", str.toString(), Case.INSENSITIVE) : null;
-            RealmQuery sorted = matching != null ? matching.B("position") : null;
-            results = sorted != null ? sorted.p() : null;
+            RealmQuery query = realm.where(Calculator.class);
+            RealmQuery matching = query != null ? query.contains("title", str.toString(), Case.INSENSITIVE) : null;
+            RealmQuery sorted = matching != null ? matching.sort("position") : null;
+            results = sorted != null ? sorted.findAll() : null;
         }
         updateItems(results);
     }
@@ -67,18 +66,18 @@ public final class SearchableItemAdapter extends RecyclerView.Adapter<Searchable
             // The item is looked up in the current items when the click happens, so after
             // updateItems it resolves against the new results. Clicks are ignored while no
             // listener is set.
-            Object item = results.get(viewHolder.k());
-            Checks.checkNotNull(item);
+            Object item = results.get(viewHolder.getAdapterPosition());
+            Intrinsics.checkNotNull(item);
             listener.onItemSelected(((Calculator) item).getId());
         }
     }
 
 
     public void bindItem(ItemViewHolder p0, int p1) {
-        Checks.checkNotNullParameter(p0, "p0");
+        Intrinsics.checkNotNullParameter(p0, "p0");
         RealmResults results = items;
         Object item = results.get(p1);
-        Checks.checkNotNull(item);
+        Intrinsics.checkNotNull(item);
         p0.getTitleView().setText(((Calculator) item).getTitle());
         SearchableItemAdapter adapter = this;
         // The listener is set again on every bind, so a recycled view never keeps the handler from
@@ -89,11 +88,11 @@ public final class SearchableItemAdapter extends RecyclerView.Adapter<Searchable
 
     @Override
     public ItemViewHolder onCreateViewHolder(ViewGroup p0, int p1) {
-        Checks.checkNotNullParameter(p0, "p0");
+        Intrinsics.checkNotNullParameter(p0, "p0");
         LayoutInflater from = LayoutInflater.from(p0.getContext());
         // attachToRoot is false because RecyclerView attaches the view itself.
-        View view = from.inflate(Layouts.predefinedItem, p0, false);
-        Checks.checkNotNull(view);
+        View view = from.inflate(R.layout.predefinedItem, p0, false);
+        Intrinsics.checkNotNull(view);
         return new ItemViewHolder(view);
     }
 
@@ -133,10 +132,10 @@ public final class SearchableItemAdapter extends RecyclerView.Adapter<Searchable
 
         public ItemViewHolder(View view) {
             super(view);
-            Checks.checkNotNullParameter(view, "itemView");
+            Intrinsics.checkNotNullParameter(view, "itemView");
             // The inflated layout must contain Ids.itemTitle.
-            View titleView = view.findViewById(Ids.itemTitle);
-            Checks.checkNotNullExpressionValue(titleView, "findViewById(...)");
+            View titleView = view.findViewById(R.id.itemTitle);
+            Intrinsics.checkNotNullExpressionValue(titleView, "findViewById(...)");
             this.titleView = (TextView) titleView;
         }
 
@@ -149,7 +148,7 @@ public final class SearchableItemAdapter extends RecyclerView.Adapter<Searchable
         private final SearchableItemAdapter adapter;
 
         public ItemFilter(SearchableItemAdapter adapter) {
-            Checks.checkNotNullParameter(adapter, "adapter");
+            Intrinsics.checkNotNullParameter(adapter, "adapter");
             this.adapter = adapter;
         }
 

@@ -5,15 +5,16 @@ import android.os.Bundle
 import android.util.TypedValue
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.torvoria.calculatorapp.CalcList
 import com.torvoria.calculatorapp.list_calc.ListCalcActivity
 import app.binding.ModeSelectionBinding
-import app.res.AttrIds
-import app.res.DrawableIds
-import res.StringIds
-import res.ViewIds
+import com.torvoria.calculatorapp.R.attr as AttrIds
+import com.torvoria.calculatorapp.R.drawable as DrawableIds
+import com.torvoria.calculatorapp.R.string as StringIds
+import com.torvoria.calculatorapp.R.id as ViewIds
 import tipdata.TipItem
 import app.ui.InsetsOverlay
 import app.ui.ThemeAttributes
@@ -56,13 +57,13 @@ class CalcListTips : AppCompatActivity(), TipsAdapter.OnPageSelectedListener, Vi
 
         // A mode of 0 picks the regular icons. Any other mode picks the Alt set.
         if (mode != 0) {
-            t1.icon = w.b_2.e(this, DrawableIds.boardingTipOneIconAlt)
-            t2.icon = w.b_2.e(this, DrawableIds.tipOneIconAlt)
-            t3.icon = w.b_2.e(this, DrawableIds.boardingTipThreeIconAlt)
+            t1.icon = ContextCompat.getDrawable(this, DrawableIds.boardingTipOneIconAlt)
+            t2.icon = ContextCompat.getDrawable(this, DrawableIds.tipOneIconAlt)
+            t3.icon = ContextCompat.getDrawable(this, DrawableIds.boardingTipThreeIconAlt)
         } else {
-            t1.icon = w.b_2.e(this, DrawableIds.boardingTipOneIcon)
-            t2.icon = w.b_2.e(this, DrawableIds.tipOneIcon)
-            t3.icon = w.b_2.e(this, DrawableIds.boardingTipThreeIcon)
+            t1.icon = ContextCompat.getDrawable(this, DrawableIds.boardingTipOneIcon)
+            t2.icon = ContextCompat.getDrawable(this, DrawableIds.tipOneIcon)
+            t3.icon = ContextCompat.getDrawable(this, DrawableIds.boardingTipThreeIcon)
         }
 
         val tipItems: MutableList<TipItem?> = ArrayList()
@@ -71,8 +72,8 @@ class CalcListTips : AppCompatActivity(), TipsAdapter.OnPageSelectedListener, Vi
         tipItems.add(t3)
 
         // hide radio buttons in boarding
-        binding.radioTwo.visibility = View.GONE
-        binding.radioThree.visibility = View.GONE
+        binding.radio2.visibility = View.GONE
+        binding.radio3.visibility = View.GONE
         return tipItems
     }
 
@@ -90,17 +91,17 @@ class CalcListTips : AppCompatActivity(), TipsAdapter.OnPageSelectedListener, Vi
         t5.title = getString(StringIds.tipFive)
 
         if (mode != 0) {
-            t1.icon = w.b_2.e(this, DrawableIds.tipOneIconAlt)
-            t2.icon = w.b_2.e(this, DrawableIds.tipTwoIconAlt)
-            t3.icon = w.b_2.e(this, DrawableIds.tipThreeIconAlt)
-            t4.icon = w.b_2.e(this, DrawableIds.tipFourIconAlt)
-            t5.icon = w.b_2.e(this, DrawableIds.tipFiveIconAlt)
+            t1.icon = ContextCompat.getDrawable(this, DrawableIds.tipOneIconAlt)
+            t2.icon = ContextCompat.getDrawable(this, DrawableIds.tipTwoIconAlt)
+            t3.icon = ContextCompat.getDrawable(this, DrawableIds.tipThreeIconAlt)
+            t4.icon = ContextCompat.getDrawable(this, DrawableIds.tipFourIconAlt)
+            t5.icon = ContextCompat.getDrawable(this, DrawableIds.tipFiveIconAlt)
         } else {
-            t1.icon = w.b_2.e(this, DrawableIds.tipOneIcon)
-            t2.icon = w.b_2.e(this, DrawableIds.tipTwoIcon)
-            t3.icon = w.b_2.e(this, DrawableIds.tipThreeIcon)
-            t4.icon = w.b_2.e(this, DrawableIds.tipFourIcon)
-            t5.icon = w.b_2.e(this, DrawableIds.tipFiveIcon)
+            t1.icon = ContextCompat.getDrawable(this, DrawableIds.tipOneIcon)
+            t2.icon = ContextCompat.getDrawable(this, DrawableIds.tipTwoIcon)
+            t3.icon = ContextCompat.getDrawable(this, DrawableIds.tipThreeIcon)
+            t4.icon = ContextCompat.getDrawable(this, DrawableIds.tipFourIcon)
+            t5.icon = ContextCompat.getDrawable(this, DrawableIds.tipFiveIcon)
         }
 
         // main tip sequence
@@ -125,12 +126,12 @@ class CalcListTips : AppCompatActivity(), TipsAdapter.OnPageSelectedListener, Vi
         atLastPage = position >= total - 1
 
         if (atLastPage) {
-            if (isBoarding) binding.leftButton.text = getString(StringIds.finishBoardingLabel)
-            else binding.leftButton.text = getString(StringIds.finishLabel)
-            binding.leftButton.setTextColor(primaryColor)
+            if (isBoarding) binding.btnLeft.text = getString(StringIds.finishBoardingLabel)
+            else binding.btnLeft.text = getString(StringIds.finishLabel)
+            binding.btnLeft.setTextColor(primaryColor)
         } else {
-            binding.leftButton.text = getString(StringIds.nextLabel)
-            binding.leftButton.setTextColor(secondaryColor)
+            binding.btnLeft.text = getString(StringIds.nextLabel)
+            binding.btnLeft.setTextColor(secondaryColor)
         }
     }
 
@@ -141,11 +142,11 @@ class CalcListTips : AppCompatActivity(), TipsAdapter.OnPageSelectedListener, Vi
      */
     override fun onPageSelected(position: Int) {
         when (position) {
-            0 -> binding.radioFour.isChecked = true
-            1 -> binding.radioFive.isChecked = true
-            2 -> binding.radioOne.isChecked = true
-            3 -> binding.radioTwo.isChecked = true
-            4 -> binding.radioThree.isChecked = true
+            0 -> binding.radio4.isChecked = true
+            1 -> binding.radio5.isChecked = true
+            2 -> binding.radio1.isChecked = true
+            3 -> binding.radio2.isChecked = true
+            4 -> binding.radio3.isChecked = true
             else -> return
         }
         updateButtons(position)
@@ -171,8 +172,8 @@ class CalcListTips : AppCompatActivity(), TipsAdapter.OnPageSelectedListener, Vi
                 // Before the last page, the left button moves one page past the position read from
                 // the layout manager.
                 val lm = binding.recyclerView.layoutManager as LinearLayoutManager
-                val next = lm.e2() + 1
-                binding.recyclerView.D1(next)
+                val next = lm.findFirstVisibleItemPosition() + 1
+                binding.recyclerView.smoothScrollToPosition(next)
             }
 
             ViewIds.rightButton -> {
@@ -191,17 +192,19 @@ class CalcListTips : AppCompatActivity(), TipsAdapter.OnPageSelectedListener, Vi
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val sp = CalcList.applySelectedTheme(this)
+        // a value first: in Kotlin, CalcList.Companion.applySelectedTheme(..) names the nested class
+        val calcList = CalcList.Companion
+        val sp = calcList.applySelectedTheme(this)
         binding = ModeSelectionBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
         InsetsOverlay.applyInsetOverlays(
-            mainRoot = binding.mainRoot,
-            statusBarColor = ThemeAttributes.resolveThemeAttr(this, e.a_2.w),
-            navBarColor = ThemeAttributes.resolveThemeAttr(this, AttrIds.navBarColor)
+            binding.contentLayout,
+            ThemeAttributes.resolveThemeAttr(this, androidx.appcompat.R.attr.colorPrimaryDark),
+            ThemeAttributes.resolveThemeAttr(this, AttrIds.insetOverlayColor)
         )
 
-        supportActionBar?.k()
+        supportActionBar?.hide()
 
         // receive intent extra
         val intent = intent
@@ -215,7 +218,7 @@ class CalcListTips : AppCompatActivity(), TipsAdapter.OnPageSelectedListener, Vi
 
         // setup recycler
         val lm = LinearLayoutManager(this).apply {
-            G2(RecyclerView.HORIZONTAL)
+            orientation = RecyclerView.HORIZONTAL
         }
         // The layout manager must be set before the adapter. TipsAdapter casts it when it is
         // attached, and the cast throws on null.
@@ -227,11 +230,11 @@ class CalcListTips : AppCompatActivity(), TipsAdapter.OnPageSelectedListener, Vi
 
         // set right button label
         if (!isBoarding) {
-            binding.rightButton.text = getString(StringIds.dismissLabel)
+            binding.btnRight.text = getString(StringIds.dismissLabel)
         }
 
-        binding.leftButton.setOnClickListener(this)
-        binding.rightButton.setOnClickListener(this)
+        binding.btnLeft.setOnClickListener(this)
+        binding.btnRight.setOnClickListener(this)
 
         // radio group listener: scroll to the page of the checked radio button
         binding.radioGroup.setOnCheckedChangeListener { _, checkedId ->
@@ -243,7 +246,7 @@ class CalcListTips : AppCompatActivity(), TipsAdapter.OnPageSelectedListener, Vi
                 ViewIds.radioThree -> 4
                 else -> 0
             }
-            binding.recyclerView.D1(position)
+            binding.recyclerView.smoothScrollToPosition(position)
         }
     }
 }

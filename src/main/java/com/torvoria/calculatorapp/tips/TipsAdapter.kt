@@ -7,8 +7,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import res.LayoutIds
-import res.ViewIds
+import com.torvoria.calculatorapp.R.layout as LayoutIds
+import com.torvoria.calculatorapp.R.id as ViewIds
 import tipdata.TipItem
 
 /**
@@ -38,8 +38,8 @@ class TipsAdapter(private val tips: List<TipItem?>) : RecyclerView.Adapter<TipsA
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         super.onAttachedToRecyclerView(recyclerView)
         layoutManager = recyclerView.layoutManager as LinearLayoutManager
-        androidx.recyclerview.widget.m_2().b(recyclerView)
-        recyclerView.n(ScrollListener())
+        androidx.recyclerview.widget.PagerSnapHelper().attachToRecyclerView(recyclerView)
+        recyclerView.addOnScrollListener(ScrollListener())
     }
 
     /**
@@ -50,7 +50,7 @@ class TipsAdapter(private val tips: List<TipItem?>) : RecyclerView.Adapter<TipsA
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             super.onScrollStateChanged(recyclerView, newState)
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                val position = layoutManager!!.e2()
+                val position = layoutManager!!.findFirstVisibleItemPosition()
                 listener?.onPageSelected(position)
             }
         }
