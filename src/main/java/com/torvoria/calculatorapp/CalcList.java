@@ -31,6 +31,23 @@ public final class CalcList extends Application {
       new CalcDatabaseHelper(this).getWritableDatabase().close();
    }
 
+   // The Companion's members in static form, as Kotlin callers call them (what @JvmStatic gives).
+   public static int applySelectedTheme(Context context) {
+      return Companion.applySelectedTheme(context);
+   }
+
+   public static RealmConfiguration createInMemoryConfiguration() {
+      return Companion.createInMemoryConfiguration();
+   }
+
+   public static int getSelectedTheme(Context context) {
+      return Companion.getSelectedTheme(context);
+   }
+
+   public static int getLayoutMode(Context context) {
+      return Companion.getLayoutMode(context);
+   }
+
    public static final class Companion {
       private Companion() {
       }

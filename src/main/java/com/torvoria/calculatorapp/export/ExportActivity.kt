@@ -553,7 +553,7 @@ class ExportActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         // The theme is applied before the layout is inflated, so theme attributes resolve against
         // it.
-        (CalcList.Companion as CalcList.Companion).applySelectedTheme(this)
+        CalcList.applySelectedTheme(this)
 
         binding = ExportBinding.inflate(layoutInflater)
         setContentView(binding.root)
@@ -577,7 +577,7 @@ class ExportActivity : AppCompatActivity() {
         // "calcId", and findFirst()!! throws if no calculator matches.
         realm =
             if (inMemory)
-                (Realm.getInstance((CalcList.Companion as CalcList.Companion).createInMemoryConfiguration()))
+                (Realm.getInstance(CalcList.createInMemoryConfiguration()))
             else
                 Realm.getDefaultInstance()
         realm!!.refresh()

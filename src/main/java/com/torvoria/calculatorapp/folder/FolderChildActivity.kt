@@ -51,7 +51,7 @@ class FolderChildActivity : AppCompatActivity(),
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        (CalcList.Companion as CalcList.Companion).applySelectedTheme(this)
+        CalcList.applySelectedTheme(this)
 
         // Inflate ViewBinding
         binding = ActivityFolderChildBinding.inflate(layoutInflater)
@@ -89,7 +89,7 @@ class FolderChildActivity : AppCompatActivity(),
         menuInflater.inflate(R.menu.menu_home, menu)
         // Only one of the two layout toggles is shown at a time, chosen by the stored layout mode
         // (0 hides the linear action).
-        if ((CalcList.Companion as CalcList.Companion).getLayoutMode(this) == 0) {
+        if (CalcList.getLayoutMode(this) == 0) {
             menu?.findItem(R.id.action_linear)?.isVisible = false
         } else {
             menu?.findItem(R.id.action_grid)?.isVisible = false

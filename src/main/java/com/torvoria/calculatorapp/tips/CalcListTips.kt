@@ -192,9 +192,7 @@ class CalcListTips : AppCompatActivity(), TipsAdapter.OnPageSelectedListener, Vi
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // a value first: in Kotlin, CalcList.Companion.applySelectedTheme(..) names the nested class
-        val calcList = CalcList.Companion
-        val sp = calcList.applySelectedTheme(this)
+        val sp = CalcList.applySelectedTheme(this)
         binding = ModeSelectionBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
