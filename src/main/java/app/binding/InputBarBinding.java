@@ -1,12 +1,13 @@
 package app.binding;
 
-import app.res.ViewIds;
+import com.torvoria.calculatorapp.R;
 
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBindings;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
@@ -58,8 +59,8 @@ public final class InputBarBinding {
         // Any missing view breaks out to the error below.
         int id;
         missingId: {
-            id = ViewIds.inputBarField;
-            AppCompatEditText inputField = (AppCompatEditText) p0.a_2.a(rootView, id);
+            id = R.id.inputText;
+            AppCompatEditText inputField = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
             if (inputField == null) {
                 break missingId;
             }
@@ -67,26 +68,26 @@ public final class InputBarBinding {
             // container is the root itself, so it cannot be missing and needs no check.
             ConstraintLayout container = (ConstraintLayout) rootView;
 
-            id = ViewIds.inputBarButtonOne;
-            ImageButton buttonOne = (ImageButton) p0.a_2.a(rootView, id);
+            id = R.id.closeSearchButton;
+            ImageButton buttonOne = (ImageButton) ViewBindings.findChildViewById(rootView, id);
             if (buttonOne == null) {
                 break missingId;
             }
 
-            id = ViewIds.inputBarButtonTwo;
-            ImageButton buttonTwo = (ImageButton) p0.a_2.a(rootView, id);
+            id = R.id.previousMatchButton;
+            ImageButton buttonTwo = (ImageButton) ViewBindings.findChildViewById(rootView, id);
             if (buttonTwo == null) {
                 break missingId;
             }
 
-            id = ViewIds.inputBarButtonThree;
-            ImageButton buttonThree = (ImageButton) p0.a_2.a(rootView, id);
+            id = R.id.nextMatchButton;
+            ImageButton buttonThree = (ImageButton) ViewBindings.findChildViewById(rootView, id);
             if (buttonThree == null) {
                 break missingId;
             }
 
-            id = ViewIds.inputBarStatusText;
-            TextView statusText = (TextView) p0.a_2.a(rootView, id);
+            id = R.id.searchHeaderText;
+            TextView statusText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (statusText == null) {
                 break missingId;
             }

@@ -1,6 +1,6 @@
 package app.binding;
 
-import app.res.ViewIds;
+import com.torvoria.calculatorapp.R;
 
 import android.view.View;
 import android.widget.ImageButton;
@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBindings;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
@@ -76,38 +77,38 @@ public final class KeyboardScreenBinding {
     // Any missing view breaks out to the error below.
     int id;
     missingId: {
-      id = ViewIds.customKeyboard;
-      CustomKeyboardView customKeyboard = (CustomKeyboardView) p0.a_2.a(rootView, id);
+      id = R.id.custom_keyboard;
+      CustomKeyboardView customKeyboard = (CustomKeyboardView) ViewBindings.findChildViewById(rootView, id);
       if (customKeyboard == null) {
         break missingId;
       }
 
-      id = ViewIds.inputField;
-      AppCompatEditText inputField = (AppCompatEditText) p0.a_2.a(rootView, id);
+      id = R.id.inputField;
+      AppCompatEditText inputField = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
       if (inputField == null) {
         break missingId;
       }
 
-      id = ViewIds.inputFieldDeleteBtn;
-      ImageButton inputFieldDeleteBtn = (ImageButton) p0.a_2.a(rootView, id);
+      id = R.id.inputFieldDeleteBtn;
+      ImageButton inputFieldDeleteBtn = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (inputFieldDeleteBtn == null) {
         break missingId;
       }
 
-      id = ViewIds.keyboardBtn;
-      ImageButton keyboardBtn = (ImageButton) p0.a_2.a(rootView, id);
+      id = R.id.keyboard_switch_button;
+      ImageButton keyboardBtn = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (keyboardBtn == null) {
         break missingId;
       }
 
-      id = ViewIds.leftArrow;
-      ImageView leftArrow = (ImageView) p0.a_2.a(rootView, id);
+      id = R.id.leftArrow;
+      ImageView leftArrow = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (leftArrow == null) {
         break missingId;
       }
 
-      id = ViewIds.rightArrow;
-      ImageView rightArrow = (ImageView) p0.a_2.a(rootView, id);
+      id = R.id.rightArrow;
+      ImageView rightArrow = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (rightArrow == null) {
         break missingId;
       }
@@ -115,16 +116,16 @@ public final class KeyboardScreenBinding {
       // mainLayout is the root itself, so it has no id and cannot be reported missing.
       ConstraintLayout mainLayout = (ConstraintLayout) rootView;
 
-      id = ViewIds.recyclerView4;
-      RecyclerView recyclerView4 = (RecyclerView) p0.a_2.a(rootView, id);
+      id = R.id.horiz_select_array;
+      RecyclerView recyclerView4 = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView4 == null) {
         break missingId;
       }
 
-      // The field textView2 is bound to keyboardScreenText, so the field name does not follow the
+      // The field textView2 is bound to header_calc, so the field name does not follow the
       // id.
-      id = ViewIds.keyboardScreenText;
-      TextView textView2 = (TextView) p0.a_2.a(rootView, id);
+      id = R.id.header_calc;
+      TextView textView2 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textView2 == null) {
         break missingId;
       }

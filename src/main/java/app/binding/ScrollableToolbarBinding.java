@@ -1,6 +1,6 @@
 package app.binding;
 
-import app.res.ViewIds;
+import com.torvoria.calculatorapp.R;
 
 import android.view.View;
 import android.widget.HorizontalScrollView;
@@ -8,6 +8,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBindings;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 /**
@@ -93,84 +94,84 @@ public final class ScrollableToolbarBinding {
     // Any missing view breaks out to the error below.
     int id;
     missingId: {
-      id = ViewIds.button2;
-      ImageButton button2 = (ImageButton) p0.a_2.a(rootView, id);
+      id = R.id.rowPredefined;
+      ImageButton button2 = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (button2 == null) {
         break missingId;
       }
 
-      id = ViewIds.button3;
-      ImageButton button3 = (ImageButton) p0.a_2.a(rootView, id);
+      id = R.id.rowOperator;
+      ImageButton button3 = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (button3 == null) {
         break missingId;
       }
 
-      id = ViewIds.button4;
-      ImageButton button4 = (ImageButton) p0.a_2.a(rootView, id);
+      id = R.id.deleteRow;
+      ImageButton button4 = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (button4 == null) {
         break missingId;
       }
 
       // imageView3 and separator2 are plain ImageViews, while every other looked-up view except
       // the scroll view is an ImageButton.
-      id = ViewIds.imageView3;
-      ImageView imageView3 = (ImageView) p0.a_2.a(rootView, id);
+      id = R.id.imageView3;
+      ImageView imageView3 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageView3 == null) {
         break missingId;
       }
 
-      id = ViewIds.imageView5;
-      ImageButton imageView5 = (ImageButton) p0.a_2.a(rootView, id);
+      id = R.id.keyboardToggle;
+      ImageButton imageView5 = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (imageView5 == null) {
         break missingId;
       }
 
       // The scroll view is looked up from the root like the buttons, so none of these lookups
       // depend on the buttons sitting inside it.
-      id = ViewIds.scrollView;
-      HorizontalScrollView scrollView = (HorizontalScrollView) p0.a_2.a(rootView, id);
+      id = R.id.scrollView;
+      HorizontalScrollView scrollView = (HorizontalScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
-      id = ViewIds.separator2;
-      ImageView separator2 = (ImageView) p0.a_2.a(rootView, id);
+      id = R.id.separator2;
+      ImageView separator2 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (separator2 == null) {
         break missingId;
       }
 
-      id = ViewIds.toolbarButton1;
-      ImageButton toolbarButton1 = (ImageButton) p0.a_2.a(rootView, id);
+      id = R.id.rowPlus;
+      ImageButton toolbarButton1 = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (toolbarButton1 == null) {
         break missingId;
       }
 
-      id = ViewIds.toolbarButton2;
-      ImageButton toolbarButton2 = (ImageButton) p0.a_2.a(rootView, id);
+      id = R.id.rowMinus;
+      ImageButton toolbarButton2 = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (toolbarButton2 == null) {
         break missingId;
       }
 
-      id = ViewIds.toolbarButton3;
-      ImageButton toolbarButton3 = (ImageButton) p0.a_2.a(rootView, id);
+      id = R.id.rowMultiply;
+      ImageButton toolbarButton3 = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (toolbarButton3 == null) {
         break missingId;
       }
 
-      id = ViewIds.toolbarButton4;
-      ImageButton toolbarButton4 = (ImageButton) p0.a_2.a(rootView, id);
+      id = R.id.rowDivide;
+      ImageButton toolbarButton4 = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (toolbarButton4 == null) {
         break missingId;
       }
 
-      id = ViewIds.toolbarButton5;
-      ImageButton toolbarButton5 = (ImageButton) p0.a_2.a(rootView, id);
+      id = R.id.rowEqual;
+      ImageButton toolbarButton5 = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (toolbarButton5 == null) {
         break missingId;
       }
 
-      id = ViewIds.toolbarButton6;
-      ImageButton toolbarButton6 = (ImageButton) p0.a_2.a(rootView, id);
+      id = R.id.rowSectionBreak;
+      ImageButton toolbarButton6 = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (toolbarButton6 == null) {
         break missingId;
       }

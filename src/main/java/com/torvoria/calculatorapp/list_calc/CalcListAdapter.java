@@ -5,17 +5,13 @@ import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.text.StringsKt;
 
-import app.res.AttrIds;
-import res.LayoutIds;
-import res.ViewIds;
+import com.torvoria.calculatorapp.R;
 
 import app.ui.ThemeResources;
 
 import calc.format.ExpressionFormatter;
 
 import com.torvoria.calculatorapp.ItemTouchCallback;
-
-import touch.DragCallback;
 
 import model.Calculator;
 import model.CalcItem;
@@ -98,6 +94,8 @@ public final class CalcListAdapter extends RecyclerView.Adapter implements ItemT
     private boolean editing;
     private Float textSize;
     private Integer precision;
+    // One filter for all searches, so a later query (or the closing null) is never overtaken by an earlier one.
+    private final RowFilter rowFilter = new RowFilter(this);
 
     public static final Companion Companion = new Companion(null);
 
@@ -170,21 +168,21 @@ public final class CalcListAdapter extends RecyclerView.Adapter implements ItemT
             super(itemView);
 
             // Initialize all required fields
-            View view = itemView.findViewById(ViewIds.numberButton);
+            View view = itemView.findViewById(R.id.numberButton);
             this.numberButton = (Button) view;
-            View view2 = itemView.findViewById(ViewIds.noteEdit);
+            View view2 = itemView.findViewById(R.id.noteEdit);
             this.noteEdit = (EditText) view2;
-            this.resultText = itemView.findViewById(ViewIds.resultText);
-            this.operatorText = itemView.findViewById(ViewIds.operatorText);
-            this.groupIcon = itemView.findViewById(ViewIds.groupIcon);
-            this.noteGuideline = itemView.findViewById(ViewIds.noteGuideline);
-            this.resultGuideline = itemView.findViewById(ViewIds.resultGuideline);
-            this.detailText = itemView.findViewById(ViewIds.detailText);
-            this.activeIcon = itemView.findViewById(ViewIds.activeIcon);
-            this.predefinedIcon = itemView.findViewById(ViewIds.predefinedIcon);
-            this.dragIcon = itemView.findViewById(ViewIds.dragIcon);
-            this.menuIcon = itemView.findViewById(ViewIds.menuIcon);
-            this.colorIcon = itemView.findViewById(ViewIds.colorIcon);
+            this.resultText = itemView.findViewById(R.id.resultText);
+            this.operatorText = itemView.findViewById(R.id.operatorText);
+            this.groupIcon = itemView.findViewById(R.id.groupIcon);
+            this.noteGuideline = itemView.findViewById(R.id.noteGuideline);
+            this.resultGuideline = itemView.findViewById(R.id.resultGuideline);
+            this.detailText = itemView.findViewById(R.id.detailText);
+            this.activeIcon = itemView.findViewById(R.id.activeIcon);
+            this.predefinedIcon = itemView.findViewById(R.id.predefinedIcon);
+            this.dragIcon = itemView.findViewById(R.id.dragIcon);
+            this.menuIcon = itemView.findViewById(R.id.menuIcon);
+            this.colorIcon = itemView.findViewById(R.id.colorIcon);
 
             // Initialize the text watcher after all views are assigned
             this.watcher = new RowTextWatcher();
@@ -226,7 +224,7 @@ public final class CalcListAdapter extends RecyclerView.Adapter implements ItemT
 
             String text = String.valueOf(editable);
             // Update the text of the row
-            CalcListAdapter.handleRowTextChange(CalcListAdapter.this, this.holder.k(), text);
+            CalcListAdapter.handleRowTextChange(CalcListAdapter.this, this.holder.getAdapterPosition(), text);
         }
 
         @Override
@@ -241,9 +239,9 @@ public final class CalcListAdapter extends RecyclerView.Adapter implements ItemT
 
 
     public interface Listener {
-        void onRowChanged(int position);
+        void openEditor(int position);
 
-        void beforeChange();
+        void saveUndoState();
 
         boolean isSelected(int position);
 
@@ -291,7 +289,7 @@ public final class CalcListAdapter extends RecyclerView.Adapter implements ItemT
          * caller runs it inside the realm's i0 block.
          */
         public final void shiftPositions(@NotNull Calculator calculator, int startIndex, int delta) {
-            RealmList rowsList = calculator.getRowList();
+            RealmList rowsList = calculator.getItems();
             RealmResults rows = rowsList.sort("position");
 
             Realm realm = calculator.getRealm();
@@ -308,8 +306,8 @@ public final class CalcListAdapter extends RecyclerView.Adapter implements ItemT
                     CalcItem calcItem = (CalcItem) obj;
 
                     Object obj2 = rows.where()
-                            .n("id", calcItem.getId())
-                            .r();
+                            .equalTo("id", calcItem.getId())
+                            .findFirst();
                     CalcItem calcItem2 = (CalcItem) obj2;
 
                     calcItem2.setPosition(calcItem.getPosition() + delta);
@@ -339,35 +337,35 @@ public final class CalcListAdapter extends RecyclerView.Adapter implements ItemT
         final TypedValue resourceIdHolder = new TypedValue();
 
         // Initialize all the color fields based on theme attributes
-        theme.resolveAttribute(AttrIds.selectedTextColor, resourceIdHolder, true);
+        theme.resolveAttribute(R.attr.selectedTextColor, resourceIdHolder, true);
         selectedTextColor = resourceIdHolder.data;
 
-        theme.resolveAttribute(AttrIds.normalTextColor, resourceIdHolder, true);
+        theme.resolveAttribute(R.attr.normalTextColor, resourceIdHolder, true);
         normalTextColor = resourceIdHolder.data;
 
-        theme.resolveAttribute(AttrIds.editTextColor, resourceIdHolder, true);
+        theme.resolveAttribute(R.attr.editTextColor, resourceIdHolder, true);
         editTextColor = resourceIdHolder.data;
 
-        theme.resolveAttribute(AttrIds.editButtonTextColor, resourceIdHolder, true);
+        theme.resolveAttribute(R.attr.editButtonTextColor, resourceIdHolder, true);
         editButtonTextColor = resourceIdHolder.data;
 
-        theme.resolveAttribute(AttrIds.buttonTextColor, resourceIdHolder, true);
+        theme.resolveAttribute(R.attr.buttonTextColor, resourceIdHolder, true);
         buttonTextColor = resourceIdHolder.data;
 
-        theme.resolveAttribute(AttrIds.errorTextColor, resourceIdHolder, true);
+        theme.resolveAttribute(R.attr.errorTextColor, resourceIdHolder, true);
         errorTextColor = resourceIdHolder.data;
 
-        theme.resolveAttribute(AttrIds.hintTextColor, resourceIdHolder, true);
+        theme.resolveAttribute(R.attr.hintTextColor, resourceIdHolder, true);
         hintTextColor = resourceIdHolder.data;
 
-        theme.resolveAttribute(AttrIds.searchHighlightColor, resourceIdHolder, true);
+        theme.resolveAttribute(R.attr.searchHighlightColor, resourceIdHolder, true);
         searchHighlightColor = resourceIdHolder.data;
 
         // Initialize drawable resources
-        theme.resolveAttribute(AttrIds.editBackground, resourceIdHolder, true);
+        theme.resolveAttribute(R.attr.editBackground, resourceIdHolder, true);
         editBackgroundRes = resourceIdHolder.resourceId;
 
-        theme.resolveAttribute(AttrIds.rowBackground, resourceIdHolder, true);
+        theme.resolveAttribute(R.attr.rowBackground, resourceIdHolder, true);
         rowBackgroundRes = resourceIdHolder.resourceId;
 
         // Initialize decimal format
@@ -389,7 +387,7 @@ public final class CalcListAdapter extends RecyclerView.Adapter implements ItemT
         // Rows with operator -2 are headers. View type 1 selects the header layout in
         // onCreateViewHolder.
         CalcItem calcItem = (CalcItem) this.rows.get(position);
-        if (calcItem != null && calcItem.getOperator() == -2) {
+        if (calcItem != null && calcItem.getType() == -2) {
             return 1;
         }
         return 0;
@@ -399,9 +397,9 @@ public final class CalcListAdapter extends RecyclerView.Adapter implements ItemT
     @NotNull
     @Override
     public RowHolder onCreateViewHolder(@NotNull ViewGroup viewGroup, int i) {
-        int layoutId = LayoutIds.calcRow;
+        int layoutId = R.layout.calc_row;
         if (i == 1) {
-            layoutId = LayoutIds.headerRow;
+            layoutId = R.layout.header_row;
         }
 
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(layoutId, viewGroup, false);
@@ -414,7 +412,7 @@ public final class CalcListAdapter extends RecyclerView.Adapter implements ItemT
     public void onAttachedToRecyclerView(@NotNull RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
         this.recyclerView = recyclerView;
-        ItemTouchCallback callback = new DragCallback();
+        ItemTouchCallback callback = new ItemTouchCallback();
         new ItemTouchHelper(callback).attachToRecyclerView(recyclerView);
 
         callback.setDragCompleteListener(this);
@@ -425,7 +423,7 @@ public final class CalcListAdapter extends RecyclerView.Adapter implements ItemT
     @NotNull
     @Override
     public Filter getFilter() {
-        return new RowFilter(this);
+        return this.rowFilter;
     }
 
     @Override
@@ -459,8 +457,8 @@ public final class CalcListAdapter extends RecyclerView.Adapter implements ItemT
             return;
         }
 
-        m(previous);
-        m(i);
+        notifyItemChanged(previous);
+        notifyItemChanged(i);
         updateCounter(this.positionView);
     }
 
@@ -472,18 +470,18 @@ public final class CalcListAdapter extends RecyclerView.Adapter implements ItemT
         if (oldId == null || newId != oldId.intValue()) {
             if (oldId != null) {
                 this.checkedIds.remove(oldId);
-                this.m(oldId.intValue());
+                this.notifyItemChanged(oldId.intValue());
             }
 
             this.checkedIds.add(Integer.valueOf(newId));
-            this.m(newId);
+            this.notifyItemChanged(newId);
         }
     }
 
     public final void uncheckRow(int position) {
         // Boxed so that remove(Object) drops this value instead of the element at that index.
         this.checkedIds.remove(Integer.valueOf(position));
-        m(position);
+        notifyItemChanged(position);
     }
 
     public final void highlightReferences(int position) {
@@ -496,19 +494,19 @@ public final class CalcListAdapter extends RecyclerView.Adapter implements ItemT
         while (index < size) {
             Object id = previousIds.get(index);
             index++;
-            m(((Number) id).intValue());
+            notifyItemChanged(((Number) id).intValue());
         }
 
         // A negative position only clears the previous highlights.
         if (position >= 0) {
             CalcItem row = (CalcItem) this.rows.get(position);
-            Iterator iterator = row.getReferences().iterator();
+            Iterator iterator = row.getRows().iterator();
 
             while (iterator.hasNext()) {
                 Row reference = (Row) iterator.next();
-                RealmResults targets = reference.getTargets();
+                RealmResults targets = reference.getOperands();
                 if (!targets.isEmpty()) {
-                    CalcItem target = (CalcItem) reference.getTargets().first();
+                    CalcItem target = (CalcItem) reference.getOperands().first();
                     String calculatorId = ((Calculator) target.getCalculators().first()).getId();
                     CalcItem owner = (CalcItem) reference.getOwners().first();
                     // Only rows of the same calculator are highlighted
@@ -516,7 +514,7 @@ public final class CalcListAdapter extends RecyclerView.Adapter implements ItemT
                         continue;
                     }
                     this.checkedIds.add(Integer.valueOf(target.getPosition()));
-                    m(target.getPosition());
+                    notifyItemChanged(target.getPosition());
                 }
             }
         }
@@ -533,12 +531,12 @@ public final class CalcListAdapter extends RecyclerView.Adapter implements ItemT
                 Realm realm = calcItem.getRealm();
                 if (realm != null) {
                     final CalcItem finalCalcItem = calcItem;
-                    realm.i0((realm1) -> {
+                    realm.executeTransaction((realm1) -> {
                         Listener listener = this.listener;
                         if (listener != null) {
-                            listener.beforeChange();
+                            listener.saveUndoState();
                         }
-                        finalCalcItem.setOperator(newPos);
+                        finalCalcItem.setType(newPos);
                     });
                 }
             }
@@ -546,12 +544,12 @@ public final class CalcListAdapter extends RecyclerView.Adapter implements ItemT
     }
 
     public final void setRowColor(@NotNull CalcItem row, int color) {
-        row.getRealm().i0((realm) -> {
-            row.setColor(color);
+        row.getRealm().executeTransaction((realm) -> {
             if (this.listener != null) {
-                this.listener.beforeChange();
+                this.listener.saveUndoState();
             }
-            m(row.getPosition());
+            row.setColorIndex(color);
+            notifyItemChanged(row.getPosition());
         });
     }
 
@@ -560,7 +558,7 @@ public final class CalcListAdapter extends RecyclerView.Adapter implements ItemT
         if (calcItem != null) {
             Realm realm = calcItem.getRealm();
             if (realm != null) {
-                realm.i0((realm1) -> {
+                realm.executeTransaction((realm1) -> {
                     // Get the parent calculator and update positions of remaining rows
                     Object obj = calcItem.getCalculators().first();
                     // Rows after the removed one move up by one. Removing position 2 of 5 turns
@@ -568,20 +566,20 @@ public final class CalcListAdapter extends RecyclerView.Adapter implements ItemT
                     Companion.shiftPositions((Calculator) obj, position + 1, -1);
 
                     // Remove the row's references and the row itself
-                    calcItem.getReferences().u();
-                    calcItem.K();
+                    calcItem.getRows().deleteAllFromRealm();
+                    calcItem.deleteFromRealm();
                 });
             }
         }
 
-        t(position);
-        if (this.getItemCount() > position + 1) {
-            q(position, this.getItemCount() - position + 1);
+        notifyItemRemoved(position);
+        if (this.getItemCount() > position) {
+            notifyItemRangeChanged(position, this.getItemCount() - position);
         }
     }
 
     public final void refreshRow(int position) {
-        m(position);
+        notifyItemChanged(position);
         moveChildren(position);
     }
 
@@ -589,7 +587,7 @@ public final class CalcListAdapter extends RecyclerView.Adapter implements ItemT
         // visitedIds guards against cycles only within one refresh, so it is emptied before each
         // walk.
         this.visitedIds.clear();
-        m(position);
+        notifyItemChanged(position);
         moveChildren(position);
         moveSiblings(position);
     }
@@ -606,17 +604,17 @@ public final class CalcListAdapter extends RecyclerView.Adapter implements ItemT
             if (shouldIncrement) {
                 RealmQuery query = filtered.where();
                 if (query != null) {
-                    RealmQuery queryResult = query.t("position", this.selectedPosition);
+                    RealmQuery queryResult = query.greaterThan("position", this.selectedPosition);
                     if (queryResult != null) {
-                        row = (CalcItem) queryResult.r();
+                        row = (CalcItem) queryResult.findFirst();
                     }
                 }
             } else {
                 RealmQuery query = filtered.where();
                 if (query != null) {
-                    RealmQuery queryObj = query.z("position", this.selectedPosition);
+                    RealmQuery queryObj = query.lessThan("position", this.selectedPosition);
                     if (queryObj != null) {
-                        row = (CalcItem) queryObj.r();
+                        RealmResults earlier = queryObj.findAll(); row = earlier.isEmpty() ? null : (CalcItem) earlier.get(earlier.size() - 1);
                     }
                 }
             }
@@ -641,13 +639,13 @@ public final class CalcListAdapter extends RecyclerView.Adapter implements ItemT
     private static final void scrollToRowPost(CalcListAdapter adapter, final CalcItem it) {
         RecyclerView recyclerView = adapter.recyclerView;
         if (recyclerView != null) {
-            recyclerView.u1(it.getPosition());
+            recyclerView.scrollToPosition(it.getPosition());
         }
     }
 
     public final void scrollToRow(int position) {
         if (this.recyclerView != null) {
-            this.recyclerView.u1(position);
+            this.recyclerView.scrollToPosition(position);
         }
 
         new Handler().post(() -> scrollToRowFocus(this, position));
@@ -655,7 +653,7 @@ public final class CalcListAdapter extends RecyclerView.Adapter implements ItemT
 
     private static final void scrollToRowFocus(CalcListAdapter adapter, int position) {
         if (adapter.recyclerView != null) {
-            Object obj = adapter.recyclerView.e0(position);
+            Object obj = adapter.recyclerView.findViewHolderForAdapterPosition(position);
             if (obj != null) {
                 RowHolder localRowHolder = ((RowHolder)obj);
 
@@ -677,8 +675,8 @@ public final class CalcListAdapter extends RecyclerView.Adapter implements ItemT
         if (row != null) {
             Realm realm = row.getRealm();
             if (realm != null) {
-                realm.i0((realm1) -> {
-                    row.getReferences().u();
+                realm.executeTransaction((realm1) -> {
+                    row.getRows().deleteAllFromRealm();
                 });
             }
         }
@@ -705,12 +703,12 @@ public final class CalcListAdapter extends RecyclerView.Adapter implements ItemT
                 query = currentResults.where();
                 if (query != null) {
                     // Search in the note field
-                    query = query.d("note", this.filterText, Case.INSENSITIVE);
+                    query = query.contains("note", this.filterText, Case.INSENSITIVE);
                 }
             }
 
             if (query != null) {
-                this.filteredRows = query.p();
+                this.filteredRows = query.findAll();
             } else {
                 this.filteredRows = null;
             }
@@ -733,8 +731,8 @@ public final class CalcListAdapter extends RecyclerView.Adapter implements ItemT
 
             RealmResults filtered = this.filteredRows;
             RealmQuery query = filtered == null ? null : filtered.where();
-            query = query == null ? null : query.m("position", this.selectedPosition);
-            CalcItem item = query == null ? null : (CalcItem) query.r();
+            query = query == null ? null : query.equalTo("position", this.selectedPosition);
+            CalcItem item = query == null ? null : (CalcItem) query.findFirst();
             if (item != null) {
                 Integer index = this.filteredRows == null ? null : Integer.valueOf(this.filteredRows.indexOf(item) + 1);
 
@@ -759,7 +757,7 @@ public final class CalcListAdapter extends RecyclerView.Adapter implements ItemT
         // q(3, 3), covering positions 3 to 5. Both ends are then refreshed with their dependents.
         int rangeStart = fromPos > toPos ? toPos : fromPos;
         int rangeEnd = rangeStart == fromPos ? toPos : fromPos;
-        q(rangeStart + 1, rangeEnd - rangeStart - 1);
+        notifyItemRangeChanged(rangeStart + 1, rangeEnd - rangeStart - 1);
 
         refreshRows(fromPos);
         refreshRows(toPos);
@@ -771,12 +769,12 @@ public final class CalcListAdapter extends RecyclerView.Adapter implements ItemT
     }
 
     @Override
-    public void onMoved(int from, int to) {
+    public void onItemMoved(int from, int to) {
         RealmResults localRows = this.rows;
-        CalcItem calcItem = (CalcItem) localRows.where().m("position", from).r();
+        CalcItem calcItem = (CalcItem) localRows.where().equalTo("position", from).findFirst();
 
         RealmResults rows2 = this.rows;
-        CalcItem toCalcItem = (CalcItem) rows2.where().m("position", to).r();
+        CalcItem toCalcItem = (CalcItem) rows2.where().equalTo("position", to).findFirst();
 
         Realm realm = calcItem.getRealm();
 
@@ -784,13 +782,13 @@ public final class CalcListAdapter extends RecyclerView.Adapter implements ItemT
         int oldPos = from;
         int newPos = to;
 
-        realm.i0((r) -> {
+        realm.executeTransaction((r) -> {
             // A drag fires onMoved once per step, but beforeChange runs only on the first step.
             // One drag therefore saves a single prior state.
             if (!this.moved) {
                 // Save the state before the first move
                 if (this.listener != null) {
-                    this.listener.beforeChange();
+                    this.listener.saveUndoState();
                 }
             }
 
@@ -801,13 +799,13 @@ public final class CalcListAdapter extends RecyclerView.Adapter implements ItemT
             this.moved = true;
         });
 
-        this.o(from, to);
+        this.notifyItemMoved(from, to);
     }
 
     @Override
     public void onItemSwiped(int position) {
         if (this.listener != null) {
-            this.listener.beforeChange();
+            this.listener.saveUndoState();
         }
 
         // beforeChange runs before the removal so the saved state still holds the swiped row.
@@ -821,7 +819,7 @@ public final class CalcListAdapter extends RecyclerView.Adapter implements ItemT
     private final void moveChildren(int position) {
         if (position < this.getItemCount()) {
             CalcItem localCalcItem = (CalcItem)this.rows.get(position);
-            RealmList dependents = localCalcItem.getDependents();
+            RealmList dependents = localCalcItem.getLinkedRows();
             boolean empty = dependents.isEmpty();
 
             if (!empty) {
@@ -833,7 +831,7 @@ public final class CalcListAdapter extends RecyclerView.Adapter implements ItemT
                     RealmResults owners = row.getOwners();
                     if (!owners.isEmpty()) {
                         CalcItem childCalcItem = (CalcItem) row.getOwners().first();
-                        m(childCalcItem.getPosition());
+                        notifyItemChanged(childCalcItem.getPosition());
                         moveSiblings(childCalcItem.getPosition());
                     }
                 }
@@ -850,18 +848,18 @@ public final class CalcListAdapter extends RecyclerView.Adapter implements ItemT
         if (position + 1 < this.getItemCount()) {
             for(int i = position + 1; i < this.getItemCount(); ++i) {
                 CalcItem siblingCalcItem = (CalcItem)this.rows.get(i);
-                if (siblingCalcItem.getOperator() == -2) {
+                if (siblingCalcItem.getType() == -2) {
                     return;
                 }
 
-                if (siblingCalcItem.getOperator() == -1) {
+                if (siblingCalcItem.getType() == -1) {
                     // check if we already visited this element (looping)
                     if (this.visitedIds.contains(siblingCalcItem.getId())) {
                         return;
                     }
 
                     this.visitedIds.add(siblingCalcItem.getId());
-                    m(i);
+                    notifyItemChanged(i);
                     this.moveChildren(i);
                 }
             }
@@ -874,26 +872,26 @@ public final class CalcListAdapter extends RecyclerView.Adapter implements ItemT
      * calculator's row list. The argument named position is stored as the row's operator.
      */
     public final void addRow(@NotNull Calculator calculator, int parentPos, int position) {
-        if (calculator.Q()) {
+        if (calculator.isValid()) {
 
             CalcItem newRow = new CalcItem();
 
-            newRow.setOperator(position);
+            newRow.setType(position);
             newRow.setPosition(parentPos);
 
-            calculator.getRealm().i0((realm) -> {
+            calculator.getRealm().executeTransaction((realm) -> {
                 // Shift positions of rows after the insertion point
                 Companion.shiftPositions(calculator, parentPos, 1);
 
-                RealmList objRowList = calculator.getRowList();
+                RealmList objRowList = calculator.getItems();
                 objRowList.add(parentPos, newRow);
             });
 
-            n(parentPos);
+            notifyItemInserted(parentPos);
 
             // Update any items that come after the insertion point
             if (this.getItemCount() > parentPos + 1) {
-                q(parentPos + 1, this.getItemCount() - parentPos + 1);
+                notifyItemRangeChanged(parentPos + 1, this.getItemCount() - parentPos - 1);
             }
 
             // Move to the new row after a short delay
@@ -917,13 +915,13 @@ public final class CalcListAdapter extends RecyclerView.Adapter implements ItemT
         if (adapter.rowPercent != null && adapter.minPercent != null) {
             if (adapter.rowPercent.floatValue() <= adapter.minPercent.floatValue()) {
                 if (adapter.listener != null) {
-                    adapter.listener.onRowChanged(parentPos);
+                    adapter.listener.openEditor(parentPos);
                 }
             } else if (adapter.focusMode == 0) {
                 adapter.scrollToRow(parentPos);
             } else {
                 if (adapter.listener != null) {
-                    adapter.listener.onRowChanged(parentPos);
+                    adapter.listener.openEditor(parentPos);
                 }
             }
         }
@@ -940,25 +938,25 @@ public final class CalcListAdapter extends RecyclerView.Adapter implements ItemT
         }
 
         CalcItem row = (CalcItem) this.rows.get(position);
-        RealmList dependents = row.getDependents();
+        RealmList dependents = row.getLinkedRows();
         boolean hasDependents = !dependents.isEmpty();
 
         if (hasDependents) {
             // Refresh the predefined rows of this calculator that depend on this row
-            RealmQuery query = row.getDependents().where().l("row.isFromPredefined", Boolean.TRUE);
+            RealmQuery query = row.getLinkedRows().where().equalTo("row.isFromPredefined", Boolean.TRUE);
             Calculator calculator = (Calculator) row.getCalculators().first();
-            Iterator realmRowsIterator = query.n("row.calculator.id", calculator.getId()).p().iterator();
+            Iterator realmRowsIterator = query.equalTo("row.calculator.id", calculator.getId()).findAll().iterator();
 
             while(realmRowsIterator.hasNext()) {
                 Row realmRow = (Row)realmRowsIterator.next();
                 CalcItem row2 = (CalcItem) realmRow.getOwners().first();
-                m(row2.getPosition());
+                notifyItemChanged(row2.getPosition());
             }
         }
 
-        row.getRealm().i0((realm) -> {
+        row.getRealm().executeTransaction((realm) -> {
             if (listener != null) {
-                listener.beforeChange();
+                listener.saveUndoState();
             }
 
             row.setNote(newText);
@@ -1022,7 +1020,7 @@ public final class CalcListAdapter extends RecyclerView.Adapter implements ItemT
     private void bindSelectedIndicator(final CalcItem row, RowHolder holder) {
         Object calculator = row.getCalculators().first();
 
-        if (Intrinsics.areEqual(((Calculator) calculator).getActiveRow(), row)){
+        if (Intrinsics.areEqual(((Calculator) calculator).getCurrentItem(), row)){
             holder.getActiveIcon().setVisibility(View.VISIBLE);
         } else {
             holder.getActiveIcon().setVisibility(View.GONE);
@@ -1050,11 +1048,11 @@ public final class CalcListAdapter extends RecyclerView.Adapter implements ItemT
         ImageView imageView = holder.getPredefinedIcon();
         imageView.setVisibility(View.GONE);
 
-        if (!row.isFromPredefined()) {
+        if (!row.getPredefined()) {
             return;
         }
 
-        String text = PredefinedList.Companion.displayText(row);
+        String text = PredefinedList.rowResolver.resolveRowText(row);
         holder.getNoteEdit().setText(text);
         // The disabled note is what scrollToRowFocus checks to skip predefined rows.
         holder.getNoteEdit().setEnabled(false);
@@ -1065,7 +1063,7 @@ public final class CalcListAdapter extends RecyclerView.Adapter implements ItemT
     }
 
     private void bindStyle(final CalcItem row, RowHolder holder) {
-        if (row.getOperator() == -1) {
+        if (row.getType() == -1) {
             holder.getNoteEdit().setTypeface(null, Typeface.BOLD);
             holder.getResultText().setTypeface(null, Typeface.BOLD);
         } else {
@@ -1093,7 +1091,7 @@ public final class CalcListAdapter extends RecyclerView.Adapter implements ItemT
             text = "#SyntaxError!";
         }
 
-        int color = ThemeResources.instance.getColorByIndex(this.context, row.getColor());
+        int color = ThemeResources.instance.getColorByIndex(this.context, row.getColorIndex());
         SpannableString spannable = new SpannableString((CharSequence)text);
         // The span covers the whole text; empty text gives a zero-length span.
         spannable.setSpan(new BackgroundColorSpan(color), 0, text.length(), 33);
@@ -1137,10 +1135,10 @@ public final class CalcListAdapter extends RecyclerView.Adapter implements ItemT
         if (infoView != null) {
             infoView.setOnClickListener((v) -> {
                 if (adapter.listener != null) {
-                    boolean isSelected = adapter.listener.isSelected(holder.k());
+                    boolean isSelected = adapter.listener.isSelected(holder.getAdapterPosition());
                     if (!isSelected) {
                         if (adapter.listener != null) {
-                            adapter.listener.onRowChanged(holder.k());
+                            adapter.listener.openEditor(holder.getAdapterPosition());
                         }
 
                         if (adapter.listener != null) {
@@ -1154,7 +1152,7 @@ public final class CalcListAdapter extends RecyclerView.Adapter implements ItemT
         holder.getNoteEdit().setOnClickListener((v) -> {
             if (v.hasFocus()) {
                 if (adapter.listener != null) {
-                    adapter.listener.onRowFocused(holder.k());
+                    adapter.listener.onRowFocused(holder.getAdapterPosition());
                 }
             } else {
                 v.requestFocus();
@@ -1179,7 +1177,7 @@ public final class CalcListAdapter extends RecyclerView.Adapter implements ItemT
             public final void onFocusChange(View view, boolean hasFocus) {
                 if (hasFocus) {
                     if (adapter.listener != null) {
-                        adapter.listener.onRowFocused(holder.k());
+                        adapter.listener.onRowFocused(holder.getAdapterPosition());
                     }
                 }
 
@@ -1191,9 +1189,9 @@ public final class CalcListAdapter extends RecyclerView.Adapter implements ItemT
                 // With rowPercent below 1.0 on a non-header row, "next" goes to the listener for
                 // the current row. Otherwise it moves to the next row: through the listener when
                 // the note column is hidden, or by focusing the next enabled note.
-                if ((adapter.rowPercent < 1.0F) && (((CalcItem) adapter.rows.get(holder.k())).getOperator() != -2)) {
+                if ((adapter.rowPercent < 1.0F) && (((CalcItem) adapter.rows.get(holder.getAdapterPosition())).getType() != -2)) {
                     if (adapter.listener != null) {
-                        adapter.listener.onRowChanged(holder.k());
+                        adapter.listener.openEditor(holder.getAdapterPosition());
                     }
 
                     // Returning true consumes the action, so the IME's own focus move does not
@@ -1203,10 +1201,10 @@ public final class CalcListAdapter extends RecyclerView.Adapter implements ItemT
 
                 if (adapter.rowPercent <= adapter.minPercent) {
                     if (adapter.listener != null) {
-                        adapter.listener.onRowChanged(holder.k() + 1);
+                        adapter.listener.openEditor(holder.getAdapterPosition() + 1);
                     }
                 } else {
-                    adapter.scrollToRow(holder.k() + 1);
+                    adapter.scrollToRow(holder.getAdapterPosition() + 1);
                 }
 
                 return true;
@@ -1245,7 +1243,7 @@ public final class CalcListAdapter extends RecyclerView.Adapter implements ItemT
             holder.getNoteEdit().setSelection(holder.getNoteEdit().getText().length());
 
 
-            if (holder.n() == 1) {
+            if (holder.getItemViewType() == 1) {
                 // Header row
                 holder.getNoteEdit().setTextColor(this.selectedTextColor);
                 // Header rows skip every step below, so only their note text, size and color are
@@ -1278,7 +1276,7 @@ public final class CalcListAdapter extends RecyclerView.Adapter implements ItemT
                 // showResults is on. Otherwise it takes rowPercent, which puts it on the note
                 // guideline and leaves the result area with no width.
                 float value = this.resultPercent;
-                if (row.getOperator() != -1) {
+                if (row.getType() != -1) {
                     if (!this.showResults) {
                         value = this.rowPercent;
                     }
@@ -1290,8 +1288,8 @@ public final class CalcListAdapter extends RecyclerView.Adapter implements ItemT
                 resultsInfoBorderView.setGuidelinePercent(value);
 
                 holder.getOperatorText().setTextSize(this.textSize);
-                holder.getOperatorText().setText((CharSequence) ExpressionFormatter.formatter.operatorSymbol(row.getOperator()));
-                if (row.getOperator() == -1) {
+                holder.getOperatorText().setText((CharSequence) ExpressionFormatter.formatter.xt_fnc_operatorSymbol(row.getType()));
+                if (row.getType() == -1) {
                     holder.getGroupIcon().setVisibility(View.VISIBLE);
                     holder.getOperatorText().setVisibility(View.INVISIBLE);
                 } else {
@@ -1309,7 +1307,7 @@ public final class CalcListAdapter extends RecyclerView.Adapter implements ItemT
                 // text it sets to decide on the error color.
                 this.bindValue(row, holder);
                 this.bindStyle(row, holder);
-                if (this.showResults && row.getOperator() != -1) {
+                if (this.showResults && row.getType() != -1) {
                     CharSequence highlightResultText = ExpressionFormatter.formatter.formatHighlighted(row, this.context);
                     holder.getDetailText().setText(highlightResultText);
                     holder.getDetailText().setVisibility(View.VISIBLE);
@@ -1317,7 +1315,7 @@ public final class CalcListAdapter extends RecyclerView.Adapter implements ItemT
                     holder.getDetailText().setVisibility(View.GONE);
                 }
 
-                if (holder.k() == this.selectedPosition) {
+                if (holder.getAdapterPosition() == this.selectedPosition) {
                     this.bindSelectedStyle(holder);
                 } else {
                     this.bindUnselectedStyle(holder);

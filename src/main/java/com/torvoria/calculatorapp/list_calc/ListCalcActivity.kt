@@ -35,20 +35,23 @@ import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.widget.PopupMenu
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import timber.log.Timber
 
-import app.Attrs
-import app.Colors
-import app.DialogFactory
-import app.Drawables
-import app.Ids
-import app.Layouts
-import app.Menus
-import app.Strings
-import app.Styles
+import com.torvoria.calculatorapp.R.attr as Attrs
+import com.torvoria.calculatorapp.R.color as Colors
+import core.DialogBuilder as DialogFactory
+import com.torvoria.calculatorapp.R.drawable as Drawables
+import com.torvoria.calculatorapp.R.id as Ids
+import com.torvoria.calculatorapp.R.layout as Layouts
+import com.torvoria.calculatorapp.R.menu as Menus
+import com.torvoria.calculatorapp.R.string as Strings
+import com.torvoria.calculatorapp.R.style as Styles
 
 import com.torvoria.calculatorapp.CalcList
 import com.torvoria.calculatorapp.export.ExportActivity
@@ -62,7 +65,7 @@ import databinding.ActivityListCalcBinding
 import calculator.fx.EditorToolbar
 import calculator.fx.ExpressionKeyboardController
 
-import calc.format.ExpressionFormatter
+import calc.format.ExpressionFormatter.formatter as ExpressionFormatter
 
 import io.realm.Realm
 import io.realm.RealmChangeListener
@@ -77,9 +80,9 @@ import model.Row
 import app.ui.ColorPickerDialog
 import app.ui.DimensionUtils
 import app.ui.ThemeResources
-import util.applyInsetOverlays
-import util.resolveThemeAttr
-import util.shouldExpandAppBar
+import app.ui.InsetsOverlay.applyInsetOverlays
+import app.ui.ThemeAttributes.resolveThemeAttr
+import app.ui.RecyclerViewUtils.scrollIntoView as shouldExpandAppBar
 
 import viewmodel.ListCalcViewModel
 
@@ -88,7 +91,7 @@ import java.util.UUID
 class ListCalcActivity : AppCompatActivity()
         , ListCalcAdapter.EditListener
         , CalcListAdapter.Listener
-        , ExpressionKeyboardController.Callback
+        , ExpressionKeyboardController.RowCallback
         , SearchPanel.SearchPanelListener
         , EditorToolbar.ToolbarListener {
     private var realm: Realm? = null
@@ -130,19 +133,19 @@ class ListCalcActivity : AppCompatActivity()
     }
 
     // When no item is selected, item 0 is selected before the keyboard is shown.
-    override fun toggleSystemKeyboard() {
+    override fun onKeyboardToggle() {
         if (keyboardOpen == true) {
             hideSystemKeyboard()
             return
         }
         val c = selectedItem()
         val position = c?.position ?: 0
-        listAdapter!!.selectItem(position)
+        listAdapter!!.scrollToRow(position)
         showSystemKeyboard()
     }
 
     private fun showSystemKeyboard() {
-        keyboard!!.toolbar.setKeyboardOpen(true)
+        keyboard!!.keyboardOptions.setKeyboardToggled(true)
         keyboardOpen = true
         val imm = getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
         imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY)
@@ -158,7 +161,7 @@ class ListCalcActivity : AppCompatActivity()
     }
 
     private fun hideSystemKeyboard() {
-        keyboard!!.toolbar.setKeyboardOpen(false)
+        keyboard!!.keyboardOptions.setKeyboardToggled(false)
         keyboardOpen = false
         // Both flags are updated even when nothing has focus; the window token comes from the
         // focused view.
@@ -196,21 +199,21 @@ class ListCalcActivity : AppCompatActivity()
         if (position < 0) return
         if (position >= listAdapter!!.itemCount) return
 
-        val item = listAdapter!!.items!![position] as CalcItem
+        val item = listAdapter!!.rows!![position] as CalcItem
         val type = item.type
 
         // categories are only selected
         if (type == -2) {
-            listAdapter!!.selectItem(position)
+            listAdapter!!.scrollToRow(position)
             return
         }
         // List items cannot take focus while the rows are rebuilt. focusRow sets
         // FOCUS_AFTER_DESCENDANTS again after the delay below.
         binding.recyclerViewRow.descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
         showRows(position)
-        keyboard?.selectItem(position, type)
-        listAdapter!!.setEditingPosition(position)
-        listAdapter!!.setActive(position, true)
+        keyboard?.setSlot(position, type)
+        listAdapter!!.highlightReferences(position)
+        listAdapter!!.setSelectedRow(position, true)
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING)
 
         setEditorVisible(true)
@@ -220,7 +223,7 @@ class ListCalcActivity : AppCompatActivity()
         val fxByDefault = getSharedPreferences("CalcListPreference", MODE_PRIVATE).getBoolean(
             "default_fx", true
         )
-        keyboard?.setFxDefault(fxByDefault)
+        keyboard?.setFxEnabled(fxByDefault)
 
         // The 300 ms delay gives the new row adapter time to fill in before focusRow reads its
         // itemCount and focuses the last row.
@@ -232,7 +235,7 @@ class ListCalcActivity : AppCompatActivity()
 
     // If the selected item is not the current one, it becomes current; if it is, current is
     // cleared. Only the old and new rows are redrawn.
-    override fun toggleCurrentItem() {
+    override fun onAsResult() {
         val c = selectedItem() ?: return
         saveUndoState()
         if (calculator!!.currentItem != c) {
@@ -257,10 +260,10 @@ class ListCalcActivity : AppCompatActivity()
         Toast.makeText(this, getString(Strings.current_removed), Toast.LENGTH_SHORT).show()
     }
 
-    override fun onRowLinkChanged(index: Int, item: CalcItem) {
+    override fun onLinkedItemChanged(index: Int, item: CalcItem?) {
         saveUndoState()
         val num = rowAdapter?.updateLink(index)
-        listAdapter?.updateRow(num!!)
+        listAdapter?.uncheckRow(num!!)
     }
 
     // A predefined item is first turned into a normal one with its formula resolved. Its value,
@@ -268,23 +271,23 @@ class ListCalcActivity : AppCompatActivity()
     // result becomes the text of row 0 before the editor reopens.
     fun resetToValue(position: Int) {
         saveUndoState()
-        val o = listAdapter!!.items!![position] as CalcItem
+        val o = listAdapter!!.rows!![position] as CalcItem
         if (o.predefined) o.realm
             .executeTransaction { m: Realm ->
-                o.resolvedFormula = PredefinedList.resolve(o)
+                o.note = PredefinedList.rowResolver.resolveRowText(o)
                 o.predefined = false
             }
 
         val fe = ExpressionFormatter
-        val v = fe.expand(
+        val v = fe.formatWithPrecision(
             o.realm,
             o,
             decimalPlaces
         )
         val r = fe.evaluate(v)
 
-        listAdapter?.clearRows(position)
-        listAdapter?.resetFormula(position)
+        listAdapter?.selectRow(position)
+        listAdapter?.refreshRow(position)
         rowAdapter?.setRowText(0, r.toString())
         openEditor(position)
     }
@@ -292,11 +295,11 @@ class ListCalcActivity : AppCompatActivity()
     // Number items (type -1) have a single row, so the cursor goes straight to the neighbouring
     // item. Otherwise rowAdapter.moveFocus tries to move within the item first, and the move goes
     // to the neighbour only when it returns false.
-    override fun onMoveCursor(direction: Int, index: Int) {
-        keyboard?.setEditing(true)
+    override fun onKeyRejected(direction: Int, index: Int) {
+        keyboard?.setInputDisabled(true)
 
-        val items = listAdapter!!.items
-        val idx = keyboard!!.itemPosition
+        val items = listAdapter!!.rows
+        val idx = keyboard!!.getSlotIndex()
         // number items have a single row
         if ((items!![idx] as CalcItem).type == -1) {
             moveToNeighbor(direction)
@@ -312,19 +315,19 @@ class ListCalcActivity : AppCompatActivity()
     }
 
     private fun moveToNeighbor(direction: Int) {
-        keyboard?.setEditing(false)
+        keyboard?.setInputDisabled(false)
 
         // 800002 moves to the next item; any other direction moves to the previous one. openEditor
         // ignores positions outside the list.
-        if (direction == 800002) openEditor(keyboard!!.itemPosition + 1)
-        else openEditor(keyboard!!.itemPosition - 1)
+        if (direction == 800002) openEditor(keyboard!!.getSlotIndex() + 1)
+        else openEditor(keyboard!!.getSlotIndex() - 1)
     }
 
     // Selection mode 0 only selects. Otherwise the item opens, but a category is selected instead,
     // because skipCategories is false.
     private fun selectOrOpen(position: Int) {
-        if (listAdapter != null && listAdapter!!.selectionMode == 0) {
-            listAdapter?.selectItem(position)
+        if (listAdapter != null && listAdapter!!.focusMode == 0) {
+            listAdapter?.scrollToRow(position)
             return
         }
         openOrSkip(position, true, false)
@@ -344,7 +347,7 @@ class ListCalcActivity : AppCompatActivity()
             val snapshot = redoStack.last()
 
             realm!!.executeTransaction { m1: Realm ->
-                m1.a0(snapshot.calculator!!)
+                m1.copyToRealmOrUpdate(snapshot.calculator!!)
                 restoreLinks(m1, snapshot.links)
                 listAdapter!!.notifyDataSetChanged()
                 redoStack.remove(snapshot)
@@ -383,7 +386,7 @@ class ListCalcActivity : AppCompatActivity()
             val snapshot = undoStack.last()
 
             realm!!.executeTransaction { m1: Realm ->
-                m1.a0(snapshot.calculator!!)
+                m1.copyToRealmOrUpdate(snapshot.calculator!!)
                 restoreLinks(m1, snapshot.links)
                 listAdapter!!.notifyDataSetChanged()
                 undoStack.remove(snapshot)
@@ -410,26 +413,26 @@ class ListCalcActivity : AppCompatActivity()
     }
 
     // toggle editor
-    override fun toggleEditor() {
-        val lay = binding.keyboardLay.keyboardLayRoot
+    override fun onCalculatorToggle() {
+        val lay = binding.keyboardLay.mainLayout
         if (lay.visibility == View.VISIBLE) {
             setEditorVisible(false)
             return
         }
-        val selected = listAdapter!!.selectedPosition
+        val selected = listAdapter!!.selectedRow
         openEditor(if (selected >= 0) selected else 0)
     }
 
-    override fun onItemChanged(position: Int) {
-        listAdapter?.recalculateFrom(position)
+    override fun onKeyHandled(position: Int) {
+        listAdapter?.refreshRows(position)
     }
 
-    override fun onRowTextChanged(
+    override fun onTextChanged2(
         index: Int,
-        text: String
+        text: String?
     ) {
         saveUndoState()
-        rowAdapter?.setRowText(index, text)
+        rowAdapter?.setRowText(index, text ?: "")
     }
 
     // Every new edit records the state before the change and empties the redo stack, so redo is
@@ -459,31 +462,31 @@ class ListCalcActivity : AppCompatActivity()
         if (undoStack.size > 30) undoStack.removeAt(0)
     }
 
-    override fun onNext() {
+    override fun onEnter() {
         selectNext()
     }
 
     // Without a selection, selectedPosition is -1, so the move goes to item 0.
     fun selectNext() {
-        val next: Int = listAdapter!!.selectedPosition + 1
+        val next: Int = listAdapter!!.selectedRow + 1
         moveSelection(
             if (next < 0) 0 else next,
             true, true
         )
     }
 
-    override fun editItemTitle(position: Int) {
-        listAdapter?.setActive(position, false)
+    override fun onRowFocused(position: Int) {
+        listAdapter?.setSelectedRow(position, false)
         showSystemKeyboard()
         Handler()
             .postDelayed({
                 restoreInputMode(this)
             }, 300)
 
-        val item = listAdapter!!.items!![position] as CalcItem
+        val item = listAdapter!!.rows!![position] as CalcItem
         val type = item.type
 
-        keyboard?.toolbar?.showFor(position, type)
+        keyboard?.keyboardOptions?.updateRowState(position, type)
     }
 
     override fun close() {
@@ -491,38 +494,38 @@ class ListCalcActivity : AppCompatActivity()
     }
 
     private fun canSwitchKeyboard(): Boolean {
-        if (binding.keyboardLay.keyboardLayRoot.visibility == View.GONE) return false
-        if (!keyboard!!.isFunctionKeyboard) return false
-        if (keyboard!!.editText == null) return false
+        if (binding.keyboardLay.mainLayout.visibility == View.GONE) return false
+        if (!keyboard!!.isFxEnabled()) return false
+        if (keyboard!!.getTextInput() == null) return false
         return true
     }
 
     private fun canMerge(): Boolean {
-        if (binding.keyboardLay.keyboardLayRoot.visibility == View.GONE) return false
-        if (keyboard!!.isNumberOnly) return false
-        if (keyboard!!.editText == null) return false
+        if (binding.keyboardLay.mainLayout.visibility == View.GONE) return false
+        if (keyboard!!.isValueFixed()) return false
+        if (keyboard!!.getTextInput() == null) return false
         return true
     }
 
-    override fun showColorPicker() {
+    override fun onHighlight() {
         val c = selectedItem() ?: return
-        val colors = ThemeResources.getColors(this).toMutableList()
+        val colors = ThemeResources.instance.getThemeColors(this).toMutableList()
         // -1 maps to 0, and the colour at list index i maps to i + 1. A colour not in the list
         // also gives -1 + 1 = 0.
         val colorPickerDialog = ColorPickerDialog(colors, true) { num ->
             val position = if (num == -1) 0 else colors.indexOf(num) + 1
-            listAdapter!!.setColor(c, position)
+            listAdapter!!.setRowColor(c, position)
         }
         colorPickerDialog.show(supportFragmentManager, "ColorPicker")
     }
 
-    override fun hideEditor() {
+    override fun onFocusLost() {
         setEditorVisible(false)
     }
 
     // From item 0 the previous position would be -1, so it is clamped to 0.
     fun selectPrevious() {
-        val previous: Int = listAdapter!!.selectedPosition - 1
+        val previous: Int = listAdapter!!.selectedRow - 1
         moveSelection(
             if (previous < 0) 0 else previous,
             false, true
@@ -533,13 +536,13 @@ class ListCalcActivity : AppCompatActivity()
     // number-only, and a row must be attached. A non-empty row qualifies only if it contains 'L'
     // somewhere, as in "L3".
     private fun canLinkItem(): Boolean {
-        if (binding.keyboardLay.keyboardLayRoot.visibility == View.GONE) return false
-        if (!keyboard!!.canLink) return false
-        if (keyboard!!.isNumberOnly) return false
-        if (keyboard!!.editText == null) return false
-        if (keyboard!!.editText!!.text.isNotEmpty()) {
+        if (binding.keyboardLay.mainLayout.visibility == View.GONE) return false
+        if (!keyboard!!.isAllowSum()) return false
+        if (keyboard!!.isValueFixed()) return false
+        if (keyboard!!.getTextInput() == null) return false
+        if (keyboard!!.getTextInput()!!.text.isNotEmpty()) {
             // an item can only be linked into an empty row or one holding a line reference
-            val pos = keyboard!!.editText!!.text.indexOf('L')
+            val pos = keyboard!!.getTextInput()!!.text.indexOf('L')
             if (pos >= 0) return true
             return false
         }
@@ -548,17 +551,17 @@ class ListCalcActivity : AppCompatActivity()
 
     // whether the current row is empty or holds a line reference
     private fun isLinkText(): Boolean {
-        val text = keyboard!!.editText!!.text
+        val text = keyboard!!.getTextInput()!!.text
         return text.length <= 0 || text.indexOf('L') >= 0
     }
 
-    override fun deleteSelected() {
-        val selected = listAdapter!!.selectedPosition
+    override fun onDeleteRow() {
+        val selected = listAdapter!!.selectedRow
         if (selected < 0) return
-        deleteItem(selected)
+        onPreviewKey(selected)
     }
 
-    override fun onEditorDone(keepOpen: Boolean) {
+    override fun setEditing(keepOpen: Boolean) {
         if (!keepOpen) setEditorVisible(false)
         hideSystemKeyboard()
     }
@@ -577,69 +580,69 @@ class ListCalcActivity : AppCompatActivity()
             return false
         }
 
-        val rowIndex = keyboard!!.rowIndex
+        val rowIndex = keyboard!!.getFieldIndex()
         saveUndoState()
         val r = rowAdapter!!.linkItem(rowIndex, next)
-        listAdapter!!.refreshLink(position, r)
-        onItemChanged(keyboard!!.itemPosition)
+        listAdapter!!.setCheckedRow(position, r)
+        onKeyHandled(keyboard!!.getSlotIndex())
         return true
     }
 
     // Inserts a row linked to the target item directly after the current row, focuses it, and
     // recalculates from the edited item.
     private fun insertLinkedRow(operator: Int, targetPosition: Int) {
-        keyboard?.setEditing(true)
+        keyboard?.setInputDisabled(true)
         saveUndoState()
-        val rowIndex = keyboard!!.rowIndex
-        val position = keyboard!!.itemPosition
-        val item = listAdapter?.items!![position]!! as CalcItem
+        val rowIndex = keyboard!!.getFieldIndex()
+        val position = keyboard!!.getSlotIndex()
+        val item = listAdapter?.rows!![position]!! as CalcItem
         val target = itemAt(targetPosition) ?: return
         rowAdapter?.insertRow(item, operator, "", rowIndex + 1, target)
-        listAdapter!!.refreshLink(target.position, null)
+        listAdapter!!.setCheckedRow(target.position, null)
         rowAdapter?.focusRow(rowIndex + 1, 800002, null)
-        onItemChanged(position)
+        onKeyHandled(position)
     }
 
     // opening brackets before the row decide between the two bracket operators
     private fun bracketOperator(index: Int, position: Int): Int {
-        val it = listAdapter?.items!![position]!! as CalcItem
+        val it = listAdapter?.rows!![position]!! as CalcItem
         val fx = it.rows!!.sort("position").where().between("position", 0, index).equalTo("operatorType", 4).findAll().size
         val nx = it.rows!!.sort("position").where().between("position", 0, index).equalTo("operatorType", 5).findAll().size
         if (fx > nx) return 163
         return 162
     }
 
-    override fun onDefaultSelectionChanged(value: Int) {
+    override fun onRowSelected(value: Int) {
         val pref = getSharedPreferences("CalcListPreference", MODE_PRIVATE)
         val editor = pref.edit()
         editor.putInt("defaultSelection", value)
         editor.apply()
-        listAdapter!!.updateDefaultSelection(value)
+        listAdapter!!.setFocusMode(value)
     }
 
     // Returns 163 only when the row at index itself has operatorType 5 and, up to that index,
     // operatorType 4 rows outnumber operatorType 5 rows. Otherwise it returns 162.
     private fun closingBracketOperator(index: Int, position: Int): Int {
         val it = rowAdapter?.rows!![index]!! as Row
-        val it2 = listAdapter?.items!![position]!! as CalcItem
+        val it2 = listAdapter?.rows!![position]!! as CalcItem
         val fx = it2.rows!!.sort("position").where().between("position", 0, index).equalTo("operatorType", 4).findAll().size
         val nx = it2.rows!!.sort("position").where().between("position", 0, index).equalTo("operatorType", 5).findAll().size
 
-        if (it.operatorType == 5 && fx > nx) return 163
+        if (it.kind == 5 && fx > nx) return 163
         return 162
     }
 
     // The cursor is placed at the end of the previous row's text, which is where the two texts
     // meet. For example, previous text "12" gives cursor 2. If the previous row has no view
     // holder, the cursor goes to 0.
-    override fun onMergeRow(index: Int) {
-        keyboard?.setEditing(true)
+    override fun onDeleteSegment(index: Int) {
+        keyboard?.setInputDisabled(true)
         saveUndoState()
 
-        val v = rowAdapter!!.attachedRecyclerView!!
+        val v = rowAdapter!!.getRecyclerView()!!
 
         val previous = index - 1
-        val newTextCursor = v.e0(previous)
+        val newTextCursor = v.findViewHolderForAdapterPosition(previous)
         var cur = 0
         if (newTextCursor != null) {
             val holder = newTextCursor as ListCalcAdapter.RowViewHolder
@@ -654,12 +657,12 @@ class ListCalcActivity : AppCompatActivity()
 
     // Removing row 0 clears the whole item instead. For other rows, focus moves to the previous
     // row before the row is removed.
-    override fun onRemoveRow(index: Int) {
+    override fun onDeleteEmpty(index: Int) {
         if (index == 0) {
-            onClearItem(keyboard!!.itemPosition)
+            onAltKey(keyboard!!.getSlotIndex())
             return
         }
-        keyboard?.setEditing(true)
+        keyboard?.setInputDisabled(true)
         rowAdapter?.focusRow(index - 1, 800002, null)
         saveUndoState()
         rowAdapter?.removeRow(index)
@@ -667,42 +670,42 @@ class ListCalcActivity : AppCompatActivity()
 
     // Listeners on the current rows are removed before clearing, so the old results cannot insert
     // a row themselves. openEditor then builds new results, and showRows gives them one empty row.
-    override fun onClearItem(position: Int) {
-        keyboard?.setEditing(true)
+    override fun onAltKey(position: Int) {
+        keyboard?.setInputDisabled(true)
         saveUndoState()
         detailRows?.removeAllChangeListeners()
-        listAdapter?.clearRows(position)
+        listAdapter?.selectRow(position)
         openEditor(position)
     }
 
-    override fun onInsertRow(
+    override fun onFormulaEdit(
         index: Int,
         position: Int,
         operator: Int,
-        subText: String
+        subText: String?
     ) {
         // Operator 162 is resolved from the rows first. If that yields 163, the count in
         // bracketOperator decides again. Other operators pass through unchanged.
         val resolved = if (operator == 162) closingBracketOperator(index, position) else operator
         val it = if (resolved == 163) bracketOperator(index, position) else resolved
 
-        val operatorType = ExpressionFormatter.operatorType(it)
+        val operatorType = ExpressionFormatter.keyToIndex(it)
 
         // A negative operator returns here, before any undo state is saved or any row is inserted.
         if (operator < 0) return
-        keyboard?.setEditing(true)
+        keyboard?.setInputDisabled(true)
 
         saveUndoState()
-        val o = listAdapter?.items!![position]!! as CalcItem
+        val o = listAdapter?.rows!![position]!! as CalcItem
         // The new row goes directly after the row at index and then takes focus.
-        rowAdapter?.insertRow(o, operatorType, subText, index + 1, null)
+        rowAdapter?.insertRow(o, operatorType, subText ?: "", index + 1, null)
         rowAdapter?.focusRow(index + 1, 800001, null)
     }
 
-    override fun onInsertAfterSelected(type: Int) {
-        val selected = listAdapter!!.selectedPosition
+    override fun onOperatorLiteral(type: Int) {
+        val selected = listAdapter!!.selectedRow
         if (selected < 0) return
-        insertItem(type, selected)
+        onKeyInput(type, selected)
     }
 
     private fun showRowMenu(v: View) {
@@ -712,8 +715,8 @@ class ListCalcActivity : AppCompatActivity()
 
         val popup = PopupMenu(wrapper, v, Gravity.TOP)
 
-        val position = keyboard!!.itemPosition
-        val c = listAdapter!!.items!![position] as CalcItem?
+        val position = keyboard!!.getSlotIndex()
+        val c = listAdapter!!.rows!![position] as CalcItem?
 
         popup.menuInflater
             .inflate(Menus.listcalc_popup, popup.menu)
@@ -731,7 +734,7 @@ class ListCalcActivity : AppCompatActivity()
             popup.menu.findItem(Ids.menu_popup_set_current_calc_off).isVisible = false
         }
 
-        if (keyboard != null && keyboard!!.isFunctionKeyboard)
+        if (keyboard != null && keyboard!!.isFxEnabled())
             popup.menu.findItem(Ids.menu_popup_to_value).isVisible = true
         else
             popup.menu.findItem(Ids.menu_popup_to_value).isVisible = false
@@ -763,19 +766,19 @@ class ListCalcActivity : AppCompatActivity()
                     true
                 }
                 Ids.menu_popup_set_current_calc_on -> {
-                    toggleCurrentItem()
+                    onAsResult()
                     true
                 }
                 Ids.menu_popup_set_current_calc_off -> {
-                    toggleCurrentItem()
+                    onAsResult()
                     true
                 }
                 Ids.menu_popup_color -> {
-                    showColorPicker()
+                    onHighlight()
                     false
                 }
                 Ids.menu_popup_to_value -> {
-                    val selected = listAdapter!!.selectedPosition
+                    val selected = listAdapter!!.selectedRow
                     if (selected < 0) {
                         true
                     } else {
@@ -791,9 +794,9 @@ class ListCalcActivity : AppCompatActivity()
     fun copyResult() {
         val c = selectedItem() ?: return
         val fe = ExpressionFormatter
-        val v = fe.expand(c.realm, c, decimalPlaces)
+        val v = fe.formatWithPrecision(c.realm, c, decimalPlaces)
         val r = fe.evaluate(v)
-        val df = listAdapter?.numberFormat
+        val df = listAdapter?.decimalFormat
         if (df != null) {
             try {
                 val s = df.format(r)
@@ -806,7 +809,7 @@ class ListCalcActivity : AppCompatActivity()
 
     private fun copyFormula() {
         val c = selectedItem() ?: return
-        val result = c.formula
+        val result = ExpressionFormatter.formatHighlighted(c, this)
         copyToClipboard(getString(Strings.copied_formula), result.toString())
     }
 
@@ -822,13 +825,13 @@ class ListCalcActivity : AppCompatActivity()
 
     private fun copyCalculation() {
         val c = selectedItem() ?: return
-        val formula = c.formula
+        val formula = ExpressionFormatter.formatHighlighted(c, this)
 
         val fe = ExpressionFormatter
-        val v = fe.expand(c.realm, c, decimalPlaces)
+        val v = fe.formatWithPrecision(c.realm, c, decimalPlaces)
         val r = fe.evaluate(v)
 
-        val df = listAdapter?.numberFormat
+        val df = listAdapter?.decimalFormat
         if (df != null) {
             var result: String = r.toString()
             try {
@@ -845,28 +848,28 @@ class ListCalcActivity : AppCompatActivity()
 
     fun copyExpression() {
         val c = selectedItem() ?: return
-        val expression = ExpressionFormatter.expand(c.realm, c, decimalPlaces)
+        val expression = ExpressionFormatter.formatWithPrecision(c.realm, c, decimalPlaces)
         copyToClipboard(getString(Strings.copied_expression), expression)
     }
 
-    override fun openPredefined() {
+    override fun onPredefined() {
         val insert = Intent(applicationContext, PredefinedCalc::class.java)
         insert.putExtra("calcId", calculator!!.id)
         startActivityForResult(insert, 1000)
     }
 
-    override fun resetSelected() {
-        val insertPos = listAdapter!!.selectedPosition
+    override fun onFlatten() {
+        val insertPos = listAdapter!!.selectedRow
         if (insertPos < 0) return
         resetToValue(insertPos)
     }
 
-    override fun closeEditor() {
+    override fun onSearchDone() {
         hideSystemKeyboard()
         setEditorVisible(false)
     }
 
-    override fun onPrevious() {
+    override fun onClearRequested() {
         selectPrevious()
     }
 
@@ -874,27 +877,27 @@ class ListCalcActivity : AppCompatActivity()
     // item, an extra type 0 item follows it. For example, with 5 items and afterPosition 3, the
     // new item is at 4, itemCount becomes 6, and the check 6 - 1 == 4 + 1 fails, so no extra item
     // is added.
-    override fun insertItem(
+    override fun onKeyInput(
         type: Int,
         afterPosition: Int
     ) {
         saveUndoState()
-        listAdapter?.insertItem(calculator!!, afterPosition + 1, ExpressionFormatter.operatorType(type))
+        listAdapter?.addRow(calculator!!, afterPosition + 1, ExpressionFormatter.keyToIndex(type))
         // a new item at the end gets an empty item after it
-        if (type == 800003) if (listAdapter!!.itemCount - 1 == afterPosition + 1) listAdapter?.insertItem(calculator!!, afterPosition + 2, 0)
+        if (type == 800003) if (listAdapter!!.itemCount - 1 == afterPosition + 1) listAdapter?.addRow(calculator!!, afterPosition + 2, 0)
         selectOrOpen(afterPosition + 1)
     }
 
     // After deletion the focus moves to the previous item. Deleting item 0 keeps the focus at 0.
-    override fun deleteItem(
+    override fun onPreviewKey(
         position: Int
     ) {
-        keyboard?.setEditing(true)
+        keyboard?.setInputDisabled(true)
         saveUndoState()
-        listAdapter?.removeItem(position)
+        listAdapter?.removeRow(position)
         var cursorPosition = position
         if (cursorPosition > 0) cursorPosition -= 1
-        if (listAdapter?.selectionMode == 0) editItemTitle(cursorPosition)
+        if (listAdapter?.focusMode == 0) onRowFocused(cursorPosition)
         else openEditor(cursorPosition)
     }
 
@@ -903,17 +906,17 @@ class ListCalcActivity : AppCompatActivity()
     // only selects, and a closed one opens the editor. While keyboardOpen is still null, the
     // selection mode decides.
     private fun moveSelection(position: Int, forward: Boolean, skipCategories: Boolean) {
-        val columnWidth = listAdapter!!.columnWidth!!
-        if (columnWidth <= listAdapter!!.minimumWidth!!) {
+        val columnWidth = listAdapter!!.maxPercent!!
+        if (columnWidth <= listAdapter!!.minPercent!!) {
             openOrSkip(position, forward, skipCategories)
             return
         }
         when {
-            listAdapter!!.columnWidth!! >= 1.0f -> listAdapter?.selectItem(position)
-            keyboardOpen == true -> listAdapter?.selectItem(position)
+            listAdapter!!.maxPercent!! >= 1.0f -> listAdapter?.scrollToRow(position)
+            keyboardOpen == true -> listAdapter?.scrollToRow(position)
             keyboardOpen == false -> openOrSkip(position, forward, skipCategories)
-            listAdapter == null || listAdapter!!.selectionMode != 0 -> openOrSkip(position, forward, skipCategories)
-            else -> listAdapter?.selectItem(position)
+            listAdapter == null || listAdapter!!.focusMode != 0 -> openOrSkip(position, forward, skipCategories)
+            else -> listAdapter?.scrollToRow(position)
         }
     }
 
@@ -923,7 +926,7 @@ class ListCalcActivity : AppCompatActivity()
         val c = itemAt(position)
         if (c != null && c.type == -2) {
             if (!skipCategories) {
-                listAdapter?.selectItem(position)
+                listAdapter?.scrollToRow(position)
                 return
             }
             if (forward) moveSelection(position + 1, forward, skipCategories)
@@ -939,7 +942,7 @@ class ListCalcActivity : AppCompatActivity()
         super.onCreate(savedInstanceState)
         if (!checkBoarding()) return
 
-        if (CalcList.getBackDef(this) == 0) setTheme(Styles.ListCalcThemeLight)
+        if ((CalcList.Companion as CalcList.Companion).getSelectedTheme(this) == 0) setTheme(Styles.ListCalcThemeLight)
         else setTheme(Styles.ListCalcThemeDark)
 
         binding = ActivityListCalcBinding.inflate(layoutInflater)
@@ -947,15 +950,15 @@ class ListCalcActivity : AppCompatActivity()
 
         applyInsetOverlays(
             binding.mainRoot,
-            resolveThemeAttr(this, e.a_2.w),
-            w.b_2.c(this, Colors.navigation_overlay)
+            resolveThemeAttr(this, androidx.appcompat.R.attr.colorPrimaryDark),
+            ContextCompat.getColor(this, Colors.navigation_overlay)
         )
 
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING)
         setupActionBar()
 
         val exceptionsList = ArrayList<Exception>()
-        realm = Realm.getInstance(CalcList.memoryConfig())
+        realm = Realm.getInstance((CalcList.Companion as CalcList.Companion).createInMemoryConfiguration())
         viewModel.errors.observe(this) { retErr: Exception? ->
             logError(exceptionsList, retErr)
         }
@@ -980,15 +983,15 @@ class ListCalcActivity : AppCompatActivity()
             Toast.makeText(this, errorMsg, Toast.LENGTH_SHORT)
                 .show()
             val defaultConfig = Realm.getDefaultConfiguration()
-            val openRealms = if (defaultConfig != null) Realm.m0(defaultConfig) else 0
-            val realmMem = Realm.m0(CalcList.memoryConfig())
+            val openRealms = if (defaultConfig != null) Realm.getGlobalInstanceCount(defaultConfig) else 0
+            val realmMem = Realm.getGlobalInstanceCount((CalcList.Companion as CalcList.Companion).createInMemoryConfiguration())
             var message = getString(Strings.open_failed) + "; realm:" + openRealms + "; realmInMem:" + realmMem
             for (errs in exceptionsList)
                 message = message + ";" + errs.message
             throw Exception(message)
         }
 
-        setupNameField(calculator!!.name)
+        setupNameField(calculator!!.title)
         setupKeyboard()
 
         setupList(calculator!!.id)
@@ -1035,9 +1038,9 @@ class ListCalcActivity : AppCompatActivity()
             this@ListCalcActivity,
             object : OnBackPressedCallback(true) {
                 override fun handleOnBackPressed() {
-                    binding.recyclerViewRow.K1()
+                    binding.recyclerViewRow.stopScroll()
 
-                    val lay = binding.keyboardLay.keyboardLayRoot
+                    val lay = binding.keyboardLay.mainLayout
                     if (lay.visibility == View.VISIBLE) {
                         setEditorVisible(false)
                         return
@@ -1055,53 +1058,53 @@ class ListCalcActivity : AppCompatActivity()
     }
 
     private fun showFolderName(folder: Folder?) {
-        if (folder == null) binding.folderButton.text = getString(Strings.folder_default)
+        if (folder == null) binding.folderButton.text = getString(Strings.all_folder)
         else binding.folderButton.text = folder.title
     }
 
-    override fun tryLinkItem(position: Int): Boolean {
-        if (position == keyboard!!.itemPosition) return false
+    override fun isSelected(position: Int): Boolean {
+        if (position == keyboard!!.getSlotIndex()) return false
         if (!canLinkItem()) return false
         return linkItem(position)
     }
 
     private fun setupActionBar() {
-        supportActionBar!!.s(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.elevation = 0f
         closeIcon = AnimatedVectorDrawableCompat.create(this, Drawables.avd_sign)
         saveIcon = AnimatedVectorDrawableCompat.create(this, Drawables.avd_save)
-        supportActionBar!!.w(closeIcon)
+        supportActionBar!!.setHomeAsUpIndicator(closeIcon)
         closeIcon!!.start()
     }
 
     private fun setupSearch() {
         val s = SearchPanel(
-            binding.findLay.findLayRoot,
+            binding.findLay.container,
             listAdapter!!)
-        s.setup()
+        s.bind()
         s.setListener(this)
     }
 
     private fun setupKeyboard() {
         val toolbar = EditorToolbar(this)
         toolbar.setListener(this)
-        toolbar.attachTo(findViewById<ViewGroup>(Ids.keyboard_toolbar_container))
+        toolbar.bindViews(findViewById<ViewGroup>(Ids.keyboard_toolbar_container))
         val keyboardView = findViewById<CustomKeyboardView>(Ids.custom_keyboard)
         val switchButton = findViewById<ImageButton>(Ids.keyboard_switch_button)!!
         keyboard = ExpressionKeyboardController(this, keyboardView, switchButton)
-        keyboard!!.setCallback(this)
-        keyboard!!.setToolbar(toolbar)
+        keyboard!!.setRowCallback(this)
+        keyboard!!.setKeyboardOptions(toolbar)
 
         val pref = getSharedPreferences("CalcListPreference", MODE_PRIVATE)
         // the scroll hint over the keyboard options is shown only once
         if (pref.getBoolean("keyboard_option_scroll", false)) return
-        binding.keyboardOptions.horizontalScrollView.post {
+        binding.keyboardOptions.scrollView.post {
             scrollToStart(this, pref)
         }
     }
 
-    override fun onLinkRequested() {
-        showLinkDialog()
+    override fun onInsertLink() {
+        onSumKey()
     }
 
     // Launch confirm delete dialog
@@ -1111,7 +1114,7 @@ class ListCalcActivity : AppCompatActivity()
             .create(Layouts.f_accept_delete, binding.root)
 
         val calcName = alertDialog.findViewById<TextView>(Ids.dialog_message)
-        val calcNameString = calculator!!.name
+        val calcNameString = calculator!!.title
         calcName.text = "\"" + (calcNameString ?: getString(Strings.untitled)) + "\" " +
                 getString(Strings.will_be_deleted)
 
@@ -1127,14 +1130,14 @@ class ListCalcActivity : AppCompatActivity()
 
     // Kept only while the editor is visible; onResume puts it back into the active row.
     private fun saveCursor() {
-        if (binding.keyboardLay.keyboardLayRoot.visibility != View.VISIBLE || rowAdapter == null) return
-        cursorPosition = keyboard?.editText?.selectionStart
+        if (binding.keyboardLay.mainLayout.visibility != View.VISIBLE || rowAdapter == null) return
+        cursorPosition = keyboard?.getTextInput()?.selectionStart
     }
 
     private fun restoreCursor() {
-        if (binding.keyboardLay.keyboardLayRoot.visibility == View.VISIBLE) {
+        if (binding.keyboardLay.mainLayout.visibility == View.VISIBLE) {
             if (rowAdapter != null && cursorPosition != null && keyboard != null) {
-                rowAdapter!!.focusRow(keyboard!!.rowIndex, -1, cursorPosition)
+                rowAdapter!!.focusRow(keyboard!!.getFieldIndex(), -1, cursorPosition)
             }
         }
     }
@@ -1183,16 +1186,16 @@ class ListCalcActivity : AppCompatActivity()
     private fun selectLast() {
         val idx = listAdapter!!.itemCount - 1
         if (idx < 0) return
-        val o = listAdapter!!.items!![idx] as CalcItem
+        val o = listAdapter!!.rows!![idx] as CalcItem
         val type = o.type
         if (type != -2) {
-            keyboard?.selectItem(idx, type)
-            listAdapter!!.setEditingPosition(idx)
-            listAdapter!!.setActive(idx, true)
+            keyboard?.setSlot(idx, type)
+            listAdapter!!.highlightReferences(idx)
+            listAdapter!!.setSelectedRow(idx, true)
             return
         }
-        keyboard?.toolbar
-            ?.showFor(idx, type)
+        keyboard?.keyboardOptions
+            ?.updateRowState(idx, type)
     }
 
     // Replaces the row adapter with one for the item at position. Listeners on the previous
@@ -1200,14 +1203,14 @@ class ListCalcActivity : AppCompatActivity()
     // item with no rows gets one empty row now, and again whenever its rows become empty, so the
     // editor always has at least one row.
     private fun showRows(position: Int) {
-        val c = listAdapter!!.items!![position] as CalcItem
+        val c = listAdapter!!.rows!![position] as CalcItem
         detailRows?.removeAllChangeListeners()
         detailRows =
             realm!!.where(Row::class.java)
                 .equalTo("row.id", c.id).sort("position").findAll()
         rowAdapter =
             ListCalcAdapter(this, detailRows!!)
-        rowAdapter!!.updateDecimalPlaces(listAdapter!!.decimalPlaces!!)
+        rowAdapter!!.updateDecimalPlaces(listAdapter!!.precision!!)
         rowAdapter!!
             .setListener(this)
         if (detailRows!!.isEmpty()) rowAdapter!!.insertRow(c, 0, "", 0, null)
@@ -1219,14 +1222,14 @@ class ListCalcActivity : AppCompatActivity()
         h.itemAnimator = null
         val ll =
             LinearLayoutManager(this)
-        ll.G2(0)
+        ll.setOrientation(0)
         h.layoutManager = ll
         h.adapter = rowAdapter
 
         val v2 = findViewById<TextView?>(Ids.header_calc)
         // For example, an item numbered 3 shows "L3" as its header.
         val result =
-            "L" + ExpressionFormatter.numberOf(c)
+            "L" + ExpressionFormatter.getRowNumber(c)
         if (v2 != null) v2.text = result
     }
 
@@ -1241,7 +1244,7 @@ class ListCalcActivity : AppCompatActivity()
         applyPreferences()
         calc.addChangeListener(RealmChangeListener<RealmResults<CalcItem>> { given0 ->
             if (given0.isEmpty()) listAdapter!!
-                .insertItem(calculator!!, 0, 0)
+                .addRow(calculator!!, 0, 0)
         })
 
         layoutManager =
@@ -1259,7 +1262,7 @@ class ListCalcActivity : AppCompatActivity()
     private fun applyPreferences() {
         val pref = getSharedPreferences("CalcListPreference", MODE_PRIVATE)
 
-        val dp1 = DimensionUtils.screenWidthDp(this)
+        val dp1 = DimensionUtils.companion.getScreenWidthDp(this)
         val minimum = 44.0F / dp1
 
         var width = pref.getFloat("columnWidthPercentFloat", 720.0F) / 1000.0F
@@ -1268,29 +1271,29 @@ class ListCalcActivity : AppCompatActivity()
         // screen that is any width up to about 0.167.
         if (width <= 16.0F / dp1 + minimum) width = minimum
 
-        listAdapter?.updateMinimumWidth(minimum)
-        listAdapter?.updateColumnWidth(width)
+        listAdapter?.setMinPercent(minimum)
+        listAdapter?.setMaxPercent(width)
 
         val value1 = 1 - width
         // The formula width never falls below the column width: it adds a share of the remaining 1
         // - width on top of it.
         val formulaWidth = width + value1 * (pref.getFloat("formulaWidthPercentFloat", 500.0f) / 1000.0F)
-        listAdapter?.updateFormulaWidth(formulaWidth)
+        listAdapter?.setResultPercent(formulaWidth)
 
         val numbers = pref.getInt("decimalPlaces", 2)
-        listAdapter?.updateDecimalPlaces(numbers)
+        listAdapter?.setPrecision(numbers)
         rowAdapter?.updateDecimalPlaces(numbers)
 
-        keyboard?.setDecimalPlaces(numbers)
+        keyboard?.setMaxFractionDigits(numbers)
         decimalPlaces = numbers
 
         val size2 = pref.getFloat("fontSizeFloat", 14.0f)
-        listAdapter?.updateFontSize(size2)
+        listAdapter?.setTextSize(size2)
 
         val isFormulaInRow = pref.getBoolean("formulaInRow", false)
-        listAdapter?.updateFormulaInRow(isFormulaInRow)
+        listAdapter?.setShowResults(isFormulaInRow)
 
-        listAdapter?.updateDefaultSelection(pref.getInt("defaultSelection", 1))
+        listAdapter?.setFocusMode(pref.getInt("defaultSelection", 1))
 
         listAdapter?.notifyDataSetChanged()
         rowAdapter?.notifyDataSetChanged()
@@ -1299,13 +1302,13 @@ class ListCalcActivity : AppCompatActivity()
     // When merging is possible and the row is empty or holds a line reference, the operator choice
     // is hidden and the keyboard's current operator is preselected. Otherwise pos stays null and
     // "no formula" is checked.
-    override fun showLinkDialog() {
+    override fun onSumKey() {
         val dlg = DialogFactory(this)
             .create(Layouts.f_link_row, binding.root)
 
         val ll = dlg.findViewById<RadioGroup>(Ids.radiogroup_select)
         var pos: Int? = null
-        val current = keyboard!!.operator
+        val current = keyboard!!.getInputMode()
         val showMerge = canMerge() && isLinkText()
         if (!showMerge) {
             ll.visibility = View.VISIBLE
@@ -1341,7 +1344,7 @@ class ListCalcActivity : AppCompatActivity()
     // initial is true only for a lone, empty row. The first owner item decides the keyboard
     // limits: number items (type -1) and predefined items are restricted, and predefined items
     // also get the stored fx default.
-    override fun onRowFocused(
+    override fun onEditorFocused(
         editText: EditText,
         index: Int
     ) {
@@ -1352,28 +1355,28 @@ class ListCalcActivity : AppCompatActivity()
         if (rowAdapter!!.itemCount <= 1 && editText.text.isEmpty()) initial = true
 
         val it = rowAdapter!!.rows!![index] as Row
-        keyboard?.attach(editText, index, initial, it.operatorType)
+        keyboard?.attachInput(editText, index, initial, it.kind)
         val rf = it.owners!!
         val firstCalcIt = rf.first() as CalcItem
 
-        if (firstCalcIt.type == -1) keyboard?.setRestricted(true)
+        if (firstCalcIt.type == -1) keyboard?.setValueFixed(true)
 
         if (firstCalcIt.predefined) {
-            keyboard?.setRestricted(true)
-            keyboard?.setPredefined(true)
+            keyboard?.setValueFixed(true)
+            keyboard?.setAllowSum(true)
 
             val fxByDefault = getSharedPreferences("CalcListPreference", MODE_PRIVATE).getBoolean(
                 "default_fx", true
             )
-            keyboard?.setFxDefault(fxByDefault)
+            keyboard?.setFxEnabled(fxByDefault)
         }
 
-        keyboard!!.toolbar.setMergeEnabled(canMerge())
-        keyboard!!.toolbar.setSwitchEnabled(canSwitchKeyboard())
+        keyboard!!.keyboardOptions.setInsertLinkEnabled(canMerge())
+        keyboard!!.keyboardOptions.setFlattenEnabled(canSwitchKeyboard())
     }
 
     // Only items of type 0 to 3 have a type dialog; any other selection returns silently.
-    override fun showTypeDialog() {
+    override fun onPredefinedOperator() {
         val c = selectedItem() ?: return
         val type = c.type
         if (type != 0 && type != 1 && type != 2 && type != 3) return
@@ -1405,8 +1408,8 @@ class ListCalcActivity : AppCompatActivity()
         dlg.show()
     }
 
-    override fun onRowFxChanged(index: Int, fx: Boolean) {
-        rowAdapter?.setRowFx(index, fx)
+    override fun onPercentChanged(index: Int, fx: Boolean) {
+        rowAdapter?.setRowChecked(index, fx)
     }
 
     // Runs inside a transaction on the default realm. An existing folder with the exact same title
@@ -1437,7 +1440,7 @@ class ListCalcActivity : AppCompatActivity()
         val folderName = text.text.toString()
 
         // the default folder name is reserved
-        if (folderName.equals(getString(Strings.folder_default), ignoreCase = true)) {
+        if (folderName.equals(getString(Strings.all_folder), ignoreCase = true)) {
             showFolderExistsToast()
             return
         }
@@ -1474,15 +1477,15 @@ class ListCalcActivity : AppCompatActivity()
     // to ids by title, and the two bracketed entries have no id.
     private fun showFolderDialog() {
         Realm.getDefaultInstance().executeTransaction { m: Realm ->
-            val style = if (CalcList.getBackDef(this) == 0) Styles.DialogThemeLight else Styles.DialogThemeDark
-            val builder = u1.b_2(this, style)
-            builder.m(getString(Strings.select_folder))
+            val style = if ((CalcList.Companion as CalcList.Companion).getSelectedTheme(this) == 0) Styles.DialogThemeLight else Styles.DialogThemeDark
+            val builder = MaterialAlertDialogBuilder(this, style)
+            builder.setTitle(getString(Strings.select_folder))
             val folderIds = HashMap<String, String?>()
             val titles = ArrayList<String>()
             val folders = m.where(Folder::class.java).findAll()
             var selected: Folder? = null
             for (folder in folders) {
-                if (folder.title.toString() != getString(Strings.folder_default)) {
+                if (folder.title.toString() != getString(Strings.all_folder)) {
                     titles.add(folder.title.toString())
                     folderIds[folder.title.toString()] = folder.id
                     if (folder.id == viewModel.folder.value?.id) {
@@ -1493,24 +1496,24 @@ class ListCalcActivity : AppCompatActivity()
             titles.sort()
             val newFolder = "(" + getString(Strings.new_folder) + ")"
             titles.add(0, newFolder)
-            val defaultFolder = "(" + getString(Strings.folder_default) + ")"
+            val defaultFolder = "(" + getString(Strings.all_folder) + ")"
             titles.add(0, defaultFolder)
             var checked = 0
             if (selected != null) {
                 val title = selected.title
                 if (title != null) checked = titles.indexOf(title)
             }
-            builder.B(titles.toTypedArray(), checked) { _, which ->
+            builder.setSingleChoiceItems(titles.toTypedArray(), checked) { _, which ->
                 checked = which
             }
-            builder.j(getString(Strings.ok)) { _, _ ->
+            builder.setPositiveButton(getString(Strings.ok)) { _, _ ->
                 val choice = titles[checked]
                 val id = folderIds[choice]
                 if (id == null) {
                     if (choice == newFolder) {
                         showNewFolderDialog()
                     } else if (choice == defaultFolder) {
-                        val folder = folders.where().equalTo("title", getString(Strings.folder_default)).findFirst()
+                        val folder = folders.where().equalTo("title", getString(Strings.all_folder)).findFirst()
                         viewModel.setFolder(folder)
                         markDataChanged()
                     }
@@ -1520,8 +1523,8 @@ class ListCalcActivity : AppCompatActivity()
                     markDataChanged()
                 }
             }
-            builder.h(getString(Strings.cancel)) { _, _ -> }
-            val dialog = builder.a()
+            builder.setNegativeButton(getString(Strings.cancel)) { _, _ -> }
+            val dialog = builder.create()
             dialog.show()
         }
     }
@@ -1535,14 +1538,14 @@ class ListCalcActivity : AppCompatActivity()
     }
 
     private fun selectedItem(): CalcItem? {
-        val pos = listAdapter!!.selectedPosition
+        val pos = listAdapter!!.selectedRow
         if (pos == -1) return null
         return itemAt(pos)
     }
 
     private fun itemAt(position: Int): CalcItem? {
         return try {
-            listAdapter!!.items!![position] as CalcItem?
+            listAdapter!!.rows!![position] as CalcItem?
         } catch (e: IndexOutOfBoundsException) {
             null
         }
@@ -1587,7 +1590,7 @@ class ListCalcActivity : AppCompatActivity()
     // The icon switches to save and animates only on the first change.
     private fun markDataChanged() {
         if (!dataChanged) {
-            supportActionBar!!.w(saveIcon)
+            supportActionBar!!.setHomeAsUpIndicator(saveIcon)
             saveIcon!!.start()
         }
         dataChanged = true
@@ -1623,19 +1626,19 @@ class ListCalcActivity : AppCompatActivity()
 
     // show or hide the editor keyboard
     private fun setEditorVisible(visible: Boolean) {
-        if (visible) binding.keyboardLay.keyboardLayRoot.visibility =
+        if (visible) binding.keyboardLay.mainLayout.visibility =
             View.VISIBLE
         else {
-            binding.keyboardLay.keyboardLayRoot.visibility =
+            binding.keyboardLay.mainLayout.visibility =
                 View.GONE
             // no item is edited anymore
-            listAdapter!!.setEditingPosition(-1)
+            listAdapter!!.highlightReferences(-1)
         }
 
-        keyboard!!.toolbar.setEditorVisible(visible)
+        keyboard!!.keyboardOptions.setCalculatorToggled(visible)
     }
 
-    override fun onDefaultFxChanged(byDefault: Boolean) {
+    override fun onFxStateChanged(byDefault: Boolean) {
         val pref = getSharedPreferences("CalcListPreference", MODE_PRIVATE)
         val editor = pref.edit()
         editor.putBoolean("default_fx", byDefault)
@@ -1722,7 +1725,7 @@ class ListCalcActivity : AppCompatActivity()
             }
 
             Ids.menu_find -> {
-                binding.findLay.findLayRoot.visibility = View.VISIBLE
+                binding.findLay.container.visibility = View.VISIBLE
             }
 
             Ids.menu_switch_folder -> showFolderDialog()
@@ -1739,7 +1742,7 @@ class ListCalcActivity : AppCompatActivity()
         binding.savingLay.savingRoot.visibility =
             View.GONE
         dataChanged = false
-        supportActionBar!!.w(closeIcon)
+        supportActionBar!!.setHomeAsUpIndicator(closeIcon)
         closeIcon!!.start()
         Toast.makeText(this, getString(Strings.saved), Toast.LENGTH_SHORT).show()
     }
@@ -1814,7 +1817,7 @@ class ListCalcActivity : AppCompatActivity()
             if (!item.predefined) continue
 
             for (row in item.rows ?: emptyList()) {
-                for (result in row.linkedItems ?: emptyList()) {
+                for (result in row.operands ?: emptyList()) {
                     val key = row.id
                     map.getOrPut(key) { mutableSetOf() }.add(result.id)
                 }
@@ -1833,7 +1836,6 @@ class ListCalcActivity : AppCompatActivity()
 
         // focus the last row of the opened item
         val newPos = rowAdapter?.itemCount!! - 1
-        rowAdapter?.rows!![newPos]!!.cursor = -1
         rowAdapter?.focusRow(newPos, 800002, null)
         recycler.descendantFocusability = ViewGroup.FOCUS_AFTER_DESCENDANTS
     }
@@ -1847,10 +1849,10 @@ class ListCalcActivity : AppCompatActivity()
             val filterText = editable.toString()
             // The undo snapshot is taken before the write, so it holds the text as it was before
             // this edit; the new text is stored inside the i0 block.
-            myActivity.pushUndoState()
-            myActivity.getRealm2()!!.i0 {
-                myActivity.getCalc()!!
-                    .text = filterText
+            myActivity.saveUndoState()
+            myActivity.realm!!.executeTransaction {
+                myActivity.calculator!!
+                    .title = filterText
             }
         }
     }
@@ -1868,7 +1870,7 @@ class ListCalcActivity : AppCompatActivity()
             activity: ListCalcActivity,
             pref: SharedPreferences
         ) {
-            val scr = activity.binding.keyboardOptions.horizontalScrollView
+            val scr = activity.binding.keyboardOptions.scrollView
             scr.scrollTo(scr.getChildAt(0).width, 0)
 
             scr.postDelayed({
@@ -1918,9 +1920,9 @@ class ListCalcActivity : AppCompatActivity()
             }
             if (number == null) return
 
-            val target = ExpressionFormatter.positionOfNumber(activity.calculator!!, number - 1)
+            val target = ExpressionFormatter.getOperatorPosition(activity.calculator!!, number - 1)
             if (target != null) {
-                val current = activity.keyboard!!.itemPosition
+                val current = activity.keyboard!!.getSlotIndex()
                 if (target != current && activity.itemAt(target) != null) {
                     // In merge-only mode the row itself becomes the link. A failed linkItem
                     // returns early, so the dialog stays open.
@@ -1971,8 +1973,8 @@ class ListCalcActivity : AppCompatActivity()
             }
 
             if (valT != null) {
-                activity.listAdapter!!.changeType(c.position, valT)
-                activity.onItemChanged(c.position)
+                activity.listAdapter!!.setRowPosition(c.position, valT)
+                activity.onKeyHandled(c.position)
                 dlg.dismiss()
             }
         }
@@ -2029,7 +2031,7 @@ class ListCalcActivity : AppCompatActivity()
             inserted: ArrayList<String>,
             m1: Realm
         ) {
-            var insertPos = listCalcActivity.listAdapter!!.selectedPosition + 1
+            var insertPos = listCalcActivity.listAdapter!!.selectedRow + 1
 
             for (itemId in inserted) {
                 val item = m1.where(CalcItem::class.java)
@@ -2048,7 +2050,7 @@ class ListCalcActivity : AppCompatActivity()
                 newItem.predefined = true
                 // Positions from insertPos onward are shifted by one before the new item is added
                 // at that index, so item positions stay consecutive.
-                CalcListAdapter.shiftPositions(listCalcActivity.calculator!!, insertPos, 1)
+                (CalcListAdapter.Companion as CalcListAdapter.Companion).shiftPositions(listCalcActivity.calculator!!, insertPos, 1)
                 listCalcActivity.calculator!!.items!!.add(insertPos, newItem)
                 newItem.rows!!.add(newRow)
 
@@ -2077,7 +2079,7 @@ class ListCalcActivity : AppCompatActivity()
         private fun logError(exceptionsList: ArrayList<Exception>, retErr: Exception?) {
             if (retErr != null) {
                 val tag = ListCalcActivity::class.java.simpleName
-                m4.a_2.a.c(tag).a(retErr)
+                Timber.tag(tag).e(retErr)
                 exceptionsList.add(retErr)
             }
         }

@@ -13,7 +13,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import calc.format.ExpressionFormatter
+import calc.format.ExpressionFormatter.formatter as ExpressionFormatter
 import io.realm.Realm
 import io.realm.RealmResults
 import java.text.DecimalFormat
@@ -21,9 +21,9 @@ import java.text.DecimalFormatSymbols
 import java.util.Locale
 import model.CalcItem
 import model.Row
-import app.res.AttrIds
-import res.LayoutIds
-import res.ViewIds
+import com.torvoria.calculatorapp.R.attr as AttrIds
+import com.torvoria.calculatorapp.R.layout as LayoutIds
+import com.torvoria.calculatorapp.R.id as ViewIds
 
 class ListCalcAdapter(
     private val context: Context,
@@ -54,7 +54,7 @@ class ListCalcAdapter(
      * overrides both, and that replaces any "%" added above.
      */
     private fun getDisplayText(row: Row): String? {
-        val first = row.calcItems!!.first()!!
+        val first = row.owners!!.first()!!
         var s: String? = null
         if (row.value != null) {
             s = decimalFormat.format(row.value!!)
@@ -62,7 +62,7 @@ class ListCalcAdapter(
             s = ExpressionFormatter.formatLink(first, row.operands!!.first()!!)
         }
         if (row.isPercent) s += "%"
-        if (first.calcType == -1) {
+        if (first.type == -1) {
             s = ExpressionFormatter.formatWithPrecision(first.realm, first, decimalFormat.maximumFractionDigits)
         }
         return s
@@ -91,7 +91,7 @@ class ListCalcAdapter(
 
     private fun bindRow(holder: RowViewHolder, index: Int) {
         val row = rows[index] ?: return
-        holder.labelView.text = ExpressionFormatter.operatorSymbol(row.kind)
+        holder.labelView.text = ExpressionFormatter.xt_fnc_operatorSymbol(row.kind)
 
         // hide the label of the first row when it has kind 0
         if (index == 0 && row.kind == 0) {
@@ -108,7 +108,7 @@ class ListCalcAdapter(
         }
 
         if (row.operands!!.isNotEmpty()) {
-            val color = ExpressionFormatter.colorForIndex(row.operands!!.first()!!.colorIndex)
+            val color = ExpressionFormatter.colorForIndex(row.operands!!.first()!!.position)
             holder.editText.setTextColor(color)
         } else {
             holder.editText.setTextColor(defaultTextColor)
@@ -134,12 +134,12 @@ class ListCalcAdapter(
     }
 
     private fun bindText(holder: RowViewHolder, text: String?, row: Row) {
-        val first = row.calcItems!!.first()
+        val first = row.owners!!.first()
         // A calcType -1 row shows the expression, the -1 operator symbol and the evaluated result,
         // with syntax highlighting.
-        if (first!!.calcType == -1 && text != null) {
+        if (first!!.type == -1 && text != null) {
             val formattedValue = formatValue(text)
-            val textTitle = "$text ${ExpressionFormatter.operatorSymbol(-1)} $formattedValue"
+            val textTitle = "$text ${ExpressionFormatter.xt_fnc_operatorSymbol(-1)} $formattedValue"
             holder.editText.setText(ExpressionFormatter.highlightSyntax(textTitle, context))
         } else {
             holder.editText.setText(text)
@@ -149,24 +149,24 @@ class ListCalcAdapter(
     fun setRowChecked(index: Int, isChecked: Boolean) {
         val row = rows[index]
         if (row != null) {
-            row.realm?.i0 { setRowFlag(row, isChecked, it) }
+            row.realm?.executeTransaction { setRowFlag(row, isChecked, it) }
         }
     }
 
-    fun setPrecision(precision: Int) {
+    fun updateDecimalPlaces(precision: Int) {
         decimalFormat.maximumFractionDigits = precision
     }
 
-    fun setEditListener(listener: EditListener?) {
+    fun setListener(listener: EditListener?) {
         editListener = listener
     }
 
-    override fun u(recyclerView: RecyclerView) {
-        super.u(recyclerView)
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        super.onAttachedToRecyclerView(recyclerView)
         this.recyclerView = recyclerView
     }
 
-    fun getParentId(rowIndex: Int, row: CalcItem): Int? {
+    fun linkItem(rowIndex: Int, row: CalcItem): Int? {
         val operands = rows[rowIndex]!!.operands!!
         var parentColor: CalcItem? = null
         if (operands.isNotEmpty()) {
@@ -175,16 +175,16 @@ class ListCalcAdapter(
         // When the first operand already has the same color index, nothing is written and that
         // index is returned. Otherwise the row is added to row's list and removed from the old
         // operand's list, and the old index (or null) is returned.
-        if (parentColor != null && parentColor.colorIndex == row.colorIndex) {
-            return parentColor.colorIndex
+        if (parentColor != null && parentColor.position == row.position) {
+            return parentColor.position
         }
         val currentRow = rows[rowIndex]
         if (currentRow != null) {
-            currentRow.realm?.i0 {
+            currentRow.realm?.executeTransaction {
                 moveRow(row, currentRow, rowIndex, parentColor)
             }
         }
-        return parentColor?.colorIndex
+        return parentColor?.position
     }
 
     fun setRowText(rowIndex: Int, tempTxt: String): Row {
@@ -193,13 +193,13 @@ class ListCalcAdapter(
         // null value and keeps the raw text.
         val value = tempTxt.replace("%", "").toDoubleOrNull()
 
-        currentRow.realm?.i0 {
+        currentRow.realm?.executeTransaction {
             setRowValue(currentRow, value, tempTxt)
         }
         return currentRow
     }
 
-    fun insertNewRow(
+    fun insertRow(
         row: CalcItem,
         newRowIdA: Int,
         tempText: String,
@@ -208,12 +208,12 @@ class ListCalcAdapter(
         if (!row.isValid) return
 
         val newRowA = Row().apply {
-            id = newRowIdA
+            kind = newRowIdA
             position = editP
         }
 
-        row.realm.i0 { insertRowAt(row, editP, newRowA, calc) }
-        n(editP)
+        row.realm.executeTransaction { insertRowAt(row, editP, newRowA, calc) }
+        notifyItemInserted(editP)
 
         // "L" marks a link. The row is inserted empty and then swapped with the row above it.
         val isLink = tempText == "L"
@@ -226,29 +226,29 @@ class ListCalcAdapter(
         }
     }
 
-    fun removeRow(pos: Int): Int {
+    fun updateLink(pos: Int): Int {
         val currentRow = rows[pos]
         // The row is only detached from its first operand's list; the Row object itself stays
         // stored.
         val currentCalc = currentRow?.operands!!.first()
 
-        currentRow.realm.i0 { removeFromList(currentCalc, currentRow) }
-        m(pos)
-        return currentCalc!!.colorIndex
+        currentRow.realm.executeTransaction { removeFromList(currentCalc, currentRow) }
+        notifyItemChanged(pos)
+        return currentCalc!!.position
     }
 
-    fun deleteRowAt(position: Int) {
+    fun removeRow(position: Int) {
         val row = rows[position]
         if (row != null) {
-            row.realm?.i0 { deleteAndShift(row, position) }
+            row.realm?.executeTransaction { deleteAndShift(row, position) }
         }
-        t(position)
+        notifyItemRemoved(position)
     }
 
-    fun scrollToRow(row: Int, handleKey: Int?, cursorPosition: Int?) {
+    fun focusRow(row: Int, handleKey: Int?, cursorPosition: Int?) {
         val layoutManager = recyclerView?.layoutManager as LinearLayoutManager
-        if (row >= layoutManager.f2()) {
-            recyclerView?.u1(row)
+        if (row >= layoutManager.findLastCompletelyVisibleItemPosition()) {
+            recyclerView?.scrollToPosition(row)
         }
 
         // Focusing is posted so it runs after the scroll request above.
@@ -259,11 +259,11 @@ class ListCalcAdapter(
 
     // Works on unmanaged copies so that the live sorted results are not iterated while positions change
     private fun CalcItem.shiftPositions(fromIndex: Int, offset: Int) {
-        val sortedRows = rowItems!!.B("position")
-        val rowCopies = realm.V(sortedRows)
+        val sortedRows = this.rows!!.sort("position")
+        val rowCopies = realm.copyFromRealm(sortedRows)
         for (i in fromIndex until rowCopies.size) {
             val row = rowCopies[i]
-            val managedRow = sortedRows.A().n("id", row.id).r()!!
+            val managedRow = sortedRows.where().equalTo("id", row.id).findFirst()!!
             managedRow.position = row.position + offset
         }
     }
@@ -271,25 +271,25 @@ class ListCalcAdapter(
     private fun insertRowAt(row: CalcItem, editP: Int, newRowA: Row, calc: CalcItem?) {
         // Shifting first frees position editP before the new row is inserted there.
         row.shiftPositions(editP, +1)
-        row.rowItems!!.add(editP, newRowA)
+        row.rows!!.add(editP, newRowA)
         if (calc != null) {
-            calc.rowRefs!!.add(newRowA)
+            calc.linkedRows!!.add(newRowA)
         }
     }
 
     private fun removeFromList(currentCalc: CalcItem?, row: Row) {
-        currentCalc!!.rowRefs!!.remove(row)
+        currentCalc!!.linkedRows!!.remove(row)
     }
 
     private fun deleteAndShift(row: Row, position: Int) {
         // Rows after the deleted one move up by one. row.calcItems is read before deleteFromRealm,
         // because a deleted managed object can no longer be accessed.
-        row.calcItems!!.first()!!.shiftPositions(position + 1, -1)
+        row.owners!!.first()!!.shiftPositions(position + 1, -1)
         row.deleteFromRealm()
     }
 
     private fun focusEditText(position: Int, handleKey: Int?, cursorPosition: Int?) {
-        recyclerView?.e0(position)?.let { holder ->
+        recyclerView?.findViewHolderForAdapterPosition(position)?.let { holder ->
             val rowHolder = holder as RowViewHolder
             rowHolder.editText.requestFocus()
             when (handleKey) {
@@ -327,23 +327,23 @@ class ListCalcAdapter(
         }
     }
 
-    fun handleEditorAction(keyCode: Int, rowIndex: Int): Boolean {
+    fun moveFocus(keyCode: Int, rowIndex: Int): Boolean {
         var index = rowIndex
         // 800002 moves to the next row with the cursor at its start, and 800001 moves to the
         // previous row with the cursor at its end. At the last or first row it returns false, and
         // any other key code returns true without moving.
         if (keyCode == 800002) {
             if (index >= rows.size - 1) return false
-            scrollToRow(++index, 800001, null)
+            focusRow(++index, 800001, null)
         }
         if (keyCode == 800001) {
             if (index <= 0) return false
-            scrollToRow(--index, 800002, null)
+            focusRow(--index, 800002, null)
         }
         return true
     }
 
-    fun recalculateRow(startPos: Int, resultPos: Int) {
+    fun mergeRows(startPos: Int, resultPos: Int) {
         val rowStart = rows[startPos]
         val rowResult = rows[resultPos]
         if (rowStart != null && rowResult != null) {
@@ -378,7 +378,7 @@ class ListCalcAdapter(
             }
 
             setRowText(resultPos, displayText)
-            m(resultPos)
+            notifyItemChanged(resultPos)
         }
     }
 
@@ -387,23 +387,23 @@ class ListCalcAdapter(
         val rowResult = rows[resultPos]
 
         val startCalc = rowStart?.operands!!.first()!!
-        startCalc.realm.i0 {
+        startCalc.realm.executeTransaction {
             replaceInList(startCalc, rowStart, rowResult)
         }
-        q(startPos, 2)
+        notifyItemRangeChanged(startPos, 2)
     }
 
     private fun replaceInList(startCalc: CalcItem, rowStart: Row?, rowResult: Row?) {
         // rowResult takes rowStart's place in the list but is appended at the end, not at
         // rowStart's old index.
-        startCalc.rowRefs!!.remove(rowStart)
-        startCalc.rowRefs!!.add(rowResult)
+        startCalc.linkedRows!!.remove(rowStart)
+        startCalc.linkedRows!!.add(rowResult)
     }
 
     private fun toggleRowPair(startPos: Int, resultPos: Int) {
         setRowChecked(startPos, false)
         setRowChecked(resultPos, true)
-        q(startPos, 2)
+        notifyItemRangeChanged(startPos, 2)
     }
 
     private fun setRowFlag(row: Row, isChecked: Boolean, r: Realm) {
@@ -419,27 +419,27 @@ class ListCalcAdapter(
     private fun onTextViewClick(holder: RowViewHolder) {
         holder.editText.setSelection(0)
         if (holder.editText.hasFocus()) {
-            editListener?.onEditorFocused(holder.editText, holder.k())
+            editListener?.onEditorFocused(holder.editText, holder.adapterPosition)
         } else {
             holder.editText.requestFocus()
         }
     }
 
     private fun onEditClick(holder: RowViewHolder, clickedView: View) {
-        editListener?.onEditorFocused(clickedView as EditText, holder.k())
+        editListener?.onEditorFocused(clickedView as EditText, holder.adapterPosition)
     }
 
     private fun onEditFocus(holder: RowViewHolder, focusedView: View, hasFocus: Boolean) {
         if (hasFocus) {
-            editListener?.onEditorFocused(focusedView as EditText, holder.k())
+            editListener?.onEditorFocused(focusedView as EditText, holder.adapterPosition)
         }
     }
 
     private fun moveRow(row: CalcItem, currentRow: Row, rowIndex: Int, operand: CalcItem?) {
-        row.rowRefs!!.add(currentRow)
-        m(rowIndex)
+        row.linkedRows!!.add(currentRow)
+        notifyItemChanged(rowIndex)
         if (operand != null) {
-            operand.rowRefs!!.remove(currentRow)
+            operand.linkedRows!!.remove(currentRow)
         }
     }
 }

@@ -2,7 +2,7 @@ package com.torvoria.calculatorapp.list_calc;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import res.ViewIds;
+import com.torvoria.calculatorapp.R;
 
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -76,7 +76,7 @@ public final class SearchPanel implements View.OnClickListener {
      * to ImageButton.
      */
     public final void bind() {
-        View versionLayout = layout.findViewById(ViewIds.inputText);
+        View versionLayout = layout.findViewById(R.id.inputText);
         inputText = (EditText) versionLayout;
         if (inputText == null) {
             Intrinsics.throwUninitializedPropertyAccessException("inputText");
@@ -91,13 +91,13 @@ public final class SearchPanel implements View.OnClickListener {
         editText.setOnFocusChangeListener((v, b) ->
                 onInputFocusChanged(this, v, b)
         );
-        ((ImageButton) layout.findViewById(ViewIds.closeSearchButton)).setOnClickListener(this);
-        ((ImageButton) layout.findViewById(ViewIds.previousMatchButton)).setOnClickListener(this);
-        ((ImageButton) layout.findViewById(ViewIds.nextMatchButton)).setOnClickListener(this);
-        View findViewById1 = layout.findViewById(ViewIds.searchHeaderText);
+        ((ImageButton) layout.findViewById(R.id.closeSearchButton)).setOnClickListener(this);
+        ((ImageButton) layout.findViewById(R.id.previousMatchButton)).setOnClickListener(this);
+        ((ImageButton) layout.findViewById(R.id.nextMatchButton)).setOnClickListener(this);
+        View findViewById1 = layout.findViewById(R.id.searchHeaderText);
         Intrinsics.checkNotNullExpressionValue(findViewById1, "findViewById(...)");
         // The adapter receives the header TextView here and keeps it for its own use.
-        adapter.setHeaderView((TextView) findViewById1);
+        adapter.setCounterView((TextView) findViewById1);
     }
 
     @Override
@@ -110,7 +110,7 @@ public final class SearchPanel implements View.OnClickListener {
         }
         // listener.close() is called only if the input still had focus. The panel is then always
         // hidden and the query reset.
-        if (num != null && num == ViewIds.closeSearchButton) {
+        if (num != null && num == R.id.closeSearchButton) {
             EditText editText = inputText;
             if (editText == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("inputText");
@@ -130,13 +130,13 @@ public final class SearchPanel implements View.OnClickListener {
             editText2.setText("");
             adapter.getFilter().filter(null);
         } else {
-            if (num != null && num == ViewIds.previousMatchButton) {
+            if (num != null && num == R.id.previousMatchButton) {
                 // false moves to the previous match and true to the next. onSearchDone fires only
                 // when moveSelection returns true and a listener is set.
-                if (adapter.moveSelection(false) && listener != null) {
+                if (adapter.selectNext(false) && listener != null) {
                     listener.onSearchDone();
                 }
-            } else if (num != null && num == ViewIds.nextMatchButton && adapter.moveSelection(true) && listener != null) {
+            } else if (num != null && num == R.id.nextMatchButton && adapter.selectNext(true) && listener != null) {
                 listener.onSearchDone();
             }
         }
