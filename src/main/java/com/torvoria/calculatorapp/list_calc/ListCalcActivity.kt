@@ -340,6 +340,7 @@ class ListCalcActivity : AppCompatActivity()
         // stack has items?
         if (redoStack.isNotEmpty()) {
             val s = UndoSnapshot()
+            s.links = collectLinks(calculator!!)
             s.calculator = realm!!.copyFromRealm(calculator!!)
             undoStack.add(s)
             if (undoStack.size > 30) undoStack.removeAt(0)
@@ -379,6 +380,7 @@ class ListCalcActivity : AppCompatActivity()
         // stack has items?
         if (undoStack.isNotEmpty()) {
             val s = UndoSnapshot()
+            s.links = collectLinks(calculator!!)
             s.calculator = realm!!.copyFromRealm(calculator!!)
             redoStack.add(s)
             if (redoStack.size > 30) redoStack.removeAt(0)
