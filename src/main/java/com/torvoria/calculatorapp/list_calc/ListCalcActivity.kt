@@ -262,7 +262,7 @@ class ListCalcActivity : AppCompatActivity()
 
     override fun onLinkedItemChanged(index: Int, item: CalcItem?) {
         saveUndoState()
-        val num = rowAdapter?.updateLink(index)
+        val num = rowAdapter?.removeRow(index)
         listAdapter?.uncheckRow(num!!)
     }
 
@@ -306,7 +306,7 @@ class ListCalcActivity : AppCompatActivity()
             return
         }
 
-        val moved = rowAdapter!!.moveFocus(direction, index)
+        val moved = rowAdapter!!.handleEditorAction(direction, index)
         if (moved) {
             return
         }
@@ -584,7 +584,7 @@ class ListCalcActivity : AppCompatActivity()
 
         val rowIndex = keyboard!!.getFieldIndex()
         saveUndoState()
-        val r = rowAdapter!!.linkItem(rowIndex, next)
+        val r = rowAdapter!!.getParentId(rowIndex, next)
         listAdapter!!.setCheckedRow(position, r)
         onKeyHandled(keyboard!!.getSlotIndex())
         return true
@@ -599,9 +599,9 @@ class ListCalcActivity : AppCompatActivity()
         val position = keyboard!!.getSlotIndex()
         val item = listAdapter?.rows!![position]!! as CalcItem
         val target = itemAt(targetPosition) ?: return
-        rowAdapter?.insertRow(item, operator, "", rowIndex + 1, target)
+        rowAdapter?.insertNewRow(item, operator, "", rowIndex + 1, target)
         listAdapter!!.setCheckedRow(target.position, null)
-        rowAdapter?.focusRow(rowIndex + 1, 800002, null)
+        rowAdapter?.scrollToRow(rowIndex + 1, 800002, null)
         onKeyHandled(position)
     }
 
@@ -652,9 +652,9 @@ class ListCalcActivity : AppCompatActivity()
             cur = value.length
         }
 
-        rowAdapter?.mergeRows(index, previous)
-        rowAdapter?.removeRow(index)
-        rowAdapter?.focusRow(previous, 800002, cur)
+        rowAdapter?.recalculateRow(index, previous)
+        rowAdapter?.deleteRowAt(index)
+        rowAdapter?.scrollToRow(previous, 800002, cur)
     }
 
     // Removing row 0 clears the whole item instead. For other rows, focus moves to the previous
@@ -665,9 +665,9 @@ class ListCalcActivity : AppCompatActivity()
             return
         }
         keyboard?.setInputDisabled(true)
-        rowAdapter?.focusRow(index - 1, 800002, null)
+        rowAdapter?.scrollToRow(index - 1, 800002, null)
         saveUndoState()
-        rowAdapter?.removeRow(index)
+        rowAdapter?.deleteRowAt(index)
     }
 
     // Listeners on the current rows are removed before clearing, so the old results cannot insert
@@ -700,8 +700,8 @@ class ListCalcActivity : AppCompatActivity()
         saveUndoState()
         val o = listAdapter?.rows!![position]!! as CalcItem
         // The new row goes directly after the row at index and then takes focus.
-        rowAdapter?.insertRow(o, operatorType, subText ?: "", index + 1, null)
-        rowAdapter?.focusRow(index + 1, 800001, null)
+        rowAdapter?.insertNewRow(o, operatorType, subText ?: "", index + 1, null)
+        rowAdapter?.scrollToRow(index + 1, 800001, null)
     }
 
     override fun onOperatorLiteral(type: Int) {
@@ -1139,7 +1139,7 @@ class ListCalcActivity : AppCompatActivity()
     private fun restoreCursor() {
         if (binding.keyboardLay.mainLayout.visibility == View.VISIBLE) {
             if (rowAdapter != null && cursorPosition != null && keyboard != null) {
-                rowAdapter!!.focusRow(keyboard!!.getFieldIndex(), -1, cursorPosition)
+                rowAdapter!!.scrollToRow(keyboard!!.getFieldIndex(), -1, cursorPosition)
             }
         }
     }
@@ -1212,12 +1212,12 @@ class ListCalcActivity : AppCompatActivity()
                 .equalTo("row.id", c.id).sort("position").findAll()
         rowAdapter =
             ListCalcAdapter(this, detailRows!!)
-        rowAdapter!!.updateDecimalPlaces(listAdapter!!.precision!!)
+        rowAdapter!!.setPrecision(listAdapter!!.precision!!)
         rowAdapter!!
-            .setListener(this)
-        if (detailRows!!.isEmpty()) rowAdapter!!.insertRow(c, 0, "", 0, null)
+            .setEditListener(this)
+        if (detailRows!!.isEmpty()) rowAdapter!!.insertNewRow(c, 0, "", 0, null)
         detailRows!!.addChangeListener(RealmChangeListener<RealmResults<Row>> { rows ->
-            if (rows.isEmpty()) rowAdapter!!.insertRow(c, 0, "", 0, null)
+            if (rows.isEmpty()) rowAdapter!!.insertNewRow(c, 0, "", 0, null)
         })
 
         val h = findViewById<RecyclerView>(Ids.horiz_select_array)
@@ -1284,7 +1284,7 @@ class ListCalcActivity : AppCompatActivity()
 
         val numbers = pref.getInt("decimalPlaces", 2)
         listAdapter?.setPrecision(numbers)
-        rowAdapter?.updateDecimalPlaces(numbers)
+        rowAdapter?.setPrecision(numbers)
 
         keyboard?.setMaxFractionDigits(numbers)
         decimalPlaces = numbers
@@ -1838,7 +1838,7 @@ class ListCalcActivity : AppCompatActivity()
 
         // focus the last row of the opened item
         val newPos = rowAdapter?.itemCount!! - 1
-        rowAdapter?.focusRow(newPos, 800002, null)
+        rowAdapter?.scrollToRow(newPos, 800002, null)
         recycler.descendantFocusability = ViewGroup.FOCUS_AFTER_DESCENDANTS
     }
 

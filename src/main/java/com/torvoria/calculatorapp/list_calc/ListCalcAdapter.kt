@@ -153,11 +153,11 @@ class ListCalcAdapter(
         }
     }
 
-    fun updateDecimalPlaces(precision: Int) {
+    fun setPrecision(precision: Int) {
         decimalFormat.maximumFractionDigits = precision
     }
 
-    fun setListener(listener: EditListener?) {
+    fun setEditListener(listener: EditListener?) {
         editListener = listener
     }
 
@@ -166,7 +166,7 @@ class ListCalcAdapter(
         this.recyclerView = recyclerView
     }
 
-    fun linkItem(rowIndex: Int, row: CalcItem): Int? {
+    fun getParentId(rowIndex: Int, row: CalcItem): Int? {
         val operands = rows[rowIndex]!!.operands!!
         var parentColor: CalcItem? = null
         if (operands.isNotEmpty()) {
@@ -199,7 +199,7 @@ class ListCalcAdapter(
         return currentRow
     }
 
-    fun insertRow(
+    fun insertNewRow(
         row: CalcItem,
         newRowIdA: Int,
         tempText: String,
@@ -226,7 +226,7 @@ class ListCalcAdapter(
         }
     }
 
-    fun updateLink(pos: Int): Int {
+    fun removeRow(pos: Int): Int {
         val currentRow = rows[pos]
         // The row is only detached from its first operand's list; the Row object itself stays
         // stored.
@@ -237,7 +237,7 @@ class ListCalcAdapter(
         return currentCalc!!.position
     }
 
-    fun removeRow(position: Int) {
+    fun deleteRowAt(position: Int) {
         val row = rows[position]
         if (row != null) {
             row.realm?.executeTransaction { deleteAndShift(row, position) }
@@ -245,7 +245,7 @@ class ListCalcAdapter(
         notifyItemRemoved(position)
     }
 
-    fun focusRow(row: Int, handleKey: Int?, cursorPosition: Int?) {
+    fun scrollToRow(row: Int, handleKey: Int?, cursorPosition: Int?) {
         val layoutManager = recyclerView?.layoutManager as LinearLayoutManager
         if (row >= layoutManager.findLastCompletelyVisibleItemPosition()) {
             recyclerView?.scrollToPosition(row)
@@ -327,23 +327,23 @@ class ListCalcAdapter(
         }
     }
 
-    fun moveFocus(keyCode: Int, rowIndex: Int): Boolean {
+    fun handleEditorAction(keyCode: Int, rowIndex: Int): Boolean {
         var index = rowIndex
         // 800002 moves to the next row with the cursor at its start, and 800001 moves to the
         // previous row with the cursor at its end. At the last or first row it returns false, and
         // any other key code returns true without moving.
         if (keyCode == 800002) {
             if (index >= rows.size - 1) return false
-            focusRow(++index, 800001, null)
+            scrollToRow(++index, 800001, null)
         }
         if (keyCode == 800001) {
             if (index <= 0) return false
-            focusRow(--index, 800002, null)
+            scrollToRow(--index, 800002, null)
         }
         return true
     }
 
-    fun mergeRows(startPos: Int, resultPos: Int) {
+    fun recalculateRow(startPos: Int, resultPos: Int) {
         val rowStart = rows[startPos]
         val rowResult = rows[resultPos]
         if (rowStart != null && rowResult != null) {
