@@ -35,7 +35,6 @@ import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.widget.PopupMenu
-import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -44,7 +43,6 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import timber.log.Timber
 
 import com.torvoria.calculatorapp.R.attr as Attrs
-import com.torvoria.calculatorapp.R.color as Colors
 import core.DialogBuilder as DialogFactory
 import com.torvoria.calculatorapp.R.drawable as Drawables
 import com.torvoria.calculatorapp.R.id as Ids
@@ -953,7 +951,7 @@ class ListCalcActivity : AppCompatActivity()
         applyInsetOverlays(
             binding.mainRoot,
             resolveThemeAttr(this, androidx.appcompat.R.attr.colorPrimaryDark),
-            ContextCompat.getColor(this, Colors.navigation_overlay)
+            resolveThemeAttr(this, Attrs.insetOverlayColor)
         )
 
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING)
