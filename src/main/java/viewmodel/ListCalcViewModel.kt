@@ -42,7 +42,7 @@ class ListCalcViewModel(application: Application) : AndroidViewModel(application
     val folder: LiveData<Folder?> = folderData
 
     // Held open for the life of the view model, so the working copy outlives a recreated activity.
-    private val memoryRealm: Realm = Realm.getInstance((CalcList.Companion as CalcList.Companion).createInMemoryConfiguration())
+    private val memoryRealm: Realm = Realm.getInstance(CalcList.createInMemoryConfiguration())
 
     /** Replaces the in-memory copy with all stored calculations (their lines, tokens and links). */
     fun initialize() {

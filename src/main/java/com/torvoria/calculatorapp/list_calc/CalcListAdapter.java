@@ -99,6 +99,11 @@ public final class CalcListAdapter extends RecyclerView.Adapter implements ItemT
 
     public static final Companion Companion = new Companion(null);
 
+    // The Companion's member in static form, as Kotlin callers call it (what @JvmStatic gives).
+    public static void shiftPositions(@NotNull Calculator calculator, int startIndex, int delta) {
+        Companion.shiftPositions(calculator, startIndex, delta);
+    }
+
     public final class RowHolder extends RecyclerView.ViewHolder {
         private RowTextWatcher watcher;
         private EditText noteEdit;

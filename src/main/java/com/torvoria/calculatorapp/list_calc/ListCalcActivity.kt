@@ -942,7 +942,7 @@ class ListCalcActivity : AppCompatActivity()
         super.onCreate(savedInstanceState)
         if (!checkBoarding()) return
 
-        if ((CalcList.Companion as CalcList.Companion).getSelectedTheme(this) == 0) setTheme(Styles.ListCalcThemeLight)
+        if (CalcList.getSelectedTheme(this) == 0) setTheme(Styles.ListCalcThemeLight)
         else setTheme(Styles.ListCalcThemeDark)
 
         binding = ActivityListCalcBinding.inflate(layoutInflater)
@@ -958,7 +958,7 @@ class ListCalcActivity : AppCompatActivity()
         setupActionBar()
 
         val exceptionsList = ArrayList<Exception>()
-        realm = Realm.getInstance((CalcList.Companion as CalcList.Companion).createInMemoryConfiguration())
+        realm = Realm.getInstance(CalcList.createInMemoryConfiguration())
         viewModel.errors.observe(this) { retErr: Exception? ->
             logError(exceptionsList, retErr)
         }
@@ -984,7 +984,7 @@ class ListCalcActivity : AppCompatActivity()
                 .show()
             val defaultConfig = Realm.getDefaultConfiguration()
             val openRealms = if (defaultConfig != null) Realm.getGlobalInstanceCount(defaultConfig) else 0
-            val realmMem = Realm.getGlobalInstanceCount((CalcList.Companion as CalcList.Companion).createInMemoryConfiguration())
+            val realmMem = Realm.getGlobalInstanceCount(CalcList.createInMemoryConfiguration())
             var message = getString(Strings.open_failed) + "; realm:" + openRealms + "; realmInMem:" + realmMem
             for (errs in exceptionsList)
                 message = message + ";" + errs.message
@@ -1477,7 +1477,7 @@ class ListCalcActivity : AppCompatActivity()
     // to ids by title, and the two bracketed entries have no id.
     private fun showFolderDialog() {
         Realm.getDefaultInstance().executeTransaction { m: Realm ->
-            val style = if ((CalcList.Companion as CalcList.Companion).getSelectedTheme(this) == 0) Styles.DialogThemeLight else Styles.DialogThemeDark
+            val style = if (CalcList.getSelectedTheme(this) == 0) Styles.DialogThemeLight else Styles.DialogThemeDark
             val builder = MaterialAlertDialogBuilder(this, style)
             builder.setTitle(getString(Strings.select_folder))
             val folderIds = HashMap<String, String?>()
@@ -2050,7 +2050,7 @@ class ListCalcActivity : AppCompatActivity()
                 newItem.predefined = true
                 // Positions from insertPos onward are shifted by one before the new item is added
                 // at that index, so item positions stay consecutive.
-                (CalcListAdapter.Companion as CalcListAdapter.Companion).shiftPositions(listCalcActivity.calculator!!, insertPos, 1)
+                CalcListAdapter.shiftPositions(listCalcActivity.calculator!!, insertPos, 1)
                 listCalcActivity.calculator!!.items!!.add(insertPos, newItem)
                 newItem.rows!!.add(newRow)
 
