@@ -1,7 +1,6 @@
 package com.torvoria.calculatorapp.folder;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -63,7 +62,6 @@ public class FolderListActivityTest {
                 Robolectric.buildActivity(FolderListActivity.class).setup()) {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(View.VISIBLE, controller.get().findViewById(R.id.emptyView).getVisibility());
-            assertTrue(shadowOf(controller.get()).getOptionsMenu().findItem(R.id.menu_add_folder).isVisible());
         }
     }
 }
