@@ -248,9 +248,15 @@ public final class ExpressionParser {
         return null;
     }
 
+    // Whether an operand (cell link, sheet link or number) starts at the current character.
+    private final boolean operandFollows() {
+        int ch = this.current;
+        return ch == 67 || ch == 83 || ch == 46 || (ch >= 48 && ch <= 57);
+    }
+
     /**
      * A row without text yields no tokens. Every operand needs an operator in front, and "=" opens
-     * a formula and counts like "+". Any character that is neither a known operator nor a
+     * a formula and counts like "+" only before an operand. Any character that is neither a known operator nor a
      * lowercase letter ends parsing with the tokens read so far.
      */
     public final RealmList parse() {
@@ -261,7 +267,7 @@ public final class ExpressionParser {
         advance();
         while (this.current >= 0) {
             if (accept(61)) {
-                addToken(0);
+                if (operandFollows()) addToken(0);
             } else if (accept(43)) {
                 addToken(0);
             } else if (accept(45)) {
