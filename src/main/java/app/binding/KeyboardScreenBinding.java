@@ -42,7 +42,7 @@ public final class KeyboardScreenBinding {
   public final ImageView rightArrow;
 
   @NonNull
-  public final ConstraintLayout mainLayout;
+  public final ConstraintLayout keyboardLayRoot;
 
   @NonNull
   public final RecyclerView recyclerView4;
@@ -63,7 +63,7 @@ public final class KeyboardScreenBinding {
     this.keyboardBtn = keyboardBtn;
     this.leftArrow = leftArrow;
     this.rightArrow = rightArrow;
-    this.mainLayout = mainLayout;
+    this.keyboardLayRoot = mainLayout;
     this.recyclerView4 = recyclerView4;
     this.textView2 = textView2;
   }

@@ -552,7 +552,7 @@ public abstract class ExpressionFormatter {
          * Maps key codes to the operator codes of xt_fnc_operatorSymbol; any other key code gives
          * -1.
          */
-        public final int keyToIndex(final int keyCode)
+        public final int operatorType(final int keyCode)
         {
             switch (keyCode)
             {

@@ -21,7 +21,7 @@ public final class EditorToolbar {
     void onInsertLink();
     void onKeyboardToggle();
     void onOperatorLiteral(int operatorCode);
-    void onAsResult();
+    void toggleCurrentItem();
     void onCalculatorToggle();
     void onHighlight();
     void onDeleteRow();
@@ -183,7 +183,7 @@ public final class EditorToolbar {
 
     insertLink.setOnClickListener(__ -> onOptions.onInsertLink());
     highlight.setOnClickListener(__ -> onOptions.onHighlight());
-    asResult.setOnClickListener(__ -> onOptions.onAsResult());
+    asResult.setOnClickListener(__ -> onOptions.toggleCurrentItem());
     flattenFormula.setOnClickListener(__ -> onOptions.onFlatten());
 
     rowPlus = layout.findViewById(R.id.rowPlus);

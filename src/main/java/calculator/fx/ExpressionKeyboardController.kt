@@ -27,7 +27,7 @@ class ExpressionKeyboardController(
         fun onAltKey(fieldIndex: Int)
         fun onTextChanged2(fieldIndex: Int, text: String?)
         fun onKeyRejected(key: Int, fieldIndex: Int)
-        fun onKeyHandled(fieldIndex: Int)
+        fun onItemChanged(fieldIndex: Int)
         fun onEnter()
         fun onClearRequested()
         fun onKeyInput(key: Int, fieldIndex: Int)
@@ -114,7 +114,7 @@ class ExpressionKeyboardController(
         keyboardView.setClearLabelVisible(clearMode)
     }
 
-    fun setInputDisabled(disabled: Boolean) {
+    fun setEditing(disabled: Boolean) {
         inputDisabled = disabled
     }
 
@@ -156,27 +156,27 @@ class ExpressionKeyboardController(
         keyboardView.setOnAllowSum(allow)
     }
 
-    fun setFxEnabled(enabled: Boolean) {
+    fun setFxDefault(enabled: Boolean) {
         fxEnabled = enabled
         keyboardView.setFxState(enabled, buttonFx)
     }
 
-    fun setSlot(slot: Int, rowState: Int) {
+    fun selectItem(slot: Int, rowState: Int) {
         slotIndex = slot
         keyboardOptions.updateRowState(slot, rowState)
     }
 
     fun isAllowSum() = allowSum
 
-    fun isFxEnabled() = fxEnabled
+    val isFunctionKeyboard get() = fxEnabled
 
-    fun isValueFixed() = valueFixed
+    val isNumberOnly get() = valueFixed
 
     fun getInputMode(): Int? = inputMode
 
-    fun getSlotIndex(): Int = slotIndex
+    val itemPosition: Int get() = slotIndex
 
-    fun getFieldIndex(): Int = fieldIndex
+    val rowIndex: Int get() = fieldIndex
 
     /**
      * No highlight, sound or haptic feedback is given while input is disabled.
@@ -316,7 +316,7 @@ class ExpressionKeyboardController(
             insertText(text!!, cursor!!, keyCode.toChar().toString())
         }
         // Only branches that fall through reach this; every early return skips onKeyHandled.
-        rowCallback?.onKeyHandled(slotIndex)
+        rowCallback?.onItemChanged(slotIndex)
     }
 
     override fun onText(text: CharSequence?) {}
@@ -430,7 +430,7 @@ class ExpressionKeyboardController(
         rowCallback?.onTextChanged2(fieldIndex, text.toString())
     }
 
-    fun getTextInput() = textInput
+    val editText get() = textInput
 
     private fun containsChar(ch: Char, text: Editable?): Boolean {
         return text.toString().indexOf(ch, 0, true) >= 0

@@ -254,7 +254,7 @@ public final class CalcListAdapter extends RecyclerView.Adapter implements ItemT
 
         void onRowSelected(int focusType);
 
-        void onRowFocused(int position);
+        void editItemTitle(int position);
     }
 
     public final class RowFilter extends Filter {
@@ -450,7 +450,7 @@ public final class CalcListAdapter extends RecyclerView.Adapter implements ItemT
         adapter.updateRowText(position, text);
     }
 
-    public final void setSelectedRow(int i, boolean z) {
+    public final void setActive(int i, boolean z) {
         boolean editingValue = this.editing;
         this.editing = z;
         int previous = this.selectedPosition;
@@ -471,7 +471,7 @@ public final class CalcListAdapter extends RecyclerView.Adapter implements ItemT
      * checkedIds holds positions. Passing the same id as old and new does nothing. A null oldId
      * only adds newId.
      */
-    public final void setCheckedRow(int newId, @Nullable Integer oldId) {
+    public final void refreshLink(int newId, @Nullable Integer oldId) {
         if (oldId == null || newId != oldId.intValue()) {
             if (oldId != null) {
                 this.checkedIds.remove(oldId);
@@ -489,7 +489,7 @@ public final class CalcListAdapter extends RecyclerView.Adapter implements ItemT
         notifyItemChanged(position);
     }
 
-    public final void highlightReferences(int position) {
+    public final void setEditingPosition(int position) {
         ArrayList previousIds = new ArrayList();
         // A copy is kept because checkedIds is cleared before the old entries are passed to m.
         previousIds.addAll(this.checkedIds);
@@ -627,7 +627,7 @@ public final class CalcListAdapter extends RecyclerView.Adapter implements ItemT
             if (row == null) {
                 return false;
             }
-            setSelectedRow(row.getPosition(), false);
+            setActive(row.getPosition(), false);
 
             final CalcItem target = row;
             // Posted to the handler so that the scroll runs after the current call returns. The
@@ -648,7 +648,7 @@ public final class CalcListAdapter extends RecyclerView.Adapter implements ItemT
         }
     }
 
-    public final void scrollToRow(int position) {
+    public final void selectItem(int position) {
         if (this.recyclerView != null) {
             this.recyclerView.scrollToPosition(position);
         }
@@ -669,13 +669,13 @@ public final class CalcListAdapter extends RecyclerView.Adapter implements ItemT
                     localRowHolder.getNoteEdit().requestFocus();
                 } else {
                     // Try the next position
-                    adapter.scrollToRow(position + 1);
+                    adapter.selectItem(position + 1);
                 }
             }
         }
     }
 
-    public final void selectRow(int position) {
+    public final void clearRows(int position) {
         CalcItem row = (CalcItem) this.rows.get(position);
         if (row != null) {
             Realm realm = row.getRealm();
@@ -876,7 +876,7 @@ public final class CalcListAdapter extends RecyclerView.Adapter implements ItemT
      * parentPos is the insertion index: it becomes the new row's position and its index in the
      * calculator's row list. The argument named position is stored as the row's operator.
      */
-    public final void addRow(@NotNull Calculator calculator, int parentPos, int position) {
+    public final void insertItem(@NotNull Calculator calculator, int parentPos, int position) {
         if (calculator.isValid()) {
 
             CalcItem newRow = new CalcItem();
@@ -923,7 +923,7 @@ public final class CalcListAdapter extends RecyclerView.Adapter implements ItemT
                     adapter.listener.openEditor(parentPos);
                 }
             } else if (adapter.focusMode == 0) {
-                adapter.scrollToRow(parentPos);
+                adapter.selectItem(parentPos);
             } else {
                 if (adapter.listener != null) {
                     adapter.listener.openEditor(parentPos);
@@ -1157,7 +1157,7 @@ public final class CalcListAdapter extends RecyclerView.Adapter implements ItemT
         holder.getNoteEdit().setOnClickListener((v) -> {
             if (v.hasFocus()) {
                 if (adapter.listener != null) {
-                    adapter.listener.onRowFocused(holder.getAdapterPosition());
+                    adapter.listener.editItemTitle(holder.getAdapterPosition());
                 }
             } else {
                 v.requestFocus();
@@ -1182,7 +1182,7 @@ public final class CalcListAdapter extends RecyclerView.Adapter implements ItemT
             public final void onFocusChange(View view, boolean hasFocus) {
                 if (hasFocus) {
                     if (adapter.listener != null) {
-                        adapter.listener.onRowFocused(holder.getAdapterPosition());
+                        adapter.listener.editItemTitle(holder.getAdapterPosition());
                     }
                 }
 
@@ -1209,7 +1209,7 @@ public final class CalcListAdapter extends RecyclerView.Adapter implements ItemT
                         adapter.listener.openEditor(holder.getAdapterPosition() + 1);
                     }
                 } else {
-                    adapter.scrollToRow(holder.getAdapterPosition() + 1);
+                    adapter.selectItem(holder.getAdapterPosition() + 1);
                 }
 
                 return true;
@@ -1337,16 +1337,16 @@ public final class CalcListAdapter extends RecyclerView.Adapter implements ItemT
 
 
     @NotNull
-    public final RealmResults getRows() {
+    public final RealmResults getItems() {
         return this.rows;
     }
 
-    public final int getSelectedRow() {
+    public final int getSelectedPosition() {
         return this.selectedPosition;
     }
 
     @NotNull
-    public final DecimalFormat getDecimalFormat() {
+    public final DecimalFormat getNumberFormat() {
         return this.decimalFormat;
     }
 
@@ -1366,7 +1366,7 @@ public final class CalcListAdapter extends RecyclerView.Adapter implements ItemT
     }
 
     @Nullable
-    public final Float getMaxPercent() {
+    public final Float getColumnWidth() {
         return this.rowPercent;
     }
 
@@ -1375,7 +1375,7 @@ public final class CalcListAdapter extends RecyclerView.Adapter implements ItemT
     }
 
     @Nullable
-    public final Float getMinPercent() {
+    public final Float getMinimumWidth() {
         return this.minPercent;
     }
 
@@ -1403,11 +1403,11 @@ public final class CalcListAdapter extends RecyclerView.Adapter implements ItemT
         this.textSize = textSize;
     }
 
-    public final void setFocusMode(int focusMode) {
+    public final void updateDefaultSelection(int focusMode) {
         this.focusMode = focusMode;
     }
 
-    public final int getFocusMode() {
+    public final int getSelectionMode() {
         return this.focusMode;
     }
 }

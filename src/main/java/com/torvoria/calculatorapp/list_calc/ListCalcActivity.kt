@@ -138,7 +138,7 @@ class ListCalcActivity : AppCompatActivity()
         }
         val c = selectedItem()
         val position = c?.position ?: 0
-        listAdapter!!.scrollToRow(position)
+        listAdapter!!.selectItem(position)
         showSystemKeyboard()
     }
 
@@ -197,21 +197,21 @@ class ListCalcActivity : AppCompatActivity()
         if (position < 0) return
         if (position >= listAdapter!!.itemCount) return
 
-        val item = listAdapter!!.rows!![position] as CalcItem
+        val item = listAdapter!!.items!![position] as CalcItem
         val type = item.type
 
         // categories are only selected
         if (type == -2) {
-            listAdapter!!.scrollToRow(position)
+            listAdapter!!.selectItem(position)
             return
         }
         // List items cannot take focus while the rows are rebuilt. focusRow sets
         // FOCUS_AFTER_DESCENDANTS again after the delay below.
         binding.recyclerViewRow.descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
         showRows(position)
-        keyboard?.setSlot(position, type)
-        listAdapter!!.highlightReferences(position)
-        listAdapter!!.setSelectedRow(position, true)
+        keyboard?.selectItem(position, type)
+        listAdapter!!.setEditingPosition(position)
+        listAdapter!!.setActive(position, true)
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING)
 
         setEditorVisible(true)
@@ -221,7 +221,7 @@ class ListCalcActivity : AppCompatActivity()
         val fxByDefault = getSharedPreferences("CalcListPreference", MODE_PRIVATE).getBoolean(
             "default_fx", true
         )
-        keyboard?.setFxEnabled(fxByDefault)
+        keyboard?.setFxDefault(fxByDefault)
 
         // The 300 ms delay gives the new row adapter time to fill in before focusRow reads its
         // itemCount and focuses the last row.
@@ -233,7 +233,7 @@ class ListCalcActivity : AppCompatActivity()
 
     // If the selected item is not the current one, it becomes current; if it is, current is
     // cleared. Only the old and new rows are redrawn.
-    override fun onAsResult() {
+    override fun toggleCurrentItem() {
         val c = selectedItem() ?: return
         saveUndoState()
         if (calculator!!.currentItem != c) {
@@ -260,7 +260,7 @@ class ListCalcActivity : AppCompatActivity()
 
     override fun onLinkedItemChanged(index: Int, item: CalcItem?) {
         saveUndoState()
-        val num = rowAdapter?.removeRow(index)
+        val num = rowAdapter?.updateLink(index)
         listAdapter?.uncheckRow(num!!)
     }
 
@@ -269,7 +269,7 @@ class ListCalcActivity : AppCompatActivity()
     // result becomes the text of row 0 before the editor reopens.
     fun resetToValue(position: Int) {
         saveUndoState()
-        val o = listAdapter!!.rows!![position] as CalcItem
+        val o = listAdapter!!.items!![position] as CalcItem
         if (o.predefined) o.realm
             .executeTransaction { m: Realm ->
                 o.note = PredefinedList.rowResolver.resolveRowText(o)
@@ -284,7 +284,7 @@ class ListCalcActivity : AppCompatActivity()
         )
         val r = fe.evaluate(v)
 
-        listAdapter?.selectRow(position)
+        listAdapter?.clearRows(position)
         listAdapter?.refreshRow(position)
         rowAdapter?.setRowText(0, r.toString())
         openEditor(position)
@@ -294,10 +294,10 @@ class ListCalcActivity : AppCompatActivity()
     // item. Otherwise rowAdapter.moveFocus tries to move within the item first, and the move goes
     // to the neighbour only when it returns false.
     override fun onKeyRejected(direction: Int, index: Int) {
-        keyboard?.setInputDisabled(true)
+        keyboard?.setEditing(true)
 
-        val items = listAdapter!!.rows
-        val idx = keyboard!!.getSlotIndex()
+        val items = listAdapter!!.items
+        val idx = keyboard!!.itemPosition
         // number items have a single row
         if ((items!![idx] as CalcItem).type == -1) {
             moveToNeighbor(direction)
@@ -313,19 +313,19 @@ class ListCalcActivity : AppCompatActivity()
     }
 
     private fun moveToNeighbor(direction: Int) {
-        keyboard?.setInputDisabled(false)
+        keyboard?.setEditing(false)
 
         // 800002 moves to the next item; any other direction moves to the previous one. openEditor
         // ignores positions outside the list.
-        if (direction == 800002) openEditor(keyboard!!.getSlotIndex() + 1)
-        else openEditor(keyboard!!.getSlotIndex() - 1)
+        if (direction == 800002) openEditor(keyboard!!.itemPosition + 1)
+        else openEditor(keyboard!!.itemPosition - 1)
     }
 
     // Selection mode 0 only selects. Otherwise the item opens, but a category is selected instead,
     // because skipCategories is false.
     private fun selectOrOpen(position: Int) {
-        if (listAdapter != null && listAdapter!!.focusMode == 0) {
-            listAdapter?.scrollToRow(position)
+        if (listAdapter != null && listAdapter!!.selectionMode == 0) {
+            listAdapter?.selectItem(position)
             return
         }
         openOrSkip(position, true, false)
@@ -414,16 +414,16 @@ class ListCalcActivity : AppCompatActivity()
 
     // toggle editor
     override fun onCalculatorToggle() {
-        val lay = binding.keyboardLay.mainLayout
+        val lay = binding.keyboardLay.keyboardLayRoot
         if (lay.visibility == View.VISIBLE) {
             setEditorVisible(false)
             return
         }
-        val selected = listAdapter!!.selectedRow
+        val selected = listAdapter!!.selectedPosition
         openEditor(if (selected >= 0) selected else 0)
     }
 
-    override fun onKeyHandled(position: Int) {
+    override fun onItemChanged(position: Int) {
         listAdapter?.refreshRows(position)
     }
 
@@ -468,22 +468,22 @@ class ListCalcActivity : AppCompatActivity()
 
     // Without a selection, selectedPosition is -1, so the move goes to item 0.
     fun selectNext() {
-        val next: Int = listAdapter!!.selectedRow + 1
+        val next: Int = listAdapter!!.selectedPosition + 1
         moveSelection(
             if (next < 0) 0 else next,
             true, true
         )
     }
 
-    override fun onRowFocused(position: Int) {
-        listAdapter?.setSelectedRow(position, false)
+    override fun editItemTitle(position: Int) {
+        listAdapter?.setActive(position, false)
         showSystemKeyboard()
         Handler()
             .postDelayed({
                 restoreInputMode(this)
             }, 300)
 
-        val item = listAdapter!!.rows!![position] as CalcItem
+        val item = listAdapter!!.items!![position] as CalcItem
         val type = item.type
 
         keyboard?.keyboardOptions?.updateRowState(position, type)
@@ -494,16 +494,16 @@ class ListCalcActivity : AppCompatActivity()
     }
 
     private fun canSwitchKeyboard(): Boolean {
-        if (binding.keyboardLay.mainLayout.visibility == View.GONE) return false
-        if (!keyboard!!.isFxEnabled()) return false
-        if (keyboard!!.getTextInput() == null) return false
+        if (binding.keyboardLay.keyboardLayRoot.visibility == View.GONE) return false
+        if (!keyboard!!.isFunctionKeyboard) return false
+        if (keyboard!!.editText == null) return false
         return true
     }
 
     private fun canMerge(): Boolean {
-        if (binding.keyboardLay.mainLayout.visibility == View.GONE) return false
-        if (keyboard!!.isValueFixed()) return false
-        if (keyboard!!.getTextInput() == null) return false
+        if (binding.keyboardLay.keyboardLayRoot.visibility == View.GONE) return false
+        if (keyboard!!.isNumberOnly) return false
+        if (keyboard!!.editText == null) return false
         return true
     }
 
@@ -525,7 +525,7 @@ class ListCalcActivity : AppCompatActivity()
 
     // From item 0 the previous position would be -1, so it is clamped to 0.
     fun selectPrevious() {
-        val previous: Int = listAdapter!!.selectedRow - 1
+        val previous: Int = listAdapter!!.selectedPosition - 1
         moveSelection(
             if (previous < 0) 0 else previous,
             false, true
@@ -536,13 +536,13 @@ class ListCalcActivity : AppCompatActivity()
     // number-only, and a row must be attached. A non-empty row qualifies only if it contains 'L'
     // somewhere, as in "L3".
     private fun canLinkItem(): Boolean {
-        if (binding.keyboardLay.mainLayout.visibility == View.GONE) return false
+        if (binding.keyboardLay.keyboardLayRoot.visibility == View.GONE) return false
         if (!keyboard!!.isAllowSum()) return false
-        if (keyboard!!.isValueFixed()) return false
-        if (keyboard!!.getTextInput() == null) return false
-        if (keyboard!!.getTextInput()!!.text.isNotEmpty()) {
+        if (keyboard!!.isNumberOnly) return false
+        if (keyboard!!.editText == null) return false
+        if (keyboard!!.editText!!.text.isNotEmpty()) {
             // an item can only be linked into an empty row or one holding a line reference
-            val pos = keyboard!!.getTextInput()!!.text.indexOf('L')
+            val pos = keyboard!!.editText!!.text.indexOf('L')
             if (pos >= 0) return true
             return false
         }
@@ -551,12 +551,12 @@ class ListCalcActivity : AppCompatActivity()
 
     // whether the current row is empty or holds a line reference
     private fun isLinkText(): Boolean {
-        val text = keyboard!!.getTextInput()!!.text
+        val text = keyboard!!.editText!!.text
         return text.length <= 0 || text.indexOf('L') >= 0
     }
 
     override fun onDeleteRow() {
-        val selected = listAdapter!!.selectedRow
+        val selected = listAdapter!!.selectedPosition
         if (selected < 0) return
         onPreviewKey(selected)
     }
@@ -580,32 +580,32 @@ class ListCalcActivity : AppCompatActivity()
             return false
         }
 
-        val rowIndex = keyboard!!.getFieldIndex()
+        val rowIndex = keyboard!!.rowIndex
         saveUndoState()
-        val r = rowAdapter!!.getParentId(rowIndex, next)
-        listAdapter!!.setCheckedRow(position, r)
-        onKeyHandled(keyboard!!.getSlotIndex())
+        val r = rowAdapter!!.linkItem(rowIndex, next)
+        listAdapter!!.refreshLink(position, r)
+        onItemChanged(keyboard!!.itemPosition)
         return true
     }
 
     // Inserts a row linked to the target item directly after the current row, focuses it, and
     // recalculates from the edited item.
     private fun insertLinkedRow(operator: Int, targetPosition: Int) {
-        keyboard?.setInputDisabled(true)
+        keyboard?.setEditing(true)
         saveUndoState()
-        val rowIndex = keyboard!!.getFieldIndex()
-        val position = keyboard!!.getSlotIndex()
-        val item = listAdapter?.rows!![position]!! as CalcItem
+        val rowIndex = keyboard!!.rowIndex
+        val position = keyboard!!.itemPosition
+        val item = listAdapter?.items!![position]!! as CalcItem
         val target = itemAt(targetPosition) ?: return
-        rowAdapter?.insertNewRow(item, operator, "", rowIndex + 1, target)
-        listAdapter!!.setCheckedRow(target.position, null)
-        rowAdapter?.scrollToRow(rowIndex + 1, 800002, null)
-        onKeyHandled(position)
+        rowAdapter?.insertRow(item, operator, "", rowIndex + 1, target)
+        listAdapter!!.refreshLink(target.position, null)
+        rowAdapter?.focusRow(rowIndex + 1, 800002, null)
+        onItemChanged(position)
     }
 
     // opening brackets before the row decide between the two bracket operators
     private fun bracketOperator(index: Int, position: Int): Int {
-        val it = listAdapter?.rows!![position]!! as CalcItem
+        val it = listAdapter?.items!![position]!! as CalcItem
         val fx = it.rows!!.sort("position").where().between("position", 0, index).equalTo("operatorType", 4).findAll().size
         val nx = it.rows!!.sort("position").where().between("position", 0, index).equalTo("operatorType", 5).findAll().size
         if (fx > nx) return 163
@@ -617,14 +617,14 @@ class ListCalcActivity : AppCompatActivity()
         val editor = pref.edit()
         editor.putInt("defaultSelection", value)
         editor.apply()
-        listAdapter!!.setFocusMode(value)
+        listAdapter!!.updateDefaultSelection(value)
     }
 
     // Returns 163 only when the row at index itself has operatorType 5 and, up to that index,
     // operatorType 4 rows outnumber operatorType 5 rows. Otherwise it returns 162.
     private fun closingBracketOperator(index: Int, position: Int): Int {
         val it = rowAdapter?.rows!![index]!! as Row
-        val it2 = listAdapter?.rows!![position]!! as CalcItem
+        val it2 = listAdapter?.items!![position]!! as CalcItem
         val fx = it2.rows!!.sort("position").where().between("position", 0, index).equalTo("operatorType", 4).findAll().size
         val nx = it2.rows!!.sort("position").where().between("position", 0, index).equalTo("operatorType", 5).findAll().size
 
@@ -636,7 +636,7 @@ class ListCalcActivity : AppCompatActivity()
     // meet. For example, previous text "12" gives cursor 2. If the previous row has no view
     // holder, the cursor goes to 0.
     override fun onDeleteSegment(index: Int) {
-        keyboard?.setInputDisabled(true)
+        keyboard?.setEditing(true)
         saveUndoState()
 
         val v = rowAdapter!!.getRecyclerView()!!
@@ -651,30 +651,30 @@ class ListCalcActivity : AppCompatActivity()
         }
 
         rowAdapter?.recalculateRow(index, previous)
-        rowAdapter?.deleteRowAt(index)
-        rowAdapter?.scrollToRow(previous, 800002, cur)
+        rowAdapter?.removeRow(index)
+        rowAdapter?.focusRow(previous, 800002, cur)
     }
 
     // Removing row 0 clears the whole item instead. For other rows, focus moves to the previous
     // row before the row is removed.
     override fun onDeleteEmpty(index: Int) {
         if (index == 0) {
-            onAltKey(keyboard!!.getSlotIndex())
+            onAltKey(keyboard!!.itemPosition)
             return
         }
-        keyboard?.setInputDisabled(true)
-        rowAdapter?.scrollToRow(index - 1, 800002, null)
+        keyboard?.setEditing(true)
+        rowAdapter?.focusRow(index - 1, 800002, null)
         saveUndoState()
-        rowAdapter?.deleteRowAt(index)
+        rowAdapter?.removeRow(index)
     }
 
     // Listeners on the current rows are removed before clearing, so the old results cannot insert
     // a row themselves. openEditor then builds new results, and showRows gives them one empty row.
     override fun onAltKey(position: Int) {
-        keyboard?.setInputDisabled(true)
+        keyboard?.setEditing(true)
         saveUndoState()
         detailRows?.removeAllChangeListeners()
-        listAdapter?.selectRow(position)
+        listAdapter?.clearRows(position)
         openEditor(position)
     }
 
@@ -689,21 +689,21 @@ class ListCalcActivity : AppCompatActivity()
         val resolved = if (operator == 162) closingBracketOperator(index, position) else operator
         val it = if (resolved == 163) bracketOperator(index, position) else resolved
 
-        val operatorType = ExpressionFormatter.keyToIndex(it)
+        val operatorType = ExpressionFormatter.operatorType(it)
 
         // A negative operator returns here, before any undo state is saved or any row is inserted.
         if (operator < 0) return
-        keyboard?.setInputDisabled(true)
+        keyboard?.setEditing(true)
 
         saveUndoState()
-        val o = listAdapter?.rows!![position]!! as CalcItem
+        val o = listAdapter?.items!![position]!! as CalcItem
         // The new row goes directly after the row at index and then takes focus.
-        rowAdapter?.insertNewRow(o, operatorType, subText ?: "", index + 1, null)
-        rowAdapter?.scrollToRow(index + 1, 800001, null)
+        rowAdapter?.insertRow(o, operatorType, subText ?: "", index + 1, null)
+        rowAdapter?.focusRow(index + 1, 800001, null)
     }
 
     override fun onOperatorLiteral(type: Int) {
-        val selected = listAdapter!!.selectedRow
+        val selected = listAdapter!!.selectedPosition
         if (selected < 0) return
         onKeyInput(type, selected)
     }
@@ -715,8 +715,8 @@ class ListCalcActivity : AppCompatActivity()
 
         val popup = PopupMenu(wrapper, v, Gravity.TOP)
 
-        val position = keyboard!!.getSlotIndex()
-        val c = listAdapter!!.rows!![position] as CalcItem?
+        val position = keyboard!!.itemPosition
+        val c = listAdapter!!.items!![position] as CalcItem?
 
         popup.menuInflater
             .inflate(Menus.listcalc_popup, popup.menu)
@@ -734,7 +734,7 @@ class ListCalcActivity : AppCompatActivity()
             popup.menu.findItem(Ids.menu_popup_set_current_calc_off).isVisible = false
         }
 
-        if (keyboard != null && keyboard!!.isFxEnabled())
+        if (keyboard != null && keyboard!!.isFunctionKeyboard)
             popup.menu.findItem(Ids.menu_popup_to_value).isVisible = true
         else
             popup.menu.findItem(Ids.menu_popup_to_value).isVisible = false
@@ -766,11 +766,11 @@ class ListCalcActivity : AppCompatActivity()
                     true
                 }
                 Ids.menu_popup_set_current_calc_on -> {
-                    onAsResult()
+                    toggleCurrentItem()
                     true
                 }
                 Ids.menu_popup_set_current_calc_off -> {
-                    onAsResult()
+                    toggleCurrentItem()
                     true
                 }
                 Ids.menu_popup_color -> {
@@ -778,7 +778,7 @@ class ListCalcActivity : AppCompatActivity()
                     false
                 }
                 Ids.menu_popup_to_value -> {
-                    val selected = listAdapter!!.selectedRow
+                    val selected = listAdapter!!.selectedPosition
                     if (selected < 0) {
                         true
                     } else {
@@ -796,7 +796,7 @@ class ListCalcActivity : AppCompatActivity()
         val fe = ExpressionFormatter
         val v = fe.formatWithPrecision(c.realm, c, decimalPlaces)
         val r = fe.evaluate(v)
-        val df = listAdapter?.decimalFormat
+        val df = listAdapter?.numberFormat
         if (df != null) {
             try {
                 val s = df.format(r)
@@ -831,7 +831,7 @@ class ListCalcActivity : AppCompatActivity()
         val v = fe.formatWithPrecision(c.realm, c, decimalPlaces)
         val r = fe.evaluate(v)
 
-        val df = listAdapter?.decimalFormat
+        val df = listAdapter?.numberFormat
         if (df != null) {
             var result: String = r.toString()
             try {
@@ -859,7 +859,7 @@ class ListCalcActivity : AppCompatActivity()
     }
 
     override fun onFlatten() {
-        val insertPos = listAdapter!!.selectedRow
+        val insertPos = listAdapter!!.selectedPosition
         if (insertPos < 0) return
         resetToValue(insertPos)
     }
@@ -882,9 +882,9 @@ class ListCalcActivity : AppCompatActivity()
         afterPosition: Int
     ) {
         saveUndoState()
-        listAdapter?.addRow(calculator!!, afterPosition + 1, ExpressionFormatter.keyToIndex(type))
+        listAdapter?.insertItem(calculator!!, afterPosition + 1, ExpressionFormatter.operatorType(type))
         // a new item at the end gets an empty item after it
-        if (type == 800003) if (listAdapter!!.itemCount - 1 == afterPosition + 1) listAdapter?.addRow(calculator!!, afterPosition + 2, 0)
+        if (type == 800003) if (listAdapter!!.itemCount - 1 == afterPosition + 1) listAdapter?.insertItem(calculator!!, afterPosition + 2, 0)
         selectOrOpen(afterPosition + 1)
     }
 
@@ -892,12 +892,12 @@ class ListCalcActivity : AppCompatActivity()
     override fun onPreviewKey(
         position: Int
     ) {
-        keyboard?.setInputDisabled(true)
+        keyboard?.setEditing(true)
         saveUndoState()
         listAdapter?.removeRow(position)
         var cursorPosition = position
         if (cursorPosition > 0) cursorPosition -= 1
-        if (listAdapter?.focusMode == 0) onRowFocused(cursorPosition)
+        if (listAdapter?.selectionMode == 0) editItemTitle(cursorPosition)
         else openEditor(cursorPosition)
     }
 
@@ -906,17 +906,17 @@ class ListCalcActivity : AppCompatActivity()
     // only selects, and a closed one opens the editor. While keyboardOpen is still null, the
     // selection mode decides.
     private fun moveSelection(position: Int, forward: Boolean, skipCategories: Boolean) {
-        val columnWidth = listAdapter!!.maxPercent!!
-        if (columnWidth <= listAdapter!!.minPercent!!) {
+        val columnWidth = listAdapter!!.columnWidth!!
+        if (columnWidth <= listAdapter!!.minimumWidth!!) {
             openOrSkip(position, forward, skipCategories)
             return
         }
         when {
-            listAdapter!!.maxPercent!! >= 1.0f -> listAdapter?.scrollToRow(position)
-            keyboardOpen == true -> listAdapter?.scrollToRow(position)
+            listAdapter!!.columnWidth!! >= 1.0f -> listAdapter?.selectItem(position)
+            keyboardOpen == true -> listAdapter?.selectItem(position)
             keyboardOpen == false -> openOrSkip(position, forward, skipCategories)
-            listAdapter == null || listAdapter!!.focusMode != 0 -> openOrSkip(position, forward, skipCategories)
-            else -> listAdapter?.scrollToRow(position)
+            listAdapter == null || listAdapter!!.selectionMode != 0 -> openOrSkip(position, forward, skipCategories)
+            else -> listAdapter?.selectItem(position)
         }
     }
 
@@ -926,7 +926,7 @@ class ListCalcActivity : AppCompatActivity()
         val c = itemAt(position)
         if (c != null && c.type == -2) {
             if (!skipCategories) {
-                listAdapter?.scrollToRow(position)
+                listAdapter?.selectItem(position)
                 return
             }
             if (forward) moveSelection(position + 1, forward, skipCategories)
@@ -1040,7 +1040,7 @@ class ListCalcActivity : AppCompatActivity()
                 override fun handleOnBackPressed() {
                     binding.recyclerViewRow.stopScroll()
 
-                    val lay = binding.keyboardLay.mainLayout
+                    val lay = binding.keyboardLay.keyboardLayRoot
                     if (lay.visibility == View.VISIBLE) {
                         setEditorVisible(false)
                         return
@@ -1063,7 +1063,7 @@ class ListCalcActivity : AppCompatActivity()
     }
 
     override fun isSelected(position: Int): Boolean {
-        if (position == keyboard!!.getSlotIndex()) return false
+        if (position == keyboard!!.itemPosition) return false
         if (!canLinkItem()) return false
         return linkItem(position)
     }
@@ -1130,14 +1130,14 @@ class ListCalcActivity : AppCompatActivity()
 
     // Kept only while the editor is visible; onResume puts it back into the active row.
     private fun saveCursor() {
-        if (binding.keyboardLay.mainLayout.visibility != View.VISIBLE || rowAdapter == null) return
-        cursorPosition = keyboard?.getTextInput()?.selectionStart
+        if (binding.keyboardLay.keyboardLayRoot.visibility != View.VISIBLE || rowAdapter == null) return
+        cursorPosition = keyboard?.editText?.selectionStart
     }
 
     private fun restoreCursor() {
-        if (binding.keyboardLay.mainLayout.visibility == View.VISIBLE) {
+        if (binding.keyboardLay.keyboardLayRoot.visibility == View.VISIBLE) {
             if (rowAdapter != null && cursorPosition != null && keyboard != null) {
-                rowAdapter!!.scrollToRow(keyboard!!.getFieldIndex(), -1, cursorPosition)
+                rowAdapter!!.focusRow(keyboard!!.rowIndex, -1, cursorPosition)
             }
         }
     }
@@ -1186,12 +1186,12 @@ class ListCalcActivity : AppCompatActivity()
     private fun selectLast() {
         val idx = listAdapter!!.itemCount - 1
         if (idx < 0) return
-        val o = listAdapter!!.rows!![idx] as CalcItem
+        val o = listAdapter!!.items!![idx] as CalcItem
         val type = o.type
         if (type != -2) {
-            keyboard?.setSlot(idx, type)
-            listAdapter!!.highlightReferences(idx)
-            listAdapter!!.setSelectedRow(idx, true)
+            keyboard?.selectItem(idx, type)
+            listAdapter!!.setEditingPosition(idx)
+            listAdapter!!.setActive(idx, true)
             return
         }
         keyboard?.keyboardOptions
@@ -1203,7 +1203,7 @@ class ListCalcActivity : AppCompatActivity()
     // item with no rows gets one empty row now, and again whenever its rows become empty, so the
     // editor always has at least one row.
     private fun showRows(position: Int) {
-        val c = listAdapter!!.rows!![position] as CalcItem
+        val c = listAdapter!!.items!![position] as CalcItem
         detailRows?.removeAllChangeListeners()
         detailRows =
             realm!!.where(Row::class.java)
@@ -1213,9 +1213,9 @@ class ListCalcActivity : AppCompatActivity()
         rowAdapter!!.setPrecision(listAdapter!!.precision!!)
         rowAdapter!!
             .setEditListener(this)
-        if (detailRows!!.isEmpty()) rowAdapter!!.insertNewRow(c, 0, "", 0, null)
+        if (detailRows!!.isEmpty()) rowAdapter!!.insertRow(c, 0, "", 0, null)
         detailRows!!.addChangeListener(RealmChangeListener<RealmResults<Row>> { rows ->
-            if (rows.isEmpty()) rowAdapter!!.insertNewRow(c, 0, "", 0, null)
+            if (rows.isEmpty()) rowAdapter!!.insertRow(c, 0, "", 0, null)
         })
 
         val h = findViewById<RecyclerView>(Ids.horiz_select_array)
@@ -1244,7 +1244,7 @@ class ListCalcActivity : AppCompatActivity()
         applyPreferences()
         calc.addChangeListener(RealmChangeListener<RealmResults<CalcItem>> { given0 ->
             if (given0.isEmpty()) listAdapter!!
-                .addRow(calculator!!, 0, 0)
+                .insertItem(calculator!!, 0, 0)
         })
 
         layoutManager =
@@ -1293,7 +1293,7 @@ class ListCalcActivity : AppCompatActivity()
         val isFormulaInRow = pref.getBoolean("formulaInRow", false)
         listAdapter?.setShowResults(isFormulaInRow)
 
-        listAdapter?.setFocusMode(pref.getInt("defaultSelection", 1))
+        listAdapter?.updateDefaultSelection(pref.getInt("defaultSelection", 1))
 
         listAdapter?.notifyDataSetChanged()
         rowAdapter?.notifyDataSetChanged()
@@ -1368,7 +1368,7 @@ class ListCalcActivity : AppCompatActivity()
             val fxByDefault = getSharedPreferences("CalcListPreference", MODE_PRIVATE).getBoolean(
                 "default_fx", true
             )
-            keyboard?.setFxEnabled(fxByDefault)
+            keyboard?.setFxDefault(fxByDefault)
         }
 
         keyboard!!.keyboardOptions.setInsertLinkEnabled(canMerge())
@@ -1538,14 +1538,14 @@ class ListCalcActivity : AppCompatActivity()
     }
 
     private fun selectedItem(): CalcItem? {
-        val pos = listAdapter!!.selectedRow
+        val pos = listAdapter!!.selectedPosition
         if (pos == -1) return null
         return itemAt(pos)
     }
 
     private fun itemAt(position: Int): CalcItem? {
         return try {
-            listAdapter!!.rows!![position] as CalcItem?
+            listAdapter!!.items!![position] as CalcItem?
         } catch (e: IndexOutOfBoundsException) {
             null
         }
@@ -1626,13 +1626,13 @@ class ListCalcActivity : AppCompatActivity()
 
     // show or hide the editor keyboard
     private fun setEditorVisible(visible: Boolean) {
-        if (visible) binding.keyboardLay.mainLayout.visibility =
+        if (visible) binding.keyboardLay.keyboardLayRoot.visibility =
             View.VISIBLE
         else {
-            binding.keyboardLay.mainLayout.visibility =
+            binding.keyboardLay.keyboardLayRoot.visibility =
                 View.GONE
             // no item is edited anymore
-            listAdapter!!.highlightReferences(-1)
+            listAdapter!!.setEditingPosition(-1)
         }
 
         keyboard!!.keyboardOptions.setCalculatorToggled(visible)
@@ -1836,7 +1836,7 @@ class ListCalcActivity : AppCompatActivity()
 
         // focus the last row of the opened item
         val newPos = rowAdapter?.itemCount!! - 1
-        rowAdapter?.scrollToRow(newPos, 800002, null)
+        rowAdapter?.focusRow(newPos, 800002, null)
         recycler.descendantFocusability = ViewGroup.FOCUS_AFTER_DESCENDANTS
     }
 
@@ -1922,7 +1922,7 @@ class ListCalcActivity : AppCompatActivity()
 
             val target = ExpressionFormatter.getOperatorPosition(activity.calculator!!, number - 1)
             if (target != null) {
-                val current = activity.keyboard!!.getSlotIndex()
+                val current = activity.keyboard!!.itemPosition
                 if (target != current && activity.itemAt(target) != null) {
                     // In merge-only mode the row itself becomes the link. A failed linkItem
                     // returns early, so the dialog stays open.
@@ -1974,7 +1974,7 @@ class ListCalcActivity : AppCompatActivity()
 
             if (valT != null) {
                 activity.listAdapter!!.setRowPosition(c.position, valT)
-                activity.onKeyHandled(c.position)
+                activity.onItemChanged(c.position)
                 dlg.dismiss()
             }
         }
@@ -2031,7 +2031,7 @@ class ListCalcActivity : AppCompatActivity()
             inserted: ArrayList<String>,
             m1: Realm
         ) {
-            var insertPos = listCalcActivity.listAdapter!!.selectedRow + 1
+            var insertPos = listCalcActivity.listAdapter!!.selectedPosition + 1
 
             for (itemId in inserted) {
                 val item = m1.where(CalcItem::class.java)

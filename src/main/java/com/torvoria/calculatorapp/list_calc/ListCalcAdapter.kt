@@ -166,7 +166,7 @@ class ListCalcAdapter(
         this.recyclerView = recyclerView
     }
 
-    fun getParentId(rowIndex: Int, row: CalcItem): Int? {
+    fun linkItem(rowIndex: Int, row: CalcItem): Int? {
         val operands = rows[rowIndex]!!.operands!!
         var parentColor: CalcItem? = null
         if (operands.isNotEmpty()) {
@@ -199,7 +199,7 @@ class ListCalcAdapter(
         return currentRow
     }
 
-    fun insertNewRow(
+    fun insertRow(
         row: CalcItem,
         newRowIdA: Int,
         tempText: String,
@@ -226,7 +226,7 @@ class ListCalcAdapter(
         }
     }
 
-    fun removeRow(pos: Int): Int {
+    fun updateLink(pos: Int): Int {
         val currentRow = rows[pos]
         // The row is only detached from its first operand's list; the Row object itself stays
         // stored.
@@ -237,7 +237,7 @@ class ListCalcAdapter(
         return currentCalc!!.position
     }
 
-    fun deleteRowAt(position: Int) {
+    fun removeRow(position: Int) {
         val row = rows[position]
         if (row != null) {
             row.realm?.executeTransaction { deleteAndShift(row, position) }
@@ -245,7 +245,7 @@ class ListCalcAdapter(
         notifyItemRemoved(position)
     }
 
-    fun scrollToRow(row: Int, handleKey: Int?, cursorPosition: Int?) {
+    fun focusRow(row: Int, handleKey: Int?, cursorPosition: Int?) {
         val layoutManager = recyclerView?.layoutManager as LinearLayoutManager
         if (row >= layoutManager.findLastCompletelyVisibleItemPosition()) {
             recyclerView?.scrollToPosition(row)
@@ -334,11 +334,11 @@ class ListCalcAdapter(
         // any other key code returns true without moving.
         if (keyCode == 800002) {
             if (index >= rows.size - 1) return false
-            scrollToRow(++index, 800001, null)
+            focusRow(++index, 800001, null)
         }
         if (keyCode == 800001) {
             if (index <= 0) return false
-            scrollToRow(--index, 800002, null)
+            focusRow(--index, 800002, null)
         }
         return true
     }
