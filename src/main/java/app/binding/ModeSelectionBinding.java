@@ -24,7 +24,7 @@ public final class ModeSelectionBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final Button btnLeft;
+  public final Button leftButton;
 
   @NonNull
   public final Button btnRight;
@@ -59,7 +59,7 @@ public final class ModeSelectionBinding {
       @NonNull RadioButton radio4, @NonNull RadioButton radio5, @NonNull RadioGroup radioGroup,
       @NonNull RecyclerView recyclerView) {
     this.rootView = rootView;
-    this.btnLeft = btnLeft;
+    this.leftButton = btnLeft;
     this.btnRight = btnRight;
     this.contentLayout = contentLayout;
     this.radio1 = radio1;

@@ -25,7 +25,7 @@ public final class SettingsFormBinding2 {
   public final SeekBar seekBar1;
 
   @NonNull
-  public final SeekBar seekBar2;
+  public final SeekBar formulaWidthSeekBar;
 
   @NonNull
   public final TextView textView;
@@ -49,7 +49,7 @@ public final class SettingsFormBinding2 {
     this.rootView = rootView;
     this.checkBox2 = checkBox2;
     this.seekBar1 = seekBar1;
-    this.seekBar2 = seekBar2;
+    this.formulaWidthSeekBar = seekBar2;
     this.textView = textView;
     this.textView2 = textView2;
     this.textView3 = textView3;

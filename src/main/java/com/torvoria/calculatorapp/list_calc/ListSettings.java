@@ -103,14 +103,14 @@ public final class ListSettings extends AppCompatActivity {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             settingsFormBinding4 = null;
         }
-        settingsFormBinding4.includedRow.seekBar2.setProgress((int) formulaWidth);
+        settingsFormBinding4.includedRow.formulaWidthSeekBar.setProgress((int) formulaWidth);
         SettingsFormBinding settingsFormBinding5 = this.binding;
         if (settingsFormBinding5 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
         } else {
             settingsFormBinding2 = settingsFormBinding5;
         }
-        settingsFormBinding2.includedRow.seekBar2.setOnSeekBarChangeListener(new SeekBarPrefListener(pref));
+        settingsFormBinding2.includedRow.formulaWidthSeekBar.setOnSeekBarChangeListener(new SeekBarPrefListener(pref));
     }
 
     private final void setupDecimalPlaces(SharedPreferences pref) {
@@ -263,7 +263,7 @@ public final class ListSettings extends AppCompatActivity {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 settingsFormBinding2 = null;
             }
-            settingsFormBinding2.includedRow.seekBar2.setVisibility(0);
+            settingsFormBinding2.includedRow.formulaWidthSeekBar.setVisibility(0);
             SettingsFormBinding settingsFormBinding3 = this.binding;
             if (settingsFormBinding3 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -284,7 +284,7 @@ public final class ListSettings extends AppCompatActivity {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             settingsFormBinding5 = null;
         }
-        settingsFormBinding5.includedRow.seekBar2.setVisibility(8);
+        settingsFormBinding5.includedRow.formulaWidthSeekBar.setVisibility(8);
         SettingsFormBinding settingsFormBinding6 = this.binding;
         if (settingsFormBinding6 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");

@@ -126,12 +126,12 @@ class CalcListTips : AppCompatActivity(), TipsAdapter.OnPageSelectedListener, Vi
         atLastPage = position >= total - 1
 
         if (atLastPage) {
-            if (isBoarding) binding.btnLeft.text = getString(StringIds.finishBoardingLabel)
-            else binding.btnLeft.text = getString(StringIds.finishLabel)
-            binding.btnLeft.setTextColor(primaryColor)
+            if (isBoarding) binding.leftButton.text = getString(StringIds.finishBoardingLabel)
+            else binding.leftButton.text = getString(StringIds.finishLabel)
+            binding.leftButton.setTextColor(primaryColor)
         } else {
-            binding.btnLeft.text = getString(StringIds.nextLabel)
-            binding.btnLeft.setTextColor(secondaryColor)
+            binding.leftButton.text = getString(StringIds.nextLabel)
+            binding.leftButton.setTextColor(secondaryColor)
         }
     }
 
@@ -231,7 +231,7 @@ class CalcListTips : AppCompatActivity(), TipsAdapter.OnPageSelectedListener, Vi
             binding.btnRight.text = getString(StringIds.dismissLabel)
         }
 
-        binding.btnLeft.setOnClickListener(this)
+        binding.leftButton.setOnClickListener(this)
         binding.btnRight.setOnClickListener(this)
 
         // radio group listener: scroll to the page of the checked radio button
