@@ -50,8 +50,12 @@ public abstract class ExpressionFormatter {
             if (xc_int == null)
                 { return xt_fnc_stringifyColumn(xc_row, true, xc_int, false, false); }
 
+            String xs_txt = xt_fnc_stringifyColumn(xc_row, true, xc_int, false, false);
+            // A loop of links keeps its marker; evaluating it would turn it into "#SyntaxError!".
+            if (xs_txt.startsWith("#InfiniteLoop!")) { return xs_txt; }
+
             @Nullable Double xt_dbl =
-                evaluate(xt_fnc_stringifyColumn(xc_row, true, xc_int, false, false));
+                evaluate(xs_txt);
 
             if (xt_dbl != null)
                 { return String.valueOf(roundTo(xt_dbl, xc_int)); }
@@ -208,6 +212,10 @@ public abstract class ExpressionFormatter {
                                     xz_bln2))
                             : formatValue(
                                 xt_cln, prec);
+
+                        // A loop found further down the links is reported like one found here.
+                        if (xs_col.startsWith("#InfiniteLoop!"))
+                            { return xs_col; }
                     }
                     else {
                         xs_col =

@@ -286,7 +286,7 @@ class ListCalcActivity : AppCompatActivity()
 
         listAdapter?.clearRows(position)
         listAdapter?.refreshRow(position)
-        rowAdapter?.setRowText(0, r.toString())
+        rowAdapter?.insertRow(o, 0, r.toString(), 0, null)
         openEditor(position)
     }
 
@@ -1598,6 +1598,8 @@ class ListCalcActivity : AppCompatActivity()
 
     override fun onPause() {
         super.onPause()
+        // Finished in onCreate for the onboarding: the screen was never set up.
+        if (!::binding.isInitialized) return
         hideSystemKeyboard()
         saveCursor()
     }
@@ -1654,6 +1656,8 @@ class ListCalcActivity : AppCompatActivity()
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
+        // The onboarding finishes the activity in onCreate before the screen and the tints exist.
+        if (!::binding.isInitialized) return false
         menuInflater.inflate(Menus.listcalc_toolbar, menu)
         undoIcon = menu?.findItem(Ids.menu_undo)?.icon
         redoIcon = menu?.findItem(Ids.menu_redo)?.icon
