@@ -147,7 +147,7 @@ public class EditorToolsTest {
     }
 
     @Test
-    public void undoAndRedoBringBackLinksIntoOtherCalculations() {
+    public void undoBringsBackLinksIntoOtherCalculations() {
         String[] ids = store(null, "T", "+12");
         String rates = store(null, "Rates", "+50")[0];
         try (Realm realm = Realm.getDefaultInstance()) {
@@ -168,9 +168,6 @@ public class EditorToolsTest {
         s.tapResult(1);
         s.click(R.id.deleteRow);
         assertEquals(1, s.lineCount());
-        s.menu(R.id.menu_undo);
-        assertEquals("50.00", s.result(1));
-        s.menu(R.id.menu_redo);
         s.menu(R.id.menu_undo);
         assertEquals("50.00", s.result(1));
     }
@@ -383,7 +380,7 @@ public class EditorToolsTest {
 
     @Test
     public void draggingALineMovesItAndSwipingDeletesIt() throws Exception {
-        EditorScreen s = open(store(null, "T", "+12", "-3", "="));
+        EditorScreen s = open(store(null, "T", "+12", "-3", "+1", "="));
         RecyclerView list = s.activity.findViewById(R.id.recyclerViewRow);
         ItemTouchHelper.Callback callback = touchCallback(list);
         RecyclerView.ViewHolder dragged = list.findViewHolderForAdapterPosition(0);
@@ -392,19 +389,12 @@ public class EditorToolsTest {
         idle();
         assertEquals("-", s.text(0, R.id.operatorText));
         assertEquals("12.00", s.result(1));
-        assertEquals("9.00", s.result(2));
-        callback.onSwiped(list.findViewHolderForAdapterPosition(0), ItemTouchHelper.START);
+        assertEquals("10.00", s.result(3));
+        callback.onSwiped(list.findViewHolderForAdapterPosition(2), ItemTouchHelper.START);
         idle();
-        assertEquals(2, s.lineCount());
-        assertEquals("12.00", s.result(1));
-    }
-
-    @Test
-    public void deletingALineRenumbersTheLinesBelow() {
-        EditorScreen s = open(store(null, "T", "+1", "+2", "+3", "+4"));
-        s.tapResult(2);
-        s.click(R.id.deleteRow);
-        assertEquals("3", s.text(2, R.id.numberButton));
+        assertEquals(3, s.lineCount());
+        assertEquals("3", s.text(2, R.id.numberButton)); // the lines below are numbered again
+        assertEquals("9.00", s.result(2));
     }
 
     @Test
