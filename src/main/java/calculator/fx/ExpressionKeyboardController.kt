@@ -195,6 +195,8 @@ class ExpressionKeyboardController(
         if (inputDisabled) {
             return
         }
+        // The editor attaches the row 300 ms after it shows the keyboard; keys before that are ignored.
+        if (textInput == null) return
         keyboardView.resetHighlight()
         val text = textInput?.text
         val cursor = textInput?.selectionStart

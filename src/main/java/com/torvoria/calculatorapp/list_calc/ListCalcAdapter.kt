@@ -61,7 +61,7 @@ class ListCalcAdapter(
         } else if (row.operands!!.isNotEmpty()) {
             s = ExpressionFormatter.formatLink(first, row.operands!!.first()!!)
         }
-        if (row.isPercent) s += "%"
+        if (row.isPercent) s = (s ?: "") + "%"
         if (first.type == -1) {
             s = ExpressionFormatter.formatWithPrecision(first.realm, first, decimalFormat.maximumFractionDigits)
         }

@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -120,6 +121,25 @@ public class ListCalcActivityTest {
         s.keys(81, 800009, '3', '0');       // + sin 30 (degrees)
         assertEquals("0.59", s.result(0));
         assertEquals("[+|4.5][x|2%][+|][sin|30]", s.rows());
+    }
+
+    @Test
+    public void aPercentSignCutOffIntoANewRowShowsWithoutValue() {
+        EditorScreen s = open(store(null, "T", "+12"));
+        s.tapResult(0);
+        s.keys(-5, -5, '5', 800005, 800001, 115); // "5|%", then x: the tail goes into the new row
+        assertEquals("[+|5][x|%]", s.rows());
+    }
+
+    @Test
+    public void keysTappedBeforeTheRowIsAttachedAreIgnored() {
+        EditorScreen s = open(store(null, "T", "+12"));
+        s.line(0).findViewById(R.id.resultText).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // the editor shows; its row is attached 300 ms later
+        s.keys('5');
+        assertEquals("12.00", s.result(0));
+        s.keys('5');
+        assertEquals("125.00", s.result(0));
     }
 
     @Test
