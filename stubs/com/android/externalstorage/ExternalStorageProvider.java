@@ -1,31 +1,35 @@
 // Stand-in for the device's documents provider (the external-storage DocumentsProvider that a tree URI
 // from the system folder picker, ACTION_OPEN_DOCUMENT_TREE, writes through). That provider is part of
-// the Android system image, not of any library this build can fetch, so this small DocumentsProvider
-// over one local folder takes its place where tests and the start register it (for example
+// the Android system image, not of any library this build can fetch, so this small provider over one
+// local folder takes its place where tests and the start register it (for example
 // Robolectric.buildContentProvider(ExternalStorageProvider.class).create(ExternalStorageProvider
 // .providerInfo())). The app's own code does not know it: it writes through DocumentFile as on a device.
+// It serves the documents contract (document and tree URIs, DocumentsContract columns, the
+// "android:createDocument" call) as a plain ContentProvider: android.provider.DocumentsProvider makes the
+// five-argument query final and refuses it, and that is the form Robolectric's ContentResolver hands on.
 // Only what DocumentFile and ContentResolver use is here: roots, document queries, child listing,
-// open, create, delete and the tree-child check.
+// open, create and delete.
 package com.android.externalstorage;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.CancellationSignal;
+import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.provider.DocumentsContract;
 import android.provider.DocumentsContract.Document;
 import android.provider.DocumentsContract.Root;
-import android.provider.DocumentsProvider;
 import android.webkit.MimeTypeMap;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
-public class ExternalStorageProvider extends DocumentsProvider {
+public class ExternalStorageProvider extends ContentProvider {
     /** The authority of the device's external-storage provider. */
     public static final String AUTHORITY = "com.android.externalstorage.documents";
     /** The one root; its document id is ROOT_ID + ":" and a child's is ROOT_ID + ":" + relative path. */
@@ -56,7 +60,7 @@ public class ExternalStorageProvider extends DocumentsProvider {
         return rootFolder;
     }
 
-    /** The provider info that DocumentsProvider.attachInfo accepts (exported, grants, MANAGE_DOCUMENTS). */
+    /** The provider info of the device's provider (exported, grants, MANAGE_DOCUMENTS). */
     public static ProviderInfo providerInfo() {
         ProviderInfo info = new ProviderInfo();
         info.authority = AUTHORITY;
@@ -145,7 +149,6 @@ public class ExternalStorageProvider extends DocumentsProvider {
         row.add(Document.COLUMN_SIZE, dir ? null : file.length());
     }
 
-    @Override
     public Cursor queryRoots(String[] projection) {
         MatrixCursor cursor = new MatrixCursor(projection != null ? projection : DEFAULT_ROOT_PROJECTION);
         MatrixCursor.RowBuilder row = cursor.newRow();
@@ -157,36 +160,59 @@ public class ExternalStorageProvider extends DocumentsProvider {
         return cursor;
     }
 
+    /** A document URI (plain or below a tree), its ".../children" form, or the roots URI. */
     @Override
-    public Cursor queryDocument(String documentId, String[] projection) throws FileNotFoundException {
-        MatrixCursor cursor = new MatrixCursor(projection != null ? projection : DEFAULT_DOCUMENT_PROJECTION);
-        addRow(cursor, fileFor(documentId));
-        return cursor;
-    }
-
-    @Override
-    public Cursor queryChildDocuments(String parentDocumentId, String[] projection, String sortOrder)
-            throws FileNotFoundException {
-        MatrixCursor cursor = new MatrixCursor(projection != null ? projection : DEFAULT_DOCUMENT_PROJECTION);
-        File[] children = fileFor(parentDocumentId).listFiles();
-        if (children != null) {
-            java.util.Arrays.sort(children);
-            for (File child : children) {
-                addRow(cursor, child);
-            }
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        if ("root".equals(uri.getPathSegments().get(0))) {
+            return queryRoots(projection);
         }
-        return cursor;
+        MatrixCursor cursor = new MatrixCursor(projection != null ? projection : DEFAULT_DOCUMENT_PROJECTION);
+        try {
+            File file = fileFor(DocumentsContract.getDocumentId(uri));
+            if (!"children".equals(uri.getLastPathSegment())) {
+                addRow(cursor, file);
+                return cursor;
+            }
+            File[] children = file.listFiles();
+            if (children != null) {
+                java.util.Arrays.sort(children);
+                for (File child : children) {
+                    addRow(cursor, child);
+                }
+            }
+            return cursor;
+        } catch (FileNotFoundException e) {
+            throw new IllegalArgumentException(e.getMessage(), e);
+        }
     }
 
     @Override
-    public ParcelFileDescriptor openDocument(String documentId, String mode, CancellationSignal signal)
-            throws FileNotFoundException {
-        return ParcelFileDescriptor.open(fileFor(documentId), ParcelFileDescriptor.parseMode(mode));
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        return ParcelFileDescriptor.open(fileFor(DocumentsContract.getDocumentId(uri)), ParcelFileDescriptor.parseMode(mode));
+    }
+
+    /** DocumentsContract.createDocument: extras "uri" (the parent), mime type and display name. */
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        if (!"android:createDocument".equals(method)) {
+            throw new UnsupportedOperationException("Method not supported " + method);
+        }
+        Uri parent = extras.getParcelable("uri");
+        try {
+            String id = createDocument(DocumentsContract.getDocumentId(parent),
+                    extras.getString(Document.COLUMN_MIME_TYPE), extras.getString(Document.COLUMN_DISPLAY_NAME));
+            Bundle out = new Bundle();
+            out.putParcelable("uri", DocumentsContract.isTreeUri(parent)
+                    ? DocumentsContract.buildDocumentUriUsingTree(parent, id)
+                    : DocumentsContract.buildDocumentUri(AUTHORITY, id));
+            return out;
+        } catch (FileNotFoundException e) {
+            throw new IllegalArgumentException(e.getMessage(), e);
+        }
     }
 
     /** Creates the file or folder; a name already taken gets " (1)", " (2)" … before its extension. */
-    @Override
-    public String createDocument(String parentDocumentId, String mimeType, String displayName)
+    private String createDocument(String parentDocumentId, String mimeType, String displayName)
             throws FileNotFoundException {
         File parent = fileFor(parentDocumentId);
         boolean dir = Document.MIME_TYPE_DIR.equals(mimeType);
@@ -213,22 +239,30 @@ public class ExternalStorageProvider extends DocumentsProvider {
     }
 
     @Override
-    public void deleteDocument(String documentId) throws FileNotFoundException {
-        File file = fileFor(documentId);
-        if (!file.delete()) {
-            throw new IllegalStateException("Failed to delete " + file);
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        try {
+            return fileFor(DocumentsContract.getDocumentId(uri)).delete() ? 1 : 0;
+        } catch (FileNotFoundException e) {
+            return 0;
         }
     }
 
     @Override
-    public boolean isChildDocument(String parentDocumentId, String documentId) {
-        String parent = parentDocumentId.endsWith(":") || parentDocumentId.endsWith("/")
-                ? parentDocumentId : parentDocumentId + "/";
-        return documentId.startsWith(parent) && !documentId.equals(parentDocumentId);
+    public String getType(Uri uri) {
+        try {
+            return mimeTypeOf(fileFor(DocumentsContract.getDocumentId(uri)));
+        } catch (FileNotFoundException | IllegalArgumentException e) {
+            return null;
+        }
     }
 
     @Override
-    public String getDocumentType(String documentId) throws FileNotFoundException {
-        return mimeTypeOf(fileFor(documentId));
+    public Uri insert(Uri uri, ContentValues values) {
+        throw new UnsupportedOperationException("Insert not supported");
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        throw new UnsupportedOperationException("Update not supported");
     }
 }
