@@ -108,7 +108,8 @@ class NotePaginator(
 
             // A row that would cross the bottom padding is left off this page. The page is
             // measured at full contentHeight, so the limit is contentHeight minus paddingBottom.
-            if (cumulativeHeight > contentHeight!! - paddingBottom!!) break
+            // A page's first row stays on it even when it is taller, so no row is dropped.
+            if (cumulativeHeight > contentHeight!! - paddingBottom!! && rowIndex > index) break
 
             lastForCurrentPage = rowIndex
             page.addView(row)
@@ -208,6 +209,9 @@ class NotePaginator(
             textSize = contentSize!!
             text = formulaHeader
             applyIndent(header.findViewById<TextView>(R.id.value_text), this)
+            // Without a formula column its header goes too (as on the rows); left in a zero-wide
+            // column it wrapped letter by letter and made the header row many lines tall.
+            if (!includeFormula!!) visibility = View.GONE
         }
 
         header.findViewById<TextView>(R.id.operator_text).apply {
@@ -240,7 +244,7 @@ class NotePaginator(
     private fun createPageLayout(): LinearLayout {
         return LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
-            setPadding(paddingLeft!!, paddingTop!!, paddingRight!!, paddingBottom!!)
+            setPadding(this@NotePaginator.paddingLeft!!, this@NotePaginator.paddingTop!!, this@NotePaginator.paddingRight!!, this@NotePaginator.paddingBottom!!)
             gravity = Gravity.START
         }
     }

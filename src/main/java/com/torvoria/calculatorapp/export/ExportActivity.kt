@@ -334,7 +334,7 @@ class ExportActivity : AppCompatActivity() {
                 sb.append("\"")
                 // Only the first folder is written, and it becomes "folder:null" when there is
                 // none.
-                sb.append("folder:${calculator.folders?.firstOrNull()?.title}")
+                sb.append("folder:${calculator.folders?.firstOrNull()?.title?.replace("\"", "")}")
                 sb.append("\"")
                 sb.append("\n")
 
@@ -574,7 +574,7 @@ class ExportActivity : AppCompatActivity() {
         val inMemory = intent.getBooleanExtra("inMemory", false)
 
         // The "inMemory" extra decides which Realm is used. The calculator is looked up there by
-        // "calcId", and findFirst()!! throws if no calculator matches.
+        // "calcId"; without a match (started on its own) an empty calculation is shown.
         realm =
             if (inMemory)
                 (Realm.getInstance(CalcList.createInMemoryConfiguration()))
@@ -586,7 +586,7 @@ class ExportActivity : AppCompatActivity() {
         calculatorList =
             realm!!.where(Calculator::class.java)
                 .equalTo("id", calcId)
-                .findFirst()!!
+                .findFirst() ?: Calculator()
 
 
         exportHelper = NotePaginator(this, calculatorList)

@@ -190,14 +190,15 @@ public final class ExportSettings extends AppCompatActivity {
             // Returns without parsing or storing on null or empty text, and whenever the
             // StringsKt.L result for "." is at least length - 1. Otherwise the whole text must
             // parse as a double below.
-            if (editable == null || editable.length() == 0 || StringsKt.indexOf(editable, ".", 0, false) >= editable.length() - 1) {
+            // A fraction ending in 0 is left as typed too, or 1.05 could not be typed (1.0 became 1).
+            if (editable == null || editable.length() == 0 || StringsKt.indexOf(editable, ".", 0, false) >= editable.length() - 1 || StringsKt.indexOf(editable, ".", 0, false) >= 0 && editable.charAt(editable.length() - 1) == '0') {
                 return;
             }
             // Rewriting the Editable below would call afterTextChanged again from inside itself,
             // so the watcher is detached during the rewrite and reattached at the end.
             this.editText.removeTextChangedListener(this);
             // The caret is read before clearing. Formatting can shorten the text, for example
-            // "4.567" becomes "4.57" and "4.0" becomes "4", so the old position may no longer
+            // "4.567" becomes "4.57" and "04" becomes "4", so the old position may no longer
             // exist.
             int sPos = this.editText.getSelectionStart();
             double valDbl = Double.parseDouble(editable.toString());
