@@ -73,6 +73,11 @@ public final class RealmCalcAdapter extends RecyclerView.Adapter implements Filt
          adapter.notifyDataSetChanged();
          return;
       }
+      // while a search shows a filtered query, the ranges of data are not those of the rows shown
+      if (adapter.items != adapter.data) {
+         adapter.notifyDataSetChanged();
+         return;
+      }
       // deletion ranges are indices of the old list: removed from the last, so earlier ones stay valid
       Iterator iterator = ArraysKt.reversed(changeSet.getDeletionRanges()).iterator();
 

@@ -16,6 +16,7 @@ import androidx.appcompat.widget.PopupMenu
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.torvoria.calculatorapp.CalcList
 import com.torvoria.calculatorapp.ItemTouchCallback
 import com.torvoria.calculatorapp.R
@@ -212,6 +213,8 @@ class FolderChildActivity : AppCompatActivity(),
             destCell.note = sourceCell.note
             destCell.position = sourceCell.position
             destCell.type = sourceCell.type
+            destCell.colorIndex = sourceCell.colorIndex
+            destCell.predefined = sourceCell.predefined
 
             for (sourceRow in sourceCell.rows!!) {
                 val destRow = realm.createObject(Row::class.java, UUID.randomUUID().toString())
@@ -259,7 +262,15 @@ class FolderChildActivity : AppCompatActivity(),
             updateEmptyState(it)
         }
         val linearLayoutManager = LinearLayoutManager(this)
-        val callback = ItemTouchCallback()
+        val callback = object : ItemTouchCallback() {
+            // While a row is dragged, onItemMoved tells the adapter of each move; the Realm
+            // listener's replay of the same writes would replace the dragged row and end the drag.
+            override fun onSelectedChanged(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
+                super.onSelectedChanged(viewHolder, actionState)
+                if (actionState == ItemTouchHelper.ACTION_STATE_DRAG) adapter.unregisterRealmListener()
+                else if (actionState == ItemTouchHelper.ACTION_STATE_IDLE) adapter.registerRealmListener()
+            }
+        }
         callback.setMoveListener(this)
         callback.setDragCompleteListener(this)
         val helper = ItemTouchHelper(callback)
