@@ -106,7 +106,7 @@ class ExportActivityTest {
     private fun chooseFolder() =
         prefs.edit().putString("saved_export_folder_uri", ExternalStorageProvider.rootTreeUri().toString()).commit()
 
-    private fun start(id: String?, inMemory: Boolean): ActivityController<ExportActivity> {
+    private fun start(id: String, inMemory: Boolean): ActivityController<ExportActivity> {
         val intent = Intent(app, ExportActivity::class.java)
             .putExtra("calcId", id).putExtra("inMemory", inMemory)
         return Robolectric.buildActivity(ExportActivity::class.java, intent).setup().also { idle() }
