@@ -574,7 +574,7 @@ class ExportActivity : AppCompatActivity() {
         val inMemory = intent.getBooleanExtra("inMemory", false)
 
         // The "inMemory" extra decides which Realm is used. The calculator is looked up there by
-        // "calcId"; without a match (started on its own) an empty calculation is shown.
+        // "calcId", and findFirst()!! throws if no calculator matches.
         realm =
             if (inMemory)
                 (Realm.getInstance(CalcList.createInMemoryConfiguration()))
@@ -586,7 +586,7 @@ class ExportActivity : AppCompatActivity() {
         calculatorList =
             realm!!.where(Calculator::class.java)
                 .equalTo("id", calcId)
-                .findFirst() ?: Calculator()
+                .findFirst()!!
 
 
         exportHelper = NotePaginator(this, calculatorList)
