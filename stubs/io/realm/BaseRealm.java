@@ -28,6 +28,21 @@ public abstract class BaseRealm implements Closeable {
         store.commit();
     }
 
+    /** Runs the body in a write transaction and commits; if it throws, what it did is committed, then it rethrows. */
+    void runTransaction(Object transaction, Runnable body) {
+        if (transaction == null) {
+            throw new IllegalArgumentException("Transaction should not be null");
+        }
+        beginTransaction();
+        try {
+            body.run();
+        } finally {
+            if (store.inTransaction()) {
+                store.commit();
+            }
+        }
+    }
+
     public boolean isInTransaction() {
         checkOpen();
         return store.inTransaction();

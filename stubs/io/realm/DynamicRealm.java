@@ -42,16 +42,6 @@ public class DynamicRealm extends BaseRealm {
     }
 
     public void executeTransaction(Transaction transaction) {
-        if (transaction == null) {
-            throw new IllegalArgumentException("Transaction should not be null");
-        }
-        beginTransaction();
-        try {
-            transaction.execute(this);
-        } finally {
-            if (store.inTransaction()) {
-                store.commit();
-            }
-        }
+        runTransaction(transaction, () -> transaction.execute(this));
     }
 }

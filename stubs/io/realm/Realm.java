@@ -93,19 +93,8 @@ public class Realm extends BaseRealm {
         return new RealmQuery<>(store, this, model, false, () -> store.objects(model));
     }
 
-    /** Runs the body in a write transaction and commits; if it throws, what it did is committed, then it rethrows. */
     public void executeTransaction(Transaction transaction) {
-        if (transaction == null) {
-            throw new IllegalArgumentException("Transaction should not be null");
-        }
-        beginTransaction();
-        try {
-            transaction.execute(this);
-        } finally {
-            if (store.inTransaction()) {
-                store.commit();
-            }
-        }
+        runTransaction(transaction, () -> transaction.execute(this));
     }
 
     /** A new managed object with the given primary key; throws if the key is taken. */
