@@ -394,6 +394,8 @@ public final class PredefinedAdapter extends RecyclerView.Adapter implements Fil
     private static final void removeRow(PredefinedAdapter predefinedAdapter, int i, Realm realm) {
         RealmResults<CalcItem> results = predefinedAdapter.rows;
         Intrinsics.checkNotNull(results);
+        // A removed line leaves the selection too, else Done would hand on the id of a deleted line.
+        if (predefinedAdapter.listener != null) predefinedAdapter.listener.onItemChecked(results.get(i).getId(), false);
         results.get(i).deleteFromRealm();
         predefinedAdapter.notifyItemRemoved(i);
     }
