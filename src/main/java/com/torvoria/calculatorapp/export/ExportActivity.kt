@@ -334,7 +334,7 @@ class ExportActivity : AppCompatActivity() {
                 sb.append("\"")
                 // Only the first folder is written, and it becomes "folder:null" when there is
                 // none.
-                sb.append("folder:${calculator.folders?.firstOrNull()?.title}")
+                sb.append("folder:${calculator.folders?.firstOrNull()?.title?.replace("\"", "")}")
                 sb.append("\"")
                 sb.append("\n")
 
