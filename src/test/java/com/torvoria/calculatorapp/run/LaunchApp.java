@@ -66,6 +66,16 @@ public class LaunchApp {
         try (ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, launcher)) {
             Activity activity = controller.setup().get();
             Shadows.shadowOf(Looper.getMainLooper()).idle();
+            // an activity that finishes at once and starts another (the editor's first start opens
+            // the onboarding) hands the screen on to that one, as on a device
+            Intent next;
+            while (activity.isFinishing() && (next = Shadows.shadowOf(activity).getNextStartedActivity()) != null) {
+                System.out.println("Finished; started " + next.getComponent().getClassName());
+                @SuppressWarnings("unchecked")
+                Class<? extends Activity> nextType = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                activity = Robolectric.buildActivity(nextType, next).setup().get();
+                Shadows.shadowOf(Looper.getMainLooper()).idle();
+            }
             Thread.sleep(200); // let background coroutines post their results
             Shadows.shadowOf(Looper.getMainLooper()).idle();
 
