@@ -6,15 +6,13 @@ import java.io.Closeable;
 /** What typed and dynamic Realm instances share: transactions, refresh, close. */
 public abstract class BaseRealm implements Closeable {
     final Store store;
-    final RealmConfiguration configuration;
     final Thread thread = Thread.currentThread();
     /** getInstance() on a thread with an open instance returns it and counts one more reference. */
     int refCount = 1;
     boolean closed;
 
-    BaseRealm(Store store, RealmConfiguration configuration) {
+    BaseRealm(Store store) {
         this.store = store;
-        this.configuration = configuration;
     }
 
     public void beginTransaction() {
@@ -41,11 +39,6 @@ public abstract class BaseRealm implements Closeable {
                 store.commit();
             }
         }
-    }
-
-    public boolean isInTransaction() {
-        checkOpen();
-        return store.inTransaction();
     }
 
     /** Delivers pending change notifications now. */

@@ -7,8 +7,8 @@ public class DynamicRealm extends BaseRealm {
         void execute(DynamicRealm realm);
     }
 
-    DynamicRealm(Store store, RealmConfiguration configuration) {
-        super(store, configuration);
+    DynamicRealm(Store store) {
+        super(store);
     }
 
     public static DynamicRealm getInstance(RealmConfiguration configuration) {
@@ -16,7 +16,7 @@ public class DynamicRealm extends BaseRealm {
             throw new IllegalArgumentException("A non-null RealmConfiguration must be provided");
         }
         Store store = Store.open(configuration, false);
-        DynamicRealm realm = new DynamicRealm(store, configuration);
+        DynamicRealm realm = new DynamicRealm(store);
         store.opened(realm);
         return realm;
     }

@@ -42,25 +42,6 @@ public class DynamicRealmObject {
         p.set(object, value);
     }
 
-    public void setBoolean(String fieldName, boolean value) {
-        Prop p = typed(fieldName, Boolean.class);
-        store.checkWrite();
-        p.set(object, value);
-    }
-
-    public int getInt(String fieldName) {
-        Prop p = field(fieldName, Kind.VALUE);
-        Object v = p.get(object);
-        if (!(v instanceof Number) || v instanceof Double || v instanceof Float) {
-            throw new IllegalArgumentException("Field '" + fieldName + "' does not hold an integer: " + v);
-        }
-        return ((Number) v).intValue();
-    }
-
-    public String getString(String fieldName) {
-        return (String) typed(fieldName, String.class).get(object);
-    }
-
     /** The list field as dynamic objects; adding to it adds the wrapped objects to the typed list. */
     public RealmList<DynamicRealmObject> getList(String fieldName) {
         Prop p = field(fieldName, Kind.LIST);
@@ -87,22 +68,6 @@ public class DynamicRealmObject {
                     + kind.name().toLowerCase() + " field of " + model.type.getName());
         }
         return p;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof DynamicRealmObject && ((DynamicRealmObject) o).object == object;
-    }
-
-    @Override
-    public int hashCode() {
-        return System.identityHashCode(object);
-    }
-
-    @Override
-    public String toString() {
-        Prop key = model.primaryKey;
-        return model.name + "{" + (key == null ? "" : key.name + ":" + key.get(object)) + "}";
     }
 
     /** A managed typed list seen as dynamic objects. */
@@ -140,48 +105,6 @@ public class DynamicRealmObject {
         public void add(int index, DynamicRealmObject element) {
             base.add(index, unwrap(element));
             modCount++;
-        }
-
-        @Override
-        public DynamicRealmObject set(int index, DynamicRealmObject element) {
-            return wrap(base.set(index, unwrap(element)));
-        }
-
-        @Override
-        public DynamicRealmObject remove(int index) {
-            modCount++;
-            return wrap(base.remove(index));
-        }
-
-        @Override
-        public void clear() {
-            base.clear();
-            modCount++;
-        }
-
-        @Override
-        public boolean isManaged() {
-            return true;
-        }
-
-        @Override
-        public boolean isValid() {
-            return base.isValid();
-        }
-
-        @Override
-        public RealmQuery<DynamicRealmObject> where() {
-            throw new UnsupportedOperationException("where() on dynamic lists is not supported by the stand-in");
-        }
-
-        @Override
-        public RealmResults<DynamicRealmObject> sort(String fieldName) {
-            throw new UnsupportedOperationException("sort() on dynamic lists is not supported by the stand-in");
-        }
-
-        @Override
-        public boolean deleteAllFromRealm() {
-            return base.deleteAllFromRealm();
         }
     }
 }

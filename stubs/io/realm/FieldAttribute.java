@@ -3,7 +3,6 @@ package io.realm;
 
 /** Attributes of a field added through the dynamic schema API. */
 public enum FieldAttribute {
-    INDEXED,
     PRIMARY_KEY,
     REQUIRED
 }

@@ -11,12 +11,6 @@ public interface OrderedCollectionChangeSet {
         UPDATE
     }
 
-    int[] getDeletions();
-
-    int[] getInsertions();
-
-    int[] getChanges();
-
     Range[] getDeletionRanges();
 
     Range[] getInsertionRanges();
@@ -33,11 +27,6 @@ public interface OrderedCollectionChangeSet {
         public Range(int startIndex, int length) {
             this.startIndex = startIndex;
             this.length = length;
-        }
-
-        @Override
-        public String toString() {
-            return "Range{startIndex=" + startIndex + ", length=" + length + "}";
         }
     }
 }

@@ -23,8 +23,8 @@ public class Realm extends BaseRealm {
     private static RealmConfiguration defaultConfiguration;
     private final List<RealmChangeListener<Realm>> listeners = new ArrayList<>();
 
-    Realm(Store store, RealmConfiguration configuration) {
-        super(store, configuration);
+    Realm(Store store) {
+        super(store);
     }
 
     /** Realms live in the Context's files directory; also sets a default configuration "default.realm". */
@@ -76,7 +76,7 @@ public class Realm extends BaseRealm {
             realm.refCount++;
             return realm;
         }
-        realm = new Realm(store, configuration);
+        realm = new Realm(store);
         store.opened(realm);
         return realm;
     }
@@ -144,17 +144,6 @@ public class Realm extends BaseRealm {
         if (!listeners.contains(listener)) {
             listeners.add(listener);
         }
-    }
-
-    public void removeChangeListener(RealmChangeListener<Realm> listener) {
-        if (listener == null) {
-            throw new IllegalArgumentException("Listener should not be null");
-        }
-        listeners.remove(listener);
-    }
-
-    public void removeAllChangeListeners() {
-        listeners.clear();
     }
 
     void notifyListeners() {

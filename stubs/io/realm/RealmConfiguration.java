@@ -5,27 +5,19 @@ import java.io.File;
 
 /**
  * Which Realm to open (name, in the directory of the Context given to Realm.init) and how: schema
- * version, migration. Equal when name and directory are equal.
+ * version, migration.
  */
 public class RealmConfiguration {
     private final File directory;
     private final String fileName;
     private final long schemaVersion;
     private final RealmMigration migration;
-    final boolean inMemory;
-    final boolean deleteRealmIfMigrationNeeded;
 
     private RealmConfiguration(Builder b) {
         directory = b.directory;
         fileName = b.fileName;
         schemaVersion = b.schemaVersion;
         migration = b.migration;
-        inMemory = b.inMemory;
-        deleteRealmIfMigrationNeeded = b.deleteRealmIfMigrationNeeded;
-    }
-
-    public String getRealmFileName() {
-        return fileName;
     }
 
     public long getSchemaVersion() {
@@ -40,28 +32,11 @@ public class RealmConfiguration {
         return new File(directory, fileName).getAbsolutePath();
     }
 
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof RealmConfiguration && ((RealmConfiguration) o).key().equals(key());
-    }
-
-    @Override
-    public int hashCode() {
-        return key().hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return "RealmConfiguration{" + key() + ", schemaVersion=" + schemaVersion + "}";
-    }
-
     public static class Builder {
         private final File directory;
         private String fileName = "default.realm";
         private long schemaVersion;
         private RealmMigration migration;
-        private boolean inMemory;
-        private boolean deleteRealmIfMigrationNeeded;
 
         /** Needs Realm.init(Context) first. */
         public Builder() {
@@ -94,12 +69,6 @@ public class RealmConfiguration {
 
         /** Every Realm of the stand-in is in memory; this one too lives until the process ends. */
         public Builder inMemory() {
-            inMemory = true;
-            return this;
-        }
-
-        public Builder deleteRealmIfMigrationNeeded() {
-            deleteRealmIfMigrationNeeded = true;
             return this;
         }
 

@@ -109,10 +109,6 @@ public class RealmList<E> extends AbstractList<E> {
         modCount++;
     }
 
-    public boolean isManaged() {
-        return store != null;
-    }
-
     public boolean isValid() {
         return store == null || !owner.realmDeleted;
     }

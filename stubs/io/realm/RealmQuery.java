@@ -47,16 +47,8 @@ public class RealmQuery<E> {
         return add(fieldName, Number.class, v -> sameNumber(v, value));
     }
 
-    public RealmQuery<E> equalTo(String fieldName, Long value) {
-        return add(fieldName, Number.class, v -> sameNumber(v, value));
-    }
-
     public RealmQuery<E> equalTo(String fieldName, Boolean value) {
         return add(fieldName, Boolean.class, v -> Objects.equals(v, value));
-    }
-
-    public RealmQuery<E> notEqualTo(String fieldName, String value) {
-        return add(fieldName, String.class, v -> !sameText(v, value, Case.SENSITIVE));
     }
 
     public RealmQuery<E> notEqualTo(String fieldName, Integer value) {

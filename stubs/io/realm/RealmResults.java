@@ -107,10 +107,6 @@ public class RealmResults<E> extends AbstractList<E> {
         return !all.isEmpty();
     }
 
-    public boolean isLoaded() {
-        return loaded;
-    }
-
     public boolean isValid() {
         return realm == null || !realm.isClosed();
     }
@@ -128,12 +124,6 @@ public class RealmResults<E> extends AbstractList<E> {
         if (!orderedListeners.contains(listener)) {
             orderedListeners.add(listener);
         }
-        updateObserving();
-    }
-
-    public void removeChangeListener(RealmChangeListener<RealmResults<E>> listener) {
-        checkListener(listener);
-        listeners.remove(listener);
         updateObserving();
     }
 
@@ -303,21 +293,6 @@ public class RealmResults<E> extends AbstractList<E> {
         }
 
         @Override
-        public int[] getDeletions() {
-            return deletions.clone();
-        }
-
-        @Override
-        public int[] getInsertions() {
-            return insertions.clone();
-        }
-
-        @Override
-        public int[] getChanges() {
-            return changes.clone();
-        }
-
-        @Override
         public Range[] getDeletionRanges() {
             return ranges(deletions);
         }
@@ -335,12 +310,6 @@ public class RealmResults<E> extends AbstractList<E> {
         @Override
         public State getState() {
             return state;
-        }
-
-        @Override
-        public String toString() {
-            return state + " deletions=" + Arrays.toString(deletions) + " insertions=" + Arrays.toString(insertions)
-                    + " changes=" + Arrays.toString(changes);
         }
     }
 }

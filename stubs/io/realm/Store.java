@@ -67,9 +67,7 @@ final class Store {
                         + " is less than last set version " + stored + ".");
             }
             if (stored < wanted) {
-                if (c.deleteRealmIfMigrationNeeded) {
-                    s.reset(wanted);
-                } else if (c.getMigration() == null) {
+                if (c.getMigration() == null) {
                     throw new RealmMigrationNeededException(s.path, "Migration is required due to the schema version"
                             + " change from " + stored + " to " + wanted + ", but no migration was provided.");
                 } else {
@@ -78,11 +76,8 @@ final class Store {
             }
             String missing = s.missing();
             if (missing != null) {
-                if (!c.deleteRealmIfMigrationNeeded) {
-                    throw new RealmMigrationNeededException(s.path,
-                            "Migration is required due to the following errors:" + missing);
-                }
-                s.reset(wanted);
+                throw new RealmMigrationNeededException(s.path,
+                        "Migration is required due to the following errors:" + missing);
             }
             s.configuration = c;
             return s;
@@ -120,7 +115,7 @@ final class Store {
     }
 
     private void migrate(RealmConfiguration c, long from, long to) {
-        DynamicRealm realm = new DynamicRealm(this, c);
+        DynamicRealm realm = new DynamicRealm(this);
         realm.beginTransaction();
         try {
             c.getMigration().migrate(realm, from, to);
