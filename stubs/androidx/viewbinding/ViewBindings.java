@@ -9,7 +9,7 @@ public final class ViewBindings {
     private ViewBindings() {
     }
 
-    /** Finds the view with the given id among the direct children of rootView (or rootView itself). */
+    /** Finds the view with the given id below rootView's children (rootView itself is not matched). */
     public static <T extends View> T findChildViewById(View rootView, int id) {
         if (!(rootView instanceof ViewGroup)) {
             return null;

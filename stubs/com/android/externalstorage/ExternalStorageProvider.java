@@ -1,19 +1,18 @@
 // Stand-in for the device's documents provider (the external-storage DocumentsProvider that a tree URI
 // from the system folder picker, ACTION_OPEN_DOCUMENT_TREE, writes through). That provider is part of
 // the Android system image, not of any library this build can fetch, so this small provider over one
-// local folder takes its place where tests and the start register it (for example
+// local folder takes its place where the tests register it (for example
 // Robolectric.buildContentProvider(ExternalStorageProvider.class).create(ExternalStorageProvider
 // .providerInfo())). The app's own code does not know it: it writes through DocumentFile as on a device.
 // It serves the documents contract (document and tree URIs, DocumentsContract columns, the
 // "android:createDocument" call) as a plain ContentProvider: android.provider.DocumentsProvider makes the
 // five-argument query final and refuses it, and that is the form Robolectric's ContentResolver hands on.
-// Only what DocumentFile and ContentResolver use is here: roots, document queries, child listing,
-// open, create and delete.
+// Only what DocumentFile and ContentResolver use is here: document queries, child listing, open,
+// create and delete.
 package com.android.externalstorage;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -22,7 +21,6 @@ import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.provider.DocumentsContract;
 import android.provider.DocumentsContract.Document;
-import android.provider.DocumentsContract.Root;
 import android.webkit.MimeTypeMap;
 
 import java.io.File;
@@ -31,13 +29,10 @@ import java.io.IOException;
 
 public class ExternalStorageProvider extends ContentProvider {
     /** The authority of the device's external-storage provider. */
-    public static final String AUTHORITY = "com.android.externalstorage.documents";
+    private static final String AUTHORITY = "com.android.externalstorage.documents";
     /** The one root; its document id is ROOT_ID + ":" and a child's is ROOT_ID + ":" + relative path. */
-    public static final String ROOT_ID = "primary";
+    private static final String ROOT_ID = "primary";
 
-    private static final String[] DEFAULT_ROOT_PROJECTION = {
-            Root.COLUMN_ROOT_ID, Root.COLUMN_FLAGS, Root.COLUMN_TITLE, Root.COLUMN_DOCUMENT_ID,
-            Root.COLUMN_AVAILABLE_BYTES};
     private static final String[] DEFAULT_DOCUMENT_PROJECTION = {
             Document.COLUMN_DOCUMENT_ID, Document.COLUMN_MIME_TYPE, Document.COLUMN_DISPLAY_NAME,
             Document.COLUMN_LAST_MODIFIED, Document.COLUMN_FLAGS, Document.COLUMN_SIZE};
@@ -47,17 +42,6 @@ public class ExternalStorageProvider extends ContentProvider {
     /** Sets the local folder that the provider's root stands for (made when missing). */
     public static void setRootFolder(File folder) {
         rootFolder = folder;
-    }
-
-    /** The local folder of the root: the one set, else "documents" in the app's files folder. */
-    public static File getRootFolder(Context context) {
-        if (rootFolder == null) {
-            rootFolder = new File(context.getFilesDir(), "documents");
-        }
-        if (!rootFolder.exists()) {
-            rootFolder.mkdirs();
-        }
-        return rootFolder;
     }
 
     /** The provider info of the device's provider (exported, grants, MANAGE_DOCUMENTS). */
@@ -87,8 +71,9 @@ public class ExternalStorageProvider extends ContentProvider {
         return true;
     }
 
-    private File root() {
-        return getRootFolder(getContext());
+    private static File root() {
+        rootFolder.mkdirs();
+        return rootFolder;
     }
 
     private File fileFor(String documentId) throws FileNotFoundException {
@@ -149,23 +134,9 @@ public class ExternalStorageProvider extends ContentProvider {
         row.add(Document.COLUMN_SIZE, dir ? null : file.length());
     }
 
-    public Cursor queryRoots(String[] projection) {
-        MatrixCursor cursor = new MatrixCursor(projection != null ? projection : DEFAULT_ROOT_PROJECTION);
-        MatrixCursor.RowBuilder row = cursor.newRow();
-        row.add(Root.COLUMN_ROOT_ID, ROOT_ID);
-        row.add(Root.COLUMN_FLAGS, Root.FLAG_SUPPORTS_CREATE | Root.FLAG_SUPPORTS_IS_CHILD);
-        row.add(Root.COLUMN_TITLE, root().getName());
-        row.add(Root.COLUMN_DOCUMENT_ID, ROOT_ID + ":");
-        row.add(Root.COLUMN_AVAILABLE_BYTES, root().getFreeSpace());
-        return cursor;
-    }
-
-    /** A document URI (plain or below a tree), its ".../children" form, or the roots URI. */
+    /** A document URI (plain or below a tree) or its ".../children" form. */
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        if ("root".equals(uri.getPathSegments().get(0))) {
-            return queryRoots(projection);
-        }
         MatrixCursor cursor = new MatrixCursor(projection != null ? projection : DEFAULT_DOCUMENT_PROJECTION);
         try {
             File file = fileFor(DocumentsContract.getDocumentId(uri));
