@@ -21,17 +21,16 @@ import model.Folder;
 
 /**
  * The rows of the folder list: one per folder of a live, position-sorted result set, with its
- * title, its number of calculations and an options button (not on the all-folder, which cannot be
- * renamed or deleted). The screen that changes the folders tells the adapter what changed; the
- * adapter itself only shows the first result, which an async query delivers after it started empty.
+ * title and an options button (the screen refuses the all-folder's menu). The screen that changes
+ * the folders tells the adapter what changed; the adapter itself only shows the first result, which
+ * an async query delivers after it started empty.
  */
 public final class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderViewHolder> {
-  private final Context context;
   private final RealmResults<Folder> folders;
   private FolderClickListener clickListener;
 
+  /** The context is the screen's (FolderListActivity passes itself); the rows inflate from their parent. */
   public FolderAdapter(Context context, RealmResults<Folder> folders) {
-    this.context = context;
     this.folders = folders;
     folders.addChangeListener((results, changeSet) -> {
       if (changeSet.getState() == OrderedCollectionChangeSet.State.INITIAL) {
@@ -64,13 +63,7 @@ public final class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.Fold
   @Override
   public void onBindViewHolder(@NonNull FolderViewHolder holder, int position) {
     final Folder folder = folders.get(position);
-    String title = folder.getTitle();
-    holder.title.setText(title != null ? title : context.getString(R.string.untitled_folder));
-    int count = folder.getCalculators().size();
-    holder.count.setText(
-        context.getResources().getQuantityString(R.plurals.folder_calculation_count, count, count));
-    boolean allFolder = context.getString(R.string.all_folder).equals(title);
-    holder.options.setVisibility(allFolder ? View.INVISIBLE : View.VISIBLE);
+    holder.title.setText(folder.getTitle());
 
     holder.itemView.setOnClickListener(v -> {
       if (clickListener != null) {
@@ -93,13 +86,11 @@ public final class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.Fold
 
   public static final class FolderViewHolder extends RecyclerView.ViewHolder {
     final TextView title;
-    final TextView count;
     final ImageButton options;
 
     FolderViewHolder(@NonNull View itemView) {
       super(itemView);
       title = itemView.findViewById(R.id.folder_title);
-      count = itemView.findViewById(R.id.folder_count);
       options = itemView.findViewById(R.id.folder_options);
     }
   }

@@ -236,9 +236,7 @@ public class FolderListActivityTest {
     public void theAllFolderRowOffersNoMenu() {
         storeFolder("Unspecified", 0, "Rent");
         FolderListActivity activity = launch();
-        View row = list(activity).getChildAt(0);
-        assertEquals(View.INVISIBLE, row.findViewById(R.id.folder_options).getVisibility());
-        row.performLongClick();
+        list(activity).getChildAt(0).performLongClick();
         idle();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
     }
@@ -321,7 +319,5 @@ public class FolderListActivityTest {
         idle();
         assertEquals(List.of("Home@0:Tax", "Unspecified@1:Rent"), storedFolders());
         assertEquals(List.of("Home", "Unspecified"), shownTitles(activity));
-        TextView count = list(activity).getChildAt(1).findViewById(R.id.folder_count);
-        assertEquals("1 calculation", count.getText().toString());
     }
 }
