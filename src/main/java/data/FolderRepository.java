@@ -21,24 +21,23 @@ import model.Folder;
 /**
  * Keeps the folders whole: every calculator belongs to a folder, those without one go to the
  * all-folder (title R.string.all_folder, "Unspecified"), which is created when it is missing.
- * Writes go through the Realm the caller passes in. Each change to the folder rows is published on
- * getFolders() as a Pair of operation (INSERTED, CHANGED, REMOVED) and row position (the folder's
- * index among all folders sorted by position).
+ * Writes go through the Realm the caller passes in. Each change to the all-folder's row is published
+ * on getFolders() as a Pair of operation (INSERTED or CHANGED, as FolderListActivity reads them) and
+ * row position (the folder's index among all folders sorted by position).
  */
 public final class FolderRepository {
-  public static final int INSERTED = 0;
-  public static final int CHANGED = 1;
-  public static final int REMOVED = 2;
+  private static final int INSERTED = 0;
+  private static final int CHANGED = 1;
 
   private final Application application;
-  private final MutableLiveData<List<Folder>> allFolders = new MutableLiveData<>();
+  private final LiveData<List<Folder>> allFolders = new MutableLiveData<>();
   private final MutableLiveData<Pair<Integer, Integer>> folders = new MutableLiveData<>();
 
   public FolderRepository(Application application) {
     this.application = application;
   }
 
-  /** All folders sorted by position, as of the last change made here. */
+  /** FolderViewModel keeps this, but no screen observes it, so nothing is published on it. */
   public LiveData<List<Folder>> getAllFolders() {
     return allFolders;
   }
@@ -105,13 +104,9 @@ public final class FolderRepository {
     return folder;
   }
 
-  /** Publishes the operation on the all-folder's row and the folders as they are now. */
+  /** Publishes the operation on the all-folder's row. */
   private void publish(Realm realm, int operation) {
     RealmResults<Folder> sorted = realm.where(Folder.class).sort("position").findAll();
-    Folder allFolder = findAllFolder(realm);
-    if (allFolder != null) {
-      folders.setValue(new Pair<>(operation, sorted.indexOf(allFolder)));
-    }
-    allFolders.setValue(sorted);
+    folders.setValue(new Pair<>(operation, sorted.indexOf(findAllFolder(realm))));
   }
 }
