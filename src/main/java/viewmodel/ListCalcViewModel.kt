@@ -17,8 +17,8 @@ import java.util.UUID
 /**
  * The calculation editor's data. The editor works on a copy of the stored calculations kept in
  * CalcList's in-memory Realm; nothing reaches the stored data (the default Realm) until
- * saveCalculator writes the edited calculation back, into its folder. Failures are not thrown but
- * reported through errors.
+ * saveCalculator writes the edited calculation back, into its folder, or deleteCalculator deletes it.
+ * Failures are not thrown but reported through errors.
  */
 class ListCalcViewModel(application: Application) : AndroidViewModel(application) {
 

@@ -209,8 +209,7 @@ class NotePaginator(
             textSize = contentSize!!
             text = formulaHeader
             applyIndent(header.findViewById<TextView>(R.id.value_text), this)
-            // Without a formula column its header goes too (as on the rows); left in a zero-wide
-            // column it wrapped letter by letter and made the header row many lines tall.
+            // Without a formula column its header goes too (as on the rows).
             if (!includeFormula!!) visibility = View.GONE
         }
 

@@ -394,7 +394,7 @@ public final class PredefinedAdapter extends RecyclerView.Adapter implements Fil
     private static final void removeRow(PredefinedAdapter predefinedAdapter, int i, Realm realm) {
         RealmResults<CalcItem> results = predefinedAdapter.rows;
         Intrinsics.checkNotNull(results);
-        // A removed line leaves the selection too, else Done would hand on the id of a deleted line.
+        // A removed line leaves the selection too, so Done hands on only lines that exist.
         if (predefinedAdapter.listener != null) predefinedAdapter.listener.onItemChecked(results.get(i).getId(), false);
         results.get(i).deleteFromRealm();
         predefinedAdapter.notifyItemRemoved(i);
