@@ -1,10 +1,13 @@
 package com.torvoria.calculatorapp.list_calc;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
 import android.os.Looper;
@@ -36,13 +39,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The calculation editor started as the app starts it, with its views worked as a user works them. */
-final class EditorScreen {
-    final ActivityController<ListCalcActivity> controller;
-    ListCalcActivity activity;
+/**
+ * The calculation editor started as the app starts it, with its views worked as a user works them;
+ * also used by the tests of the screens the editor opens.
+ */
+public final class EditorScreen {
+    public final ActivityController<ListCalcActivity> controller;
+    public ListCalcActivity activity;
 
     /** Stores a calculation into a folder; lines like "+12 taxi", "-3", "=", "#": operator, value, note. */
-    static String[] store(String folderTitle, String title, String... lines) {
+    public static String[] store(String folderTitle, String title, String... lines) {
         String[] ids = new String[2];
         try (Realm realm = Realm.getDefaultInstance()) {
             realm.executeTransaction(r -> {
@@ -76,13 +82,16 @@ final class EditorScreen {
         return ids;
     }
 
+    public static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("CalcListPreference", Context.MODE_PRIVATE);
+    }
+
     static void boarded() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("CalcListPreference", Context.MODE_PRIVATE)
-                .edit().putBoolean("alreadyBoarded2", true).commit();
+        prefs().edit().putBoolean("alreadyBoarded2", true).commit();
     }
 
     /** As the folder screen opens a calculation: its id and its folder's id ("null" for none). */
-    static EditorScreen open(String[] ids) {
+    public static EditorScreen open(String[] ids) {
         boarded();
         return new EditorScreen(intent().putExtra("calcId", ids[0]).putExtra("folderId", String.valueOf(ids[1])));
     }
@@ -98,9 +107,27 @@ final class EditorScreen {
     }
 
     /** Runs what is posted, also what is posted with a delay (the editor waits up to 300 ms). */
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /** Starts the screen that the given one started last. */
+    public static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        T screen = Robolectric.buildActivity(type, next).setup().get();
+        idle();
+        return screen;
+    }
+
+    /** The text of the view with this id in each shown row of a list, each followed by ";". */
+    public static String texts(RecyclerView list, int viewId) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            sb.append(((TextView) list.getChildAt(i).findViewById(viewId)).getText()).append(';');
+        }
+        return sb.toString();
     }
 
     static Realm working() {

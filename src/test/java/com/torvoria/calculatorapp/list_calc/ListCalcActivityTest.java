@@ -70,7 +70,7 @@ public class ListCalcActivityTest {
 
     @Test
     public void firstStartWithoutIdOpensTheTipsAndClosesTheEditor() {
-        // Before the mend the menu and onPause of the finished editor threw NullPointerExceptions.
+        // The finished editor goes through its menu, onPause and onDestroy without a screen.
         EditorScreen s = new EditorScreen(EditorScreen.intent());
         Intent next = shadowOf(s.activity).getNextStartedActivity();
         assertEquals(CalcListTips.class.getName(), next.getComponent().getClassName());

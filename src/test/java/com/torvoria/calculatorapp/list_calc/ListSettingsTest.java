@@ -1,11 +1,11 @@
 package com.torvoria.calculatorapp.list_calc;
 
-import static com.torvoria.calculatorapp.list_calc.EditorFixture.follow;
-import static com.torvoria.calculatorapp.list_calc.EditorFixture.idle;
-import static com.torvoria.calculatorapp.list_calc.EditorFixture.prefs;
-import static com.torvoria.calculatorapp.list_calc.EditorFixture.startEditor;
-import static com.torvoria.calculatorapp.list_calc.EditorFixture.storeCalc;
-import static com.torvoria.calculatorapp.list_calc.EditorFixture.texts;
+import static com.torvoria.calculatorapp.list_calc.EditorScreen.follow;
+import static com.torvoria.calculatorapp.list_calc.EditorScreen.idle;
+import static com.torvoria.calculatorapp.list_calc.EditorScreen.open;
+import static com.torvoria.calculatorapp.list_calc.EditorScreen.prefs;
+import static com.torvoria.calculatorapp.list_calc.EditorScreen.store;
+import static com.torvoria.calculatorapp.list_calc.EditorScreen.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +32,7 @@ import com.torvoria.calculatorapp.predefined.PredefinedList;
 
 import io.realm.Realm;
 
+import model.Calculator;
 import model.Folder;
 
 import org.junit.Test;
@@ -47,7 +48,7 @@ public class ListSettingsTest {
 
     /** The editor on "Flat" (Rent 500.125, Fee 10), then its settings menu item. */
     private ListSettings openSettings() {
-        editor = startEditor(storeCalc("Flat", 0, "Rent", 500.125, "Fee", 10.0));
+        editor = open(store("Home", "Flat", "+500.125 Rent", "+10 Fee")).controller;
         shadowOf(editor.get()).clickMenuItem(R.id.menu_calc_settings);
         editor.pause();
         return follow(editor.get(), ListSettings.class);
@@ -146,7 +147,11 @@ public class ListSettingsTest {
 
         String folderId;
         try (Realm realm = Realm.getDefaultInstance()) {
-            folderId = realm.where(Folder.class).findFirst().getId();
+            Folder home = realm.where(Folder.class).findFirst();
+            folderId = home.getId();
+            // the folder screen shows the value of the calculation's current line
+            Calculator flat = home.getCalculators().first();
+            realm.executeTransaction(r -> flat.setCurrentItem(flat.getItems().first()));
         }
         Intent folder = new Intent(RuntimeEnvironment.getApplication(), FolderChildActivity.class)
                 .putExtra("folder_id", folderId).putExtra("folder_title", "Home");

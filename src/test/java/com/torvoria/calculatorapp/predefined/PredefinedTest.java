@@ -1,9 +1,9 @@
 package com.torvoria.calculatorapp.predefined;
 
-import static com.torvoria.calculatorapp.list_calc.EditorFixture.idle;
-import static com.torvoria.calculatorapp.list_calc.EditorFixture.startEditor;
-import static com.torvoria.calculatorapp.list_calc.EditorFixture.storeCalc;
-import static com.torvoria.calculatorapp.list_calc.EditorFixture.texts;
+import static com.torvoria.calculatorapp.list_calc.EditorScreen.idle;
+import static com.torvoria.calculatorapp.list_calc.EditorScreen.open;
+import static com.torvoria.calculatorapp.list_calc.EditorScreen.store;
+import static com.torvoria.calculatorapp.list_calc.EditorScreen.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -46,9 +46,9 @@ public class PredefinedTest {
 
     /** The editor on "Flat" (Rent 500, Fee 10; Fee selected), then its predefined button. */
     private PredefinedCalc openPredefined() {
-        String flat = storeCalc("Flat", 0, "Rent", 500.0, "Fee", 10.0);
-        storeCalc("Car", 1, "Fuel", 40.0, "Tax", 5.0, "Oil", 7.0);
-        editorScreen = startEditor(flat);
+        String[] flat = store("Home", "Flat", "+500 Rent", "+10 Fee");
+        store("Home", "Car", "+40 Fuel", "+5 Tax", "+7 Oil");
+        editorScreen = open(flat).controller;
         editor = editorScreen.get();
         editor.findViewById(R.id.rowPredefined).performClick();
         calcsRequest = shadowOf(editor).getNextStartedActivityForResult();

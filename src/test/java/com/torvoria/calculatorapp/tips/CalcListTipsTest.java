@@ -1,9 +1,9 @@
 package com.torvoria.calculatorapp.tips;
 
-import static com.torvoria.calculatorapp.list_calc.EditorFixture.follow;
-import static com.torvoria.calculatorapp.list_calc.EditorFixture.prefs;
-import static com.torvoria.calculatorapp.list_calc.EditorFixture.startEditor;
-import static com.torvoria.calculatorapp.list_calc.EditorFixture.storeCalc;
+import static com.torvoria.calculatorapp.list_calc.EditorScreen.follow;
+import static com.torvoria.calculatorapp.list_calc.EditorScreen.open;
+import static com.torvoria.calculatorapp.list_calc.EditorScreen.prefs;
+import static com.torvoria.calculatorapp.list_calc.EditorScreen.store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -63,7 +63,7 @@ public class CalcListTipsTest {
     }
 
     private static CalcListTips fromEditorMenu(int itemId) {
-        ListCalcActivity editor = startEditor(storeCalc("Flat", 0, "Rent", 500.0)).get();
+        ListCalcActivity editor = open(store("Home", "Flat", "+500 Rent")).activity;
         shadowOf(editor).clickMenuItem(itemId);
         return follow(editor, CalcListTips.class);
     }
