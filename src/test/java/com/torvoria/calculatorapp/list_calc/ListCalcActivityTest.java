@@ -13,15 +13,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.torvoria.calculatorapp.R;
+import com.torvoria.calculatorapp.folder.FolderChildActivity;
+import com.torvoria.calculatorapp.folder.FolderListActivity;
 import com.torvoria.calculatorapp.tips.CalcListTips;
 
 import io.realm.Realm;
+
+import java.util.List;
 
 import model.CalcItem;
 import model.Calculator;
@@ -29,6 +37,7 @@ import model.Folder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -77,6 +86,36 @@ public class ListCalcActivityTest {
         assertTrue(next.getBooleanExtra("isBoarding", false));
         assertTrue(s.activity.isFinishing());
         s.controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void itsOwnLauncherEntryLeadsANewUserToAStoredCalculation() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<ResolveInfo> entries = RuntimeEnvironment.getApplication().getPackageManager()
+                .queryIntentActivities(launcher, PackageManager.MATCH_ALL);
+        assertEquals(2, entries.size());
+        assertEquals(FolderListActivity.class.getName(), entries.get(0).activityInfo.name);
+        assertEquals(ListCalcActivity.class.getName(), entries.get(1).activityInfo.name);
+
+        launcher.setClassName(RuntimeEnvironment.getApplication(), entries.get(1).activityInfo.name);
+        ListCalcActivity first = Robolectric.buildActivity(ListCalcActivity.class, launcher).setup().get();
+        CalcListTips tips = EditorScreen.follow(first, CalcListTips.class);
+        tips.findViewById(R.id.rightButton).performClick();
+        EditorScreen s = new EditorScreen(shadowOf(tips).getNextStartedActivity());
+        s.type(R.id.list_calc_name, "Groceries");
+        s.tapResult(0);
+        s.keys('7');
+        s.menu(R.id.menu_save_calc);
+
+        FolderListActivity folders = Robolectric.buildActivity(FolderListActivity.class).setup().get();
+        EditorScreen.idle();
+        RecyclerView list = folders.findViewById(R.id.recyclerView);
+        assertEquals("Unspecified;", EditorScreen.texts(list, R.id.folder_title));
+        list.getChildAt(0).performClick();
+        FolderChildActivity calcs = EditorScreen.follow(folders, FolderChildActivity.class);
+        assertEquals("Groceries;;", // and the spacer row
+                EditorScreen.texts(calcs.findViewById(R.id.recyclerView), R.id.titleText));
     }
 
     @Test
