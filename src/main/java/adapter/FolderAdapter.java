@@ -71,7 +71,6 @@ public final class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.Fold
       }
     });
     holder.options.setOnClickListener(v -> requestMenu(holder, folder, v));
-    holder.itemView.setOnLongClickListener(v -> requestMenu(holder, folder, holder.options));
   }
 
   /** The position is read at click time, so moves since binding count; a detached row asks nothing. */

@@ -44,17 +44,23 @@ class ListCalcViewModel(application: Application) : AndroidViewModel(application
     // Held open for the life of the view model, so the working copy outlives a recreated activity.
     private val memoryRealm: Realm = Realm.getInstance(CalcList.createInMemoryConfiguration())
 
-    /** Replaces the in-memory copy with all stored calculations (their lines, tokens and links). */
+    /**
+     * Replaces the in-memory copy with all stored calculations (their lines, tokens and links) and
+     * the folders holding them, so that a calculation's folders can be read there (export names it).
+     */
     fun initialize() {
         try {
             val stored = Realm.getDefaultInstance()
             try {
                 val copies = stored.copyFromRealm(stored.where(Calculator::class.java).findAll())
+                val folders = stored.copyFromRealm(stored.where(Folder::class.java).findAll())
                 memoryRealm.executeTransaction { mem ->
                     mem.where(Row::class.java).findAll().deleteAllFromRealm()
                     mem.where(CalcItem::class.java).findAll().deleteAllFromRealm()
                     mem.where(Calculator::class.java).findAll().deleteAllFromRealm()
+                    mem.where(Folder::class.java).findAll().deleteAllFromRealm()
                     for (calc in copies) mem.copyToRealmOrUpdate(calc)
+                    for (folder in folders) mem.copyToRealmOrUpdate(folder)
                 }
             } finally {
                 stored.close()

@@ -983,9 +983,9 @@ public final class CalcListAdapter extends RecyclerView.Adapter implements ItemT
             textColor = this.normalTextColor;
             hintColor = this.hintTextColor;
             TextView resultView = holder.getResultText();
-            CharSequence result = resultView != null ? resultView.getText() : null;
+            String result = resultView != null ? resultView.getText().toString() : null;
             // These strings are the ones bindValue writes for errors, so comparing the displayed
-            // text here is enough.
+            // text (a Spannable, hence as a String) here is enough.
             if (Intrinsics.areEqual(result, "#SyntaxError!") || Intrinsics.areEqual(result, "#InfiniteLoop!")) {
                 textColor = this.errorTextColor;
             }
@@ -1014,7 +1014,7 @@ public final class CalcListAdapter extends RecyclerView.Adapter implements ItemT
         holder.getNumberButton().setTextColor(this.buttonTextColor);
         holder.getNoteEdit().setCursorVisible(false);
 
-        CharSequence result = resultView != null ? resultView.getText() : null;
+        String result = resultView != null ? resultView.getText().toString() : null;
         if (Intrinsics.areEqual(result, "#SyntaxError!") || Intrinsics.areEqual(result, "#InfiniteLoop!")) {
             if (resultView != null) {
                 resultView.setTextColor(this.errorTextColor);

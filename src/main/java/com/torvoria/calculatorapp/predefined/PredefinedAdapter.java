@@ -4,6 +4,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 import com.torvoria.calculatorapp.R;
+import com.torvoria.calculatorapp.list_calc.CalcListAdapter;
 import app.ui.DimensionUtils;
 
 import calc.format.ExpressionFormatter;
@@ -389,15 +390,22 @@ public final class PredefinedAdapter extends RecyclerView.Adapter implements Fil
     }
 
     /**
-     * The Realm argument goes unused; the item is removed through rows at index i.
+     * The Realm argument goes unused; the item is removed through rows at index i, as the editor
+     * removes a line: the lines after it move up, its tokens go with it, and the shown lines after
+     * it are drawn again (their numbers and sums change).
      */
     private static final void removeRow(PredefinedAdapter predefinedAdapter, int i, Realm realm) {
         RealmResults<CalcItem> results = predefinedAdapter.rows;
         Intrinsics.checkNotNull(results);
         // A removed line leaves the selection too, so Done hands on only lines that exist.
         if (predefinedAdapter.listener != null) predefinedAdapter.listener.onItemChecked(results.get(i).getId(), false);
-        results.get(i).deleteFromRealm();
+        CalcItem calcItem = results.get(i);
+        // rows may be filtered by note, so the line's own position is its index in the calculation.
+        CalcListAdapter.shiftPositions(calcItem.getCalculators().first(), calcItem.getPosition() + 1, -1);
+        calcItem.getRows().deleteAllFromRealm();
+        calcItem.deleteFromRealm();
         predefinedAdapter.notifyItemRemoved(i);
+        predefinedAdapter.notifyItemRangeChanged(i, predefinedAdapter.getItemCount() - i);
     }
 
     /**

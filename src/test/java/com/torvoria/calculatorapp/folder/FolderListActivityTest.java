@@ -236,7 +236,7 @@ public class FolderListActivityTest {
     public void theAllFolderRowOffersNoMenu() {
         storeFolder("Unspecified", 0, "Rent");
         FolderListActivity activity = launch();
-        list(activity).getChildAt(0).performLongClick();
+        list(activity).getChildAt(0).findViewById(R.id.folder_options).performClick();
         idle();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
     }
@@ -287,6 +287,8 @@ public class FolderListActivityTest {
         FolderListActivity activity = launch();
         drag(list(activity), 0, 2);
         assertEquals(List.of("Work@0:", "Misc@1:", "Home@2:"), storedFolders());
+        // the long press starts the drag alone: no row menu is left open
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
         assertEquals(List.of("Work", "Misc", "Home"), shownTitles(activity));
 
         drag(list(activity), 2, 1);

@@ -207,6 +207,13 @@ public class ListCalcActivityTest {
         s.tapResult(0);
         s.keys(115);
         assertEquals("#SyntaxError!", s.result(0));
+        int error = s.activity.getColor(R.color.listcalc_error);
+        s.back();
+        s.line(0).findViewById(R.id.noteEdit).performClick(); // the line stays selected, its note edited
+        EditorScreen.idle();
+        assertEquals(error, ((TextView) s.line(0).findViewById(R.id.resultText)).getCurrentTextColor());
+        s.click(R.id.rowPlus);                      // a new line is selected
+        assertEquals(error, ((TextView) s.line(0).findViewById(R.id.resultText)).getCurrentTextColor());
     }
 
     @Test

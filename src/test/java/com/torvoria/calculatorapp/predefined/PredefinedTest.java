@@ -6,6 +6,7 @@ import static com.torvoria.calculatorapp.list_calc.EditorScreen.store;
 import static com.torvoria.calculatorapp.list_calc.EditorScreen.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import com.torvoria.calculatorapp.list_calc.ListCalcActivity;
 import io.realm.Realm;
 
 import model.CalcItem;
+import model.Row;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -156,6 +158,10 @@ public class PredefinedTest {
         list(lines).getChildAt(1).findViewById(R.id.deleteButton).performClick();
         idle();
         assertEquals("Fuel;Oil;", texts(list(lines), R.id.noteText));
+        assertEquals("[L1];[L2];", texts(list(lines), R.id.labelText)); // the lines after it move up
+        try (Realm realm = Realm.getInstance(CalcList.createInMemoryConfiguration())) {
+            for (Row token : realm.where(Row.class).findAll()) assertNotEquals(5.0, token.getValue(), 0); // its token too
+        }
         assertEquals("0 selected", lines.getSupportActionBar().getTitle().toString());
         tick(lines, 1);
         assertEquals("Rent;Fee;Oil;", texts(done(lines, calcs), R.id.noteEdit));

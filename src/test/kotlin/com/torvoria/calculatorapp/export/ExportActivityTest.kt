@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.android.externalstorage.ExternalStorageProvider
 import com.torvoria.calculatorapp.CalcList
 import com.torvoria.calculatorapp.R
+import com.torvoria.calculatorapp.list_calc.EditorScreen
 import com.torvoria.calculatorapp.view.ImageViewTouchable
 import io.realm.Realm
 import java.io.File
@@ -294,6 +295,15 @@ class ExportActivityTest {
                 "\"Item 2\",=\"+\",=120.5,=\"color:1\"\n" +
                 "\"Total\",=\"=\",=C2+C3,=\"color:0\"\n\t",
             File(folder, "March.csv").readText())
+    }
+
+    @Test
+    fun csvExportFromTheEditorNamesTheCalculationsFolder() {
+        chooseFolder()
+        val editor = EditorScreen.open(EditorScreen.store("Home", "Budget", "+500 Rent")).activity
+        shadowOf(editor).clickMenuItem(R.id.menu_export_calc)
+        exportWith(1, EditorScreen.follow(editor, ExportActivity::class.java))
+        assertTrue(File(folder, "Budget.csv").readText().contains("\"position:0\",\"folder:Home\"\n"))
     }
 
     @Test
