@@ -563,17 +563,7 @@ public final class CalcListAdapter extends RecyclerView.Adapter implements ItemT
         if (calcItem != null) {
             Realm realm = calcItem.getRealm();
             if (realm != null) {
-                realm.executeTransaction((realm1) -> {
-                    // Get the parent calculator and update positions of remaining rows
-                    Object obj = calcItem.getCalculators().first();
-                    // Rows after the removed one move up by one. Removing position 2 of 5 turns
-                    // positions 3 and 4 into 2 and 3.
-                    Companion.shiftPositions((Calculator) obj, position + 1, -1);
-
-                    // Remove the row's references and the row itself
-                    calcItem.getRows().deleteAllFromRealm();
-                    calcItem.deleteFromRealm();
-                });
+                realm.executeTransaction((realm1) -> deleteLine(calcItem, position));
             }
         }
 
@@ -581,6 +571,22 @@ public final class CalcListAdapter extends RecyclerView.Adapter implements ItemT
         if (this.getItemCount() > position) {
             notifyItemRangeChanged(position, this.getItemCount() - position);
         }
+    }
+
+    /**
+     * Deletes a line inside a transaction, as removeRow does; position is its index among its
+     * calculation's lines sorted by position.
+     */
+    public static void deleteLine(@NotNull CalcItem calcItem, int position) {
+        // Get the parent calculator and update positions of remaining rows
+        Object obj = calcItem.getCalculators().first();
+        // Rows after the removed one move up by one. Removing position 2 of 5 turns
+        // positions 3 and 4 into 2 and 3.
+        Companion.shiftPositions((Calculator) obj, position + 1, -1);
+
+        // Remove the row's references and the row itself
+        calcItem.getRows().deleteAllFromRealm();
+        calcItem.deleteFromRealm();
     }
 
     public final void refreshRow(int position) {

@@ -401,9 +401,7 @@ public final class PredefinedAdapter extends RecyclerView.Adapter implements Fil
         if (predefinedAdapter.listener != null) predefinedAdapter.listener.onItemChecked(results.get(i).getId(), false);
         CalcItem calcItem = results.get(i);
         // rows may be filtered by note, so the line's own position is its index in the calculation.
-        CalcListAdapter.shiftPositions(calcItem.getCalculators().first(), calcItem.getPosition() + 1, -1);
-        calcItem.getRows().deleteAllFromRealm();
-        calcItem.deleteFromRealm();
+        CalcListAdapter.deleteLine(calcItem, calcItem.getPosition());
         predefinedAdapter.notifyItemRemoved(i);
         predefinedAdapter.notifyItemRangeChanged(i, predefinedAdapter.getItemCount() - i);
     }
