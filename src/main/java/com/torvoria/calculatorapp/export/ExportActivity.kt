@@ -40,11 +40,12 @@ import calc.format.ExpressionFormatter
 import com.torvoria.calculatorapp.CalcList
 import com.torvoria.calculatorapp.predefined.PredefinedList
 import io.realm.Realm
-import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.yield
 import model.Calculator
 
 class ExportActivity : AppCompatActivity() {
@@ -198,7 +199,7 @@ class ExportActivity : AppCompatActivity() {
         binding.progressOverlay.message.text =
             getString(Strings.exporting)
 
-        exportJob = CoroutineScope(Dispatchers.Main).launch {
+        exportJob = lifecycleScope.launch {
             // The callback runs on the main thread (ExportRunner switches back with withContext),
             // so it can touch views directly.
             val runner =  ExportRunner(this@ExportActivity) { files ->
@@ -350,10 +351,10 @@ class ExportActivity : AppCompatActivity() {
             private val context: Context,
             private val onDone: (List<Uri>?) -> Unit
         ) {
-            fun runExport(params: ExportParams) {
+            suspend fun runExport(params: ExportParams) = coroutineScope {
                 // Rendering and file writes run on the IO dispatcher, and onDone is then called on
                 // the main thread.
-                CoroutineScope(Dispatchers.IO).launch {
+                launch(Dispatchers.IO) {
                     val result = renderImages(params)
 
                     withContext(Dispatchers.Main) {
@@ -365,7 +366,7 @@ class ExportActivity : AppCompatActivity() {
             // -----------------------------
             // Image rendering logic
             // -----------------------------
-            private fun renderImages(
+            private suspend fun renderImages(
                 params: ExportParams
             ): List<Uri>? {
 
@@ -380,6 +381,8 @@ class ExportActivity : AppCompatActivity() {
                 // position, so with base "Budget" the third page is always Budget_3.png, even if
                 // page 2 was skipped.
                 for (i in params.views!!.indices) {
+                    // A cancelled export stops before its next page.
+                    yield()
 
                     val bitmap =
                         PageAdapter.createPreview(

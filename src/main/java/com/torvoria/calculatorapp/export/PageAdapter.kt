@@ -73,7 +73,7 @@ class PageAdapter(
     private fun bindPage(holder: PageViewHolder, position: Int) {
         // Tapping a page resets it to FIT_CENTER.
         holder.imageView.setOnClickListener { view -> applyFitCenter(view) }
-        if (!needsReload(position, holder.imageView)) return
+        if (!needsReload(position, pages[position], holder.imageView)) return
 
         val params = PageLayoutParams()
         params.run {
@@ -143,6 +143,7 @@ class PageAdapter(
              * cancels it.
              */
             var position: Int? = null
+            var page: View? = null
 
             fun cancel() {
                 job?.cancel()
@@ -151,6 +152,7 @@ class PageAdapter(
             fun execute(params: PageLayoutParams) {
                 // Rendering runs on Dispatchers.Default. Only setting the bitmap happens on Main.
                 job = scope.launch(Dispatchers.Default) {
+                    page = params.view
                     position = params.position
                     val view = params.view!!
 
@@ -181,15 +183,15 @@ class PageAdapter(
         }
 
         /**
-         * Returns false only when a task for the same position is attached. A task for another
-         * position is cancelled first. Once a bitmap is set, the drawable is no longer an
+         * Returns false only when a task for the same position and page is attached. Any other
+         * task is cancelled first. Once a bitmap is set, the drawable is no longer an
          * AsyncDrawable, so the next bind renders again.
          */
-        private fun needsReload(targetPosition: Int, imageView: ImageView?): Boolean {
+        private fun needsReload(targetPosition: Int, targetPage: View, imageView: ImageView?): Boolean {
             val bitmapWorkerTask = getBitmapWorkerTask(imageView)
             if (bitmapWorkerTask != null) {
                 val position = bitmapWorkerTask!!.position
-                if (position == null || targetPosition != position) {
+                if (position == null || targetPosition != position || bitmapWorkerTask.page !== targetPage) {
                     bitmapWorkerTask.cancel()
                 } else return false
             }
@@ -243,7 +245,7 @@ class PageAdapter(
         }
 
         /**
-         * Returns null while the view has no size. It returns 1 if the page already fits.
+         * Returns null while the view has no size, else at least 1, and 1 if the page already fits.
          * Otherwise it returns the smaller of the two rounded ratios: a 2480×3508 page in a
          * 1080×1920 view gives min(2.30→2, 1.83→2) = 2.
          */
@@ -258,7 +260,7 @@ class PageAdapter(
                 1 else min(
                 (originalWidth.toFloat() / reqWidth.toFloat()).roundToInt(),
                 (originalHeight.toFloat() / reqHeight.toFloat()).roundToInt()
-            )
+            ).coerceAtLeast(1)
         }
 
         fun createPreview(

@@ -199,7 +199,7 @@ public class ImageViewTouchable extends AppCompatImageView {
         viewHeight = MeasureSpec.getSize(heightMeasureSpec);
 
         // A zero size returns before any state is reset.
-        if (lastHeight == viewWidth && lastHeight == viewHeight || viewWidth == 0 || viewHeight == 0)
+        if (lastWidth == viewWidth && lastHeight == viewHeight || viewWidth == 0 || viewHeight == 0)
             return;
 
         lastHeight = viewHeight;
@@ -262,7 +262,16 @@ public class ImageViewTouchable extends AppCompatImageView {
         // or off.
         super.setScaleType(ScaleType.MATRIX);
         centerCrop = type == ScaleType.CENTER_CROP;
+        // The next measure fits the image again.
+        lastWidth = 0;
         requestLayout();
+    }
+
+    @Override
+    public void setImageDrawable(Drawable drawable) {
+        // A new image is fitted on its next measure.
+        lastWidth = 0;
+        super.setImageDrawable(drawable);
     }
     void setAnimate(float percent) {
         animationFactor = percent;

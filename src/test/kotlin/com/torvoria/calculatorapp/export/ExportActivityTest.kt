@@ -8,6 +8,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
+import android.view.InputDevice
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -19,6 +20,7 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
+import app.export.NotePaginator
 import com.android.externalstorage.ExternalStorageProvider
 import com.torvoria.calculatorapp.CalcList
 import com.torvoria.calculatorapp.R
@@ -46,6 +48,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
@@ -135,6 +138,29 @@ class ExportActivityTest {
     private fun adapter(activity: Activity) =
         activity.findViewById<RecyclerView>(R.id.previewList).adapter as PageAdapter
 
+    private fun pageBitmap(image: ImageViewTouchable) = (image.drawable as? BitmapDrawable)?.bitmap
+
+    private fun scale(image: ImageViewTouchable) = FloatArray(9).also { image.imageMatrix.getValues(it) }[Matrix.MSCALE_X]
+
+    /** Two fingers on the view's middle line, moved apart from one span to the other. */
+    private fun pinch(view: View, from: Float, to: Float) {
+        val props = Array(2) { MotionEvent.PointerProperties().apply { id = it; toolType = MotionEvent.TOOL_TYPE_FINGER } }
+        fun send(action: Int, count: Int, span: Float) {
+            val coords = Array(count) {
+                MotionEvent.PointerCoords().apply { x = view.width / 2f + (it - 0.5f) * span; y = view.height / 2f; pressure = 1f; size = 1f }
+            }
+            val now = SystemClock.uptimeMillis()
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, count, props, coords, 0, 0, 1f, 1f, 0, 0,
+                InputDevice.SOURCE_TOUCHSCREEN, 0))
+        }
+        val second = 1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT
+        send(MotionEvent.ACTION_DOWN, 1, from)
+        send(MotionEvent.ACTION_POINTER_DOWN or second, 2, from)
+        for (step in 1..10) send(MotionEvent.ACTION_MOVE, 2, from + (to - from) * step / 10)
+        send(MotionEvent.ACTION_POINTER_UP or second, 2, to)
+        send(MotionEvent.ACTION_UP, 1, to)
+    }
+
     private fun exportWith(type: Int, activity: Activity) {
         activity.findViewById<Spinner>(R.id.exportTypeSpinner).setSelection(type)
         idle()
@@ -159,10 +185,54 @@ class ExportActivityTest {
         assertEquals(adapter(activity).pageWidth.toFloat() / adapter(activity).pageHeight,
             bitmap.width.toFloat() / bitmap.height, 0.01f)
         // the page is fitted into the view, and the list snaps page by page
-        val matrix = FloatArray(9).also { image.imageMatrix.getValues(it) }
-        assertEquals(minOf(image.width.toFloat() / bitmap.width, image.height.toFloat() / bitmap.height),
-            matrix[Matrix.MSCALE_X], 0.01f)
+        val fit = minOf(image.width.toFloat() / bitmap.width, image.height.toFloat() / bitmap.height)
+        assertEquals(fit, scale(image), 0.01f)
         assertTrue(activity.findViewById<RecyclerView>(R.id.previewList).onFlingListener is PagerSnapHelper)
+        // a pinch zooms in, and the zoom stays when the page is measured again at the same size
+        pinch(image, 100f, 300f)
+        val zoomed = scale(image)
+        assertTrue(zoomed > fit * 1.5f)
+        image.requestLayout()
+        idle()
+        assertEquals(zoomed, scale(image), 0.01f)
+        // a tap fits it again
+        image.performClick()
+        idle()
+        assertEquals(fit, scale(image), 0.01f)
+    }
+
+    @Test
+    @Config(qualifiers = "w3000dp-h600dp")
+    fun aPageLessThanHalfAsWideAsTheViewIsStillDrawn() {
+        val activity = start(storeCalc(true, 500.0), true).get()
+        val image = activity.findViewById<ImageViewTouchable>(R.id.page_image)
+        assertTrue(adapter(activity).pageWidth * 2 < activity.findViewById<View>(R.id.previewList).width)
+        waitFor { pageBitmap(image) != null }
+    }
+
+    @Test
+    fun pagesReplacedWhileOneIsDrawnShowTheNewPage() {
+        val id = storeCalc(true, 500.0)
+        val activity = start(id, true).get()
+        val preview = adapter(activity)
+        val list = activity.findViewById<RecyclerView>(R.id.previewList)
+        val image = activity.findViewById<ImageViewTouchable>(R.id.page_image)
+        fun replacePages() {
+            val paginator = NotePaginator(activity, realms.last().where(Calculator::class.java).equalTo("id", id).findFirst()!!)
+            val pages = paginator.paginate()
+            preview.setPages(paginator.contentWidth!!, paginator.contentHeight!!, pages)
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.height, View.MeasureSpec.EXACTLY))
+            list.layout(list.left, list.top, list.right, list.bottom)
+        }
+        replacePages()
+        // the looper is not run, so the page being drawn cannot be shown before the pages change
+        val task = (image.drawable as PageAdapter.BitmapLoader.AsyncDrawable).taskReference.get()!!
+        while (task.position == null) Thread.sleep(1)
+        prefs.edit().putInt("exportPaperOrientation", 1).commit()
+        replacePages()
+        waitFor { pageBitmap(image) != null }
+        assertTrue(pageBitmap(image)!!.width > pageBitmap(image)!!.height)
     }
 
     @Test
@@ -281,6 +351,16 @@ class ExportActivityTest {
         }
         val pages = adapter(start(id, true).get()).pages
         assertTrue(pages.flatMap { texts(it) }.containsAll(listOf("long ".repeat(400), "Item 2", "Total")))
+    }
+
+    @Test
+    fun leavingTheScreenDuringAnImageExportEndsIt() {
+        chooseFolder()
+        val export = start(storeCalc(true, *DoubleArray(40) { it + 1.0 }), true)
+        exportWith(0, export.get())
+        export.pause().stop().destroy()
+        repeat(150) { idle(); Thread.sleep(20) }
+        assertNull(ShadowDialog.getLatestDialog())
     }
 
     @Test
