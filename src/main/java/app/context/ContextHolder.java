@@ -14,9 +14,9 @@ public final class ContextHolder {
   private final Set<OnContextAvailableListener> listeners = new CopyOnWriteArraySet<>();
 
   public void addListener(@NonNull OnContextAvailableListener listener) {
+    listeners.add(listener);
     Context ctx = context;
     if (ctx != null) listener.onContextAvailable(ctx);
-    listeners.add(listener);
   }
 
   public void clearContext() {

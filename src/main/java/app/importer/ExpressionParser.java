@@ -127,9 +127,10 @@ public final class ExpressionParser {
                 }
             }
             // The row is marked linked only when a page with that position exists. Otherwise the
-            // token is kept without a link.
-            if (target != null) {
-                ((NoteImporter.ParsedRow) target.getEntries().get(((Number) link.getSecond()).intValue())).getRefs().add(token);
+            // token is kept without a link, as it is for a cell outside that page's entries.
+            int linkedCell = ((Number) link.getSecond()).intValue();
+            if (target != null && linkedCell < target.getEntries().size() && linkedCell >= 0) {
+                ((NoteImporter.ParsedRow) target.getEntries().get(linkedCell)).getRefs().add(token);
                 this.row.setLinked(true);
             }
         }

@@ -278,12 +278,10 @@ public final class NoteImporter {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(uri, "uri");
         String content;
-        try {
-            InputStream inputStream = context.getContentResolver().openInputStream(uri);
+        try (InputStream inputStream = context.getContentResolver().openInputStream(uri)) {
             Integer available = inputStream != null ? Integer.valueOf(inputStream.available()) : null;
             if (available != null) {
                 byte[] bytes = ByteStreamsKt.readBytes(inputStream);
-                inputStream.close();
                 content = new String(bytes, Charsets.UTF_8);
             } else {
                 content = null;

@@ -51,10 +51,13 @@ public final class CalcDatabaseHelper extends SQLiteOpenHelper {
      */
     private void migrate(SQLiteDatabase db) {
         realm = Realm.getDefaultInstance();
-        clearAll();
-        copyMainObjects(db);
-        processCalculations(copyCalculations(db));
-        realm.close();
+        try {
+            clearAll();
+            copyMainObjects(db);
+            processCalculations(copyCalculations(db));
+        } finally {
+            realm.close();
+        }
     }
 
     private void copyMainObjects(SQLiteDatabase db) {
@@ -254,11 +257,9 @@ public final class CalcDatabaseHelper extends SQLiteOpenHelper {
                 else if (accept('/')) parseTerm(Token.DIVISION.ordinal());
                 else if (accept('(')) {
                     addToken(Token.LEFT_PARENTHESIS.ordinal(), null, null, false);
-                    advance();
                     parseExpression();
                 } else if (accept(')')) {
                     addToken(Token.RIGHT_PARENTHESIS.ordinal(), null, null, false);
-                    advance();
                     parseExpression();
                 } else return;
             }

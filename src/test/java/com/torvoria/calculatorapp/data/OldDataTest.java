@@ -118,7 +118,8 @@ public class OldDataTest {
                 db.execSQL("CREATE TABLE " + table + " (ID INTEGER PRIMARY KEY, TEXT TEXT, TYPE INTEGER, EXPRESSION TEXT, POSITION INTEGER)");
             }
             Object[][] lines = {{7, "Costs", -2, ""}, {7, "Rent", 0, "=500"}, {7, "Fee", 1, "+10%"},
-                    {7, "Half of rent", 0, "+[L1]/2"}, {7, "Total", -1, ""}, {9, "Fuel", 0, "=40*3"}};
+                    {7, "Half of rent", 0, "+[L1]/2"}, {7, "Total", -1, ""}, {9, "Fuel", 0, "=40*3"},
+                    {9, "Trip", 0, "=(+40+2)*3"}};
             for (int i = 0; i < lines.length; i++) {
                 db.execSQL("INSERT INTO CALC_LIST" + lines[i][0] + " VALUES (?, ?, ?, ?, ?)",
                         new Object[] {i, lines[i][1], lines[i][2], lines[i][3], i});
@@ -129,12 +130,12 @@ public class OldDataTest {
         ((CalcList) app).onCreate();
 
         try (Realm realm = Realm.getDefaultInstance()) {
-            assertEquals("0 Car 2000\n0 0 Fuel : 0|40.0 2|3.0",
+            assertEquals("0 Car 2000\n0 0 Fuel : 0|40.0 2|3.0\n1 0 Trip : 0|null 4|null 0|40.0 0|2.0 5|null 2|3.0",
                     describe(realm.where(Calculator.class).equalTo("title", "Car").findFirst()));
             assertEquals("1 Flat 1000\n0 -2 Costs :\n1 0 Rent : 0|500.0 <-Half of rent\n2 1 Fee : 0|10.0%\n"
                     + "3 0 Half of rent : 0|null 3|2.0\n4 -1 Total :",
                     describe(realm.where(Calculator.class).equalTo("title", "Flat").findFirst()));
-            assertEquals(6, realm.where(CalcItem.class).findAll().size());
+            assertEquals(7, realm.where(CalcItem.class).findAll().size());
         }
         try (SQLiteDatabase db = app.openOrCreateDatabase(name, 0, null)) {
             assertEquals(2, db.getVersion()); // imported once: the next start finds version 2

@@ -151,6 +151,11 @@ public class NoteImporterTest {
                 + "7 -1 Total c0 :", describe(calcs.get(0), tokenOwners));
         assertEquals("Car @1 1001/2001 result=null\n"
                 + "0 0 From flat c0 linked : 0|null", describe(calcs.get(1), tokenOwners));
+
+        // a link to a cell that the linked page does not hold leaves the token without a link
+        Folder unlinked = (Folder) new NoteImporter().parse(csv.replace("S0C3", "S0C30")).get(1);
+        assertEquals("Car @1 1001/2001 result=null\n"
+                + "0 0 From flat c0 : 0|null", describe(unlinked.getCalculators().get(0), tokenOwners));
     }
 
     /** A document provider as a file picker hands one on: it names each document by the URI's last segment. */
@@ -187,7 +192,12 @@ public class NoteImporterTest {
         Robolectric.setupContentProvider(DocumentProvider.class, "docs");
         Uri uri = Uri.parse("content://docs/document/Flat.csv");
         byte[] text = "|\"title:Flät\"\n\t".getBytes(StandardCharsets.UTF_8);
-        shadowOf(app.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(text));
+        // the stream reports fewer bytes available than it holds, as a provider's stream may
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(text) {
+            @Override public synchronized int available() {
+                return 1;
+            }
+        });
         assertEquals("Flat.csv", NoteImporter.Companion.getFileName(app, uri));
         assertEquals("|\"title:Flät\"\n\t", new NoteImporter().readText(app, uri, null));
         assertEquals("notes.csv", NoteImporter.Companion.getFileName(app, Uri.fromFile(new File("/sdcard/x/notes.csv"))));
