@@ -23,6 +23,15 @@ class ColorPickerDialog(
     private val onColorSelected: (Int) -> Unit
 ) : DialogFragment() {
 
+    // The framework makes a shown dialog again with this after a rotation or a restart. Its
+    // callback is gone then, so that dialog closes at once.
+    constructor() : this(emptyList(), false, {})
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val builder = AlertDialog.Builder(requireActivity())
 

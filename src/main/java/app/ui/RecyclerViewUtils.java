@@ -51,7 +51,7 @@ public abstract class RecyclerViewUtils {
         if (top < 0) {
           layoutManager.scrollToPositionWithOffset(index, 0);
           return true;
-        } else if (bottom > heightRecycled) {
+        } else if (bottom > height - padding) {
           layoutManager.scrollToPositionWithOffset(index, heightRecycled);
           return false;
         } else {

@@ -269,6 +269,8 @@ public final class ExpressionEvaluator {
         input = Objects.requireNonNull(input).replace("x", "*");
 
         advance();
-        return parseSum();
+        Double result = parseSum();
+        // Text left over after the sum is a syntax error too.
+        return current == -1 ? result : null;
     }
 }

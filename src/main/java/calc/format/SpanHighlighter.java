@@ -163,7 +163,7 @@ public final class SpanHighlighter {
             color = (int) colorStack.get(colorStack.size() - 1);
 
             span = new ForegroundColorSpan(color);
-            colorStack.remove(Integer.valueOf(color));
+            colorStack.remove(colorStack.size() - 1);
         }
 
         spannableInput.setSpan(span, position - 1, position,

@@ -358,10 +358,10 @@ class ExpressionKeyboardController(
         val selection = textInput!!.selectionStart
         // Reformatting is skipped when "." is typed as the last character, so "12." is not
         // collapsed to "12" before a fraction digit follows.
-        if (cursor + 1 < text.length || value != ".") {
+        if (cursor + 1 < text.trimEnd('%').length || value != ".") {
             // With 2 max fraction digits, "1.0" and "1.00" are left as typed, while "1.000" is
             // reformatted to "1". Either early return also skips onTextChanged2.
-            if (cursor + 1 >= text.length && value == "0") {
+            if (cursor + 1 >= text.trimEnd('%').length && value == "0") {
                 val maxFraction = decimalFormat.getMaximumFractionDigits()
                 val dotIndex = text.indexOf(".")
                 // keep a trailing zero typed after the decimal point unformatted
@@ -378,6 +378,7 @@ class ExpressionKeyboardController(
                 return
             }
             val numeric = numericPart.toDouble()
+            val lengthBefore = text.length
             text.clear()
             // Pattern "0" allows no fraction digits until setMaxFractionDigits is called, so "1.7"
             // becomes "2".
@@ -385,10 +386,12 @@ class ExpressionKeyboardController(
             if (hasPercent) {
                 text.insert(text.length, "%")
             }
-            // The cursor is restored only if it still fits the reformatted text, which may be
+            // The cursor keeps its distance from the end, so the zero put before ".5" leaves it
+            // after the 5. It is restored only if it still fits the reformatted text, which may be
             // shorter.
-            if (selection < text.length) {
-                textInput!!.setSelection(selection)
+            val restored = selection + text.length - lengthBefore
+            if (restored in 0 until text.length) {
+                textInput!!.setSelection(restored)
             }
             rowCallback?.onTextChanged2(fieldIndex, text.toString())
             setNumericMode(false)

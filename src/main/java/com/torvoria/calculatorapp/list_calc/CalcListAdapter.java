@@ -590,6 +590,7 @@ public final class CalcListAdapter extends RecyclerView.Adapter implements ItemT
     }
 
     public final void refreshRow(int position) {
+        this.visitedIds.clear();
         notifyItemChanged(position);
         moveChildren(position);
     }

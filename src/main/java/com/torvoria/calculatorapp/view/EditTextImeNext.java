@@ -19,9 +19,9 @@ public final class EditTextImeNext extends AppCompatEditText {
     public android.view.inputmethod.InputConnection onCreateInputConnection(android.view.inputmethod.EditorInfo outAttrs) {
         Intrinsics.checkNotNullParameter(outAttrs, "outAttrs");
         android.view.inputmethod.InputConnection onCreateInputConnection = super.onCreateInputConnection(outAttrs);
-        // Runs after super, which fills outAttrs. The AND keeps only those imeOptions bits that
-        // are also set in IME_ACTION_NEXT and clears every other flag.
-        outAttrs.imeOptions &= android.view.inputmethod.EditorInfo.IME_ACTION_NEXT;
+        // Runs after super, which fills outAttrs. The action becomes IME_ACTION_NEXT, and every
+        // other flag is cleared.
+        outAttrs.imeOptions = android.view.inputmethod.EditorInfo.IME_ACTION_NEXT;
         return onCreateInputConnection;
     }
 }

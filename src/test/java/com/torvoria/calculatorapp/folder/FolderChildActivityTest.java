@@ -296,5 +296,7 @@ public class FolderChildActivityTest {
         drag(list(activity), 0, 2);
         assertEquals(List.of("Tax@0", "Car@1", "Rent@2"), storedCalcs());
         assertEquals(List.of("Tax", "Car", "Rent"), shownTitles(activity));
+        drag(list(activity), 2, 1);
+        assertEquals(List.of("Tax@0", "Rent@1", "Car@2"), storedCalcs());
     }
 }

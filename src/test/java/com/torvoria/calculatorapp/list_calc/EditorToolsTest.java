@@ -186,6 +186,9 @@ public class EditorToolsTest {
             s.menu(R.id.menu_undo); // the snapshot is taken before the colour is written
             assertEquals(0, workingLine(realm, ids[0], 0).getColorIndex());
         }
+        s.click(R.id.highlight);
+        s.recreate(); // a rotation with the picker open: the picker made again closes
+        assertNull(s.activity.getSupportFragmentManager().findFragmentByTag("ColorPicker"));
     }
 
     static void pickColour(EditorScreen s, int swatch) {

@@ -30,10 +30,12 @@ import com.torvoria.calculatorapp.tips.CalcListTips;
 import io.realm.Realm;
 
 import java.util.List;
+import java.util.UUID;
 
 import model.CalcItem;
 import model.Calculator;
 import model.Folder;
+import model.Row;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -159,7 +161,9 @@ public class ListCalcActivityTest {
         assertEquals("0.09", s.result(0));  // 4.5 x 2%
         s.keys(81, 800009, '3', '0');       // + sin 30 (degrees)
         assertEquals("0.59", s.result(0));
-        assertEquals("[+|4.5][x|2%][+|][sin|30]", s.rows());
+        s.keys(81, '.', '5', '2');          // ".5" becomes "0.5", and the 2 still goes last
+        assertEquals("1.11", s.result(0));
+        assertEquals("[+|4.5][x|2%][+|][sin|30][+|0.52]", s.rows());
     }
 
     @Test
@@ -214,6 +218,24 @@ public class ListCalcActivityTest {
         assertEquals(error, ((TextView) s.line(0).findViewById(R.id.resultText)).getCurrentTextColor());
         s.click(R.id.rowPlus);                      // a new line is selected
         assertEquals(error, ((TextView) s.line(0).findViewById(R.id.resultText)).getCurrentTextColor());
+    }
+
+    @Test
+    public void linesLinkedInALoopThroughASumShowAnErrorAndTheOthersTheirValue() {
+        String[] ids = store(null, "T", "+", "+", "+5", "=");
+        try (Realm realm = Realm.getDefaultInstance()) {
+            realm.executeTransaction(r -> {
+                List<CalcItem> lines = r.where(Calculator.class).equalTo("id", ids[0]).findFirst().getItems();
+                for (int[] link : new int[][] {{0, 1}, {1, 3}}) { // line 1 takes line 2, which takes the sum
+                    Row token = r.createObject(Row.class, UUID.randomUUID().toString());
+                    lines.get(link[0]).getRows().add(token);
+                    lines.get(link[1]).getLinkedRows().add(token);
+                }
+            });
+        }
+        EditorScreen s = open(ids);
+        assertEquals("#SyntaxError!;#SyntaxError!;5.00;#SyntaxError!",
+                s.result(0) + ";" + s.result(1) + ";" + s.result(2) + ";" + s.result(3));
     }
 
     @Test
