@@ -180,8 +180,8 @@ class ExportActivityTest {
         assertEquals(margin, page.getChildAt(1).left.toFloat(), 1f)
         assertEquals(page.getChildAt(2).height, page.getChildAt(1).height)
         val image = activity.findViewById<ImageViewTouchable>(R.id.page_image)
-        waitFor { (image.drawable as? BitmapDrawable)?.bitmap != null }
-        val bitmap = (image.drawable as BitmapDrawable).bitmap
+        waitFor { pageBitmap(image) != null }
+        val bitmap = pageBitmap(image)!!
         assertEquals(adapter(activity).pageWidth.toFloat() / adapter(activity).pageHeight,
             bitmap.width.toFloat() / bitmap.height, 0.01f)
         // the page is fitted into the view, and the list snaps page by page
