@@ -612,7 +612,7 @@ public final class FolderListActivity extends AppCompatActivity
     listAdapter = new FolderAdapter(this, folders);
     setupRecyclerView(folders, listAdapter);
 
-    getViewModel().getFolders().observe(this, new FolderListActivity$FunctionObserver(value -> dispatchAdapterChange(this, (Pair) value)));
+    getViewModel().getFolders().observe(this, new FunctionObserver(value -> dispatchAdapterChange(this, (Pair) value)));
   }
 
 

@@ -9,10 +9,10 @@ import kotlin.jvm.internal.Intrinsics;
 
 import androidx.lifecycle.Observer;
 
-final class FolderListActivity$FunctionObserver implements Observer, FunctionAdapter {
+final class FunctionObserver implements Observer, FunctionAdapter {
   private final Function1 function;
 
-  FolderListActivity$FunctionObserver(Function1 function) {
+  FunctionObserver(Function1 function) {
     super();
     this.function = function;
   }
