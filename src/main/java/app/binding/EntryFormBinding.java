@@ -69,13 +69,13 @@ public final class EntryFormBinding {
       ConstraintLayout contentLayout = (ConstraintLayout) rootView;
 
       id = R.id.entryField;
-      AppCompatEditText field = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
+      AppCompatEditText field = ViewBindings.findChildViewById(rootView, id);
       if (field == null) {
         break missingId;
       }
 
       id = R.id.entryImage;
-      ImageView img = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView img = ViewBindings.findChildViewById(rootView, id);
       if (img == null) {
         break missingId;
       }
@@ -83,25 +83,25 @@ public final class EntryFormBinding {
       // The field radio2 is bound to radioOption4 and radio3 to radioOption5. Field names and ids
       // differ, so change them together.
       id = R.id.radioOption4;
-      RadioButton radio2 = (RadioButton) ViewBindings.findChildViewById(rootView, id);
+      RadioButton radio2 = ViewBindings.findChildViewById(rootView, id);
       if (radio2 == null) {
         break missingId;
       }
 
       id = R.id.radioOption5;
-      RadioButton radio3 = (RadioButton) ViewBindings.findChildViewById(rootView, id);
+      RadioButton radio3 = ViewBindings.findChildViewById(rootView, id);
       if (radio3 == null) {
         break missingId;
       }
 
       id = R.id.radioGroup;
-      RadioGroup radioGroup = (RadioGroup) ViewBindings.findChildViewById(rootView, id);
+      RadioGroup radioGroup = ViewBindings.findChildViewById(rootView, id);
       if (radioGroup == null) {
         break missingId;
       }
 
       id = R.id.spinner3;
-      AppCompatSpinner spinner3 = (AppCompatSpinner) ViewBindings.findChildViewById(rootView, id);
+      AppCompatSpinner spinner3 = ViewBindings.findChildViewById(rootView, id);
       if (spinner3 == null) {
         break missingId;
       }

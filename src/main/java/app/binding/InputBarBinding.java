@@ -60,7 +60,7 @@ public final class InputBarBinding {
         int id;
         missingId: {
             id = R.id.inputText;
-            AppCompatEditText inputField = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
+            AppCompatEditText inputField = ViewBindings.findChildViewById(rootView, id);
             if (inputField == null) {
                 break missingId;
             }
@@ -69,25 +69,25 @@ public final class InputBarBinding {
             ConstraintLayout container = (ConstraintLayout) rootView;
 
             id = R.id.closeSearchButton;
-            ImageButton buttonOne = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+            ImageButton buttonOne = ViewBindings.findChildViewById(rootView, id);
             if (buttonOne == null) {
                 break missingId;
             }
 
             id = R.id.previousMatchButton;
-            ImageButton buttonTwo = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+            ImageButton buttonTwo = ViewBindings.findChildViewById(rootView, id);
             if (buttonTwo == null) {
                 break missingId;
             }
 
             id = R.id.nextMatchButton;
-            ImageButton buttonThree = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+            ImageButton buttonThree = ViewBindings.findChildViewById(rootView, id);
             if (buttonThree == null) {
                 break missingId;
             }
 
             id = R.id.searchHeaderText;
-            TextView statusText = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView statusText = ViewBindings.findChildViewById(rootView, id);
             if (statusText == null) {
                 break missingId;
             }

@@ -78,37 +78,37 @@ public final class KeyboardScreenBinding {
     int id;
     missingId: {
       id = R.id.custom_keyboard;
-      CustomKeyboardView customKeyboard = (CustomKeyboardView) ViewBindings.findChildViewById(rootView, id);
+      CustomKeyboardView customKeyboard = ViewBindings.findChildViewById(rootView, id);
       if (customKeyboard == null) {
         break missingId;
       }
 
       id = R.id.inputField;
-      AppCompatEditText inputField = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
+      AppCompatEditText inputField = ViewBindings.findChildViewById(rootView, id);
       if (inputField == null) {
         break missingId;
       }
 
       id = R.id.inputFieldDeleteBtn;
-      ImageButton inputFieldDeleteBtn = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+      ImageButton inputFieldDeleteBtn = ViewBindings.findChildViewById(rootView, id);
       if (inputFieldDeleteBtn == null) {
         break missingId;
       }
 
       id = R.id.keyboard_switch_button;
-      ImageButton keyboardBtn = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+      ImageButton keyboardBtn = ViewBindings.findChildViewById(rootView, id);
       if (keyboardBtn == null) {
         break missingId;
       }
 
       id = R.id.leftArrow;
-      ImageView leftArrow = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView leftArrow = ViewBindings.findChildViewById(rootView, id);
       if (leftArrow == null) {
         break missingId;
       }
 
       id = R.id.rightArrow;
-      ImageView rightArrow = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView rightArrow = ViewBindings.findChildViewById(rootView, id);
       if (rightArrow == null) {
         break missingId;
       }
@@ -117,7 +117,7 @@ public final class KeyboardScreenBinding {
       ConstraintLayout mainLayout = (ConstraintLayout) rootView;
 
       id = R.id.horiz_select_array;
-      RecyclerView recyclerView4 = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView recyclerView4 = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView4 == null) {
         break missingId;
       }
@@ -125,7 +125,7 @@ public final class KeyboardScreenBinding {
       // The field textView2 is bound to header_calc, so the field name does not follow the
       // id.
       id = R.id.header_calc;
-      TextView textView2 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView textView2 = ViewBindings.findChildViewById(rootView, id);
       if (textView2 == null) {
         break missingId;
       }

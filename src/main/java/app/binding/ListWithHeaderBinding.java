@@ -40,7 +40,7 @@ public final class ListWithHeaderBinding {
         int id;
         missingId: {
             id = R.id.listRecyclerView;
-            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+            RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
             if (recyclerView == null) {
                 break missingId;
             }

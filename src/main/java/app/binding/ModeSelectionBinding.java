@@ -111,13 +111,13 @@ public final class ModeSelectionBinding {
     int id;
     missingId: {
       id = R.id.leftButton;
-      Button btnLeft = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button btnLeft = ViewBindings.findChildViewById(rootView, id);
       if (btnLeft == null) {
         break missingId;
       }
 
       id = R.id.rightButton;
-      Button btnRight = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button btnRight = ViewBindings.findChildViewById(rootView, id);
       if (btnRight == null) {
         break missingId;
       }
@@ -127,43 +127,43 @@ public final class ModeSelectionBinding {
       ConstraintLayout contentLayout = (ConstraintLayout) rootView;
 
       id = R.id.radioOne;
-      RadioButton radio1 = (RadioButton) ViewBindings.findChildViewById(rootView, id);
+      RadioButton radio1 = ViewBindings.findChildViewById(rootView, id);
       if (radio1 == null) {
         break missingId;
       }
 
       id = R.id.radioTwo;
-      RadioButton radio2 = (RadioButton) ViewBindings.findChildViewById(rootView, id);
+      RadioButton radio2 = ViewBindings.findChildViewById(rootView, id);
       if (radio2 == null) {
         break missingId;
       }
 
       id = R.id.radioThree;
-      RadioButton radio3 = (RadioButton) ViewBindings.findChildViewById(rootView, id);
+      RadioButton radio3 = ViewBindings.findChildViewById(rootView, id);
       if (radio3 == null) {
         break missingId;
       }
 
       id = R.id.radioFour;
-      RadioButton radio4 = (RadioButton) ViewBindings.findChildViewById(rootView, id);
+      RadioButton radio4 = ViewBindings.findChildViewById(rootView, id);
       if (radio4 == null) {
         break missingId;
       }
 
       id = R.id.radioFive;
-      RadioButton radio5 = (RadioButton) ViewBindings.findChildViewById(rootView, id);
+      RadioButton radio5 = ViewBindings.findChildViewById(rootView, id);
       if (radio5 == null) {
         break missingId;
       }
 
       id = R.id.radioGroup;
-      RadioGroup radioGroup = (RadioGroup) ViewBindings.findChildViewById(rootView, id);
+      RadioGroup radioGroup = ViewBindings.findChildViewById(rootView, id);
       if (radioGroup == null) {
         break missingId;
       }
 
       id = R.id.modeRecyclerView;
-      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }

@@ -95,19 +95,19 @@ public final class ScrollableToolbarBinding {
     int id;
     missingId: {
       id = R.id.rowPredefined;
-      ImageButton button2 = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+      ImageButton button2 = ViewBindings.findChildViewById(rootView, id);
       if (button2 == null) {
         break missingId;
       }
 
       id = R.id.rowOperator;
-      ImageButton button3 = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+      ImageButton button3 = ViewBindings.findChildViewById(rootView, id);
       if (button3 == null) {
         break missingId;
       }
 
       id = R.id.deleteRow;
-      ImageButton button4 = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+      ImageButton button4 = ViewBindings.findChildViewById(rootView, id);
       if (button4 == null) {
         break missingId;
       }
@@ -115,13 +115,13 @@ public final class ScrollableToolbarBinding {
       // imageView3 and separator2 are plain ImageViews, while every other looked-up view except
       // the scroll view is an ImageButton.
       id = R.id.imageView3;
-      ImageView imageView3 = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView imageView3 = ViewBindings.findChildViewById(rootView, id);
       if (imageView3 == null) {
         break missingId;
       }
 
       id = R.id.keyboardToggle;
-      ImageButton imageView5 = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+      ImageButton imageView5 = ViewBindings.findChildViewById(rootView, id);
       if (imageView5 == null) {
         break missingId;
       }
@@ -129,49 +129,49 @@ public final class ScrollableToolbarBinding {
       // The scroll view is looked up from the root like the buttons, so none of these lookups
       // depend on the buttons sitting inside it.
       id = R.id.scrollView;
-      HorizontalScrollView scrollView = (HorizontalScrollView) ViewBindings.findChildViewById(rootView, id);
+      HorizontalScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
       id = R.id.separator2;
-      ImageView separator2 = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView separator2 = ViewBindings.findChildViewById(rootView, id);
       if (separator2 == null) {
         break missingId;
       }
 
       id = R.id.rowPlus;
-      ImageButton toolbarButton1 = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+      ImageButton toolbarButton1 = ViewBindings.findChildViewById(rootView, id);
       if (toolbarButton1 == null) {
         break missingId;
       }
 
       id = R.id.rowMinus;
-      ImageButton toolbarButton2 = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+      ImageButton toolbarButton2 = ViewBindings.findChildViewById(rootView, id);
       if (toolbarButton2 == null) {
         break missingId;
       }
 
       id = R.id.rowMultiply;
-      ImageButton toolbarButton3 = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+      ImageButton toolbarButton3 = ViewBindings.findChildViewById(rootView, id);
       if (toolbarButton3 == null) {
         break missingId;
       }
 
       id = R.id.rowDivide;
-      ImageButton toolbarButton4 = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+      ImageButton toolbarButton4 = ViewBindings.findChildViewById(rootView, id);
       if (toolbarButton4 == null) {
         break missingId;
       }
 
       id = R.id.rowEqual;
-      ImageButton toolbarButton5 = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+      ImageButton toolbarButton5 = ViewBindings.findChildViewById(rootView, id);
       if (toolbarButton5 == null) {
         break missingId;
       }
 
       id = R.id.rowSectionBreak;
-      ImageButton toolbarButton6 = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+      ImageButton toolbarButton6 = ViewBindings.findChildViewById(rootView, id);
       if (toolbarButton6 == null) {
         break missingId;
       }

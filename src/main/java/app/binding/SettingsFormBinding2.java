@@ -67,19 +67,19 @@ public final class SettingsFormBinding2 {
     int id;
     missingId: {
       id = R.id.checkBox2;
-      CheckBox checkBox2 = (CheckBox) ViewBindings.findChildViewById(rootView, id);
+      CheckBox checkBox2 = ViewBindings.findChildViewById(rootView, id);
       if (checkBox2 == null) {
         break missingId;
       }
 
       id = R.id.columnWidthSeekBar;
-      SeekBar seekBar1 = (SeekBar) ViewBindings.findChildViewById(rootView, id);
+      SeekBar seekBar1 = ViewBindings.findChildViewById(rootView, id);
       if (seekBar1 == null) {
         break missingId;
       }
 
       id = R.id.formulaWidthSeekBar;
-      SeekBar seekBar2 = (SeekBar) ViewBindings.findChildViewById(rootView, id);
+      SeekBar seekBar2 = ViewBindings.findChildViewById(rootView, id);
       if (seekBar2 == null) {
         break missingId;
       }
@@ -87,31 +87,31 @@ public final class SettingsFormBinding2 {
       // Field names and ids are offset: textView pairs with settingsText1, and textView2 through
       // textView5 pair with settingsText2 through settingsText5. Keep them matched when renaming.
       id = R.id.settingsText1;
-      TextView textView = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView textView = ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
       }
 
       id = R.id.settingsText2;
-      TextView textView2 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView textView2 = ViewBindings.findChildViewById(rootView, id);
       if (textView2 == null) {
         break missingId;
       }
 
       id = R.id.settingsText3;
-      TextView textView3 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView textView3 = ViewBindings.findChildViewById(rootView, id);
       if (textView3 == null) {
         break missingId;
       }
 
       id = R.id.settingsText4;
-      TextView textView4 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView textView4 = ViewBindings.findChildViewById(rootView, id);
       if (textView4 == null) {
         break missingId;
       }
 
       id = R.id.settingsText5;
-      TextView textView5 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView textView5 = ViewBindings.findChildViewById(rootView, id);
       if (textView5 == null) {
         break missingId;
       }

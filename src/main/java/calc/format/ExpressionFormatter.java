@@ -127,7 +127,7 @@ public abstract class ExpressionFormatter {
             }
 
             if (xz_bln) {
-                Calculator xc_clt0 = (Calculator) xt_lnk.getCalculators().first();
+                Calculator xc_clt0 = xt_lnk.getCalculators().first();
                 return "S"
                     + (xc_clt0 != null ? Integer.valueOf(xc_clt0.getPosition()) : null)
                     + "C" + xs_col;

@@ -26,7 +26,7 @@ public final class CalcList extends Application {
 
    public void onCreate() {
       super.onCreate();
-      Realm.init((Context)this);
+      Realm.init(this);
       Companion.initRealm();
       new CalcDatabaseHelper(this).getWritableDatabase().close();
    }
@@ -52,7 +52,7 @@ public final class CalcList extends Application {
       private Companion() {
       }
 
-      public Companion(DefaultConstructorMarker maker) {
+      public Companion(DefaultConstructorMarker marker) {
          this();
       }
 

@@ -60,7 +60,7 @@ public final class RealmCalcAdapter extends RecyclerView.Adapter implements Filt
       this.dateFormat = DateFormat.getDateInstance();
       // The listener is attached to data, not to a filtered items list.
       // register/unregisterRealmListener add and remove this same instance.
-      this.changeListener = (collection, changeSet) -> dispatchChanges(this, (RealmResults)collection, changeSet);
+      this.changeListener = (collection, changeSet) -> dispatchChanges(this, collection, changeSet);
       OrderedRealmCollectionChangeListener<RealmResults<Calculator>> listener = this.changeListener;
       Intrinsics.checkNotNull(listener);
       data.addChangeListener(listener);
@@ -143,16 +143,16 @@ public final class RealmCalcAdapter extends RecyclerView.Adapter implements Filt
    public void onBindViewHolder(final RealmCalcAdapter.ItemViewHolder holder, int position) {
       Intrinsics.checkNotNullParameter(holder, "holder");
       // Holders are recycled, so a holder last used as the spacer must be made visible again.
-      holder.itemView.setVisibility(0);
+      holder.itemView.setVisibility(View.VISIBLE);
       // the last row is an invisible spacer
       if (position == this.getItemCount() - 1) {
-         holder.itemView.setVisibility(4);
+         holder.itemView.setVisibility(View.INVISIBLE);
       } else {
          final Calculator calculator = (Calculator)this.items.get(position);
-         holder.getTitleView().setText((CharSequence)calculator.getTitle());
+         holder.getTitleView().setText(calculator.getTitle());
          TextView dateView = holder.getDateView();
          Format dateFormatter = this.dateFormat;
-         dateView.setText((CharSequence)(dateFormatter != null ? dateFormatter.format(calculator.getCreated()) : null));
+         dateView.setText(dateFormatter != null ? dateFormatter.format(calculator.getCreated()) : null);
          holder.itemView.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
                RealmCalcAdapter.onRowClick(RealmCalcAdapter.this, calculator, it);
@@ -198,7 +198,7 @@ public final class RealmCalcAdapter extends RecyclerView.Adapter implements Filt
    @Override
    public RealmCalcAdapter.ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
       Intrinsics.checkNotNullParameter(parent, "parent");
-      View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.calculator_row, (ViewGroup)parent, false);
+      View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.calculator_row, parent, false);
       Intrinsics.checkNotNull(view);
       return new RealmCalcAdapter.ItemViewHolder(view);
    }

@@ -34,7 +34,7 @@ public final class FolderViewModel extends AndroidViewModel {
 
     @Override
     public ViewModel create(Class modelClass, CreationExtras extras) {
-      return (ViewModel) ViewModelProvider.Factory.super.create(modelClass, extras);
+      return ViewModelProvider.Factory.super.create(modelClass, extras);
     }
   }
 

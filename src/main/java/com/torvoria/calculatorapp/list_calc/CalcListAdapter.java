@@ -881,14 +881,14 @@ public final class CalcListAdapter extends RecyclerView.Adapter implements ItemT
 
     /**
      * parentPos is the insertion index: it becomes the new row's position and its index in the
-     * calculator's row list. The argument named position is stored as the row's operator.
+     * calculator's row list. The type is stored as the row's operator.
      */
-    public final void insertItem(@NotNull Calculator calculator, int parentPos, int position) {
+    public final void insertItem(@NotNull Calculator calculator, int parentPos, int type) {
         if (calculator.isValid()) {
 
             CalcItem newRow = new CalcItem();
 
-            newRow.setType(position);
+            newRow.setType(type);
             newRow.setPosition(parentPos);
 
             calculator.getRealm().executeTransaction((realm) -> {

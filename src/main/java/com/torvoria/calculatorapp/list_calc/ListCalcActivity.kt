@@ -1222,7 +1222,7 @@ class ListCalcActivity : AppCompatActivity()
         h.itemAnimator = null
         val ll =
             LinearLayoutManager(this)
-        ll.setOrientation(0)
+        ll.setOrientation(LinearLayoutManager.HORIZONTAL)
         h.layoutManager = ll
         h.adapter = rowAdapter
 
@@ -1408,8 +1408,8 @@ class ListCalcActivity : AppCompatActivity()
         dlg.show()
     }
 
-    override fun onPercentChanged(index: Int, fx: Boolean) {
-        rowAdapter?.setRowChecked(index, fx)
+    override fun onPercentChanged(index: Int, percent: Boolean) {
+        rowAdapter?.setRowChecked(index, percent)
     }
 
     // Runs inside a transaction on the default realm. An existing folder with the exact same title

@@ -317,7 +317,7 @@ public final class PredefinedAdapter extends RecyclerView.Adapter implements Fil
      * then dispatch an action.
      */
     private static final void handleRowClick(PredefinedAdapter predefinedAdapter, RowViewHolder rowViewHolder, View view) {
-        predefinedAdapter.selectedRowIds.remove((Object) ((CalcItem) predefinedAdapter.rows.get(rowViewHolder.getAdapterPosition())).getId());
+        predefinedAdapter.selectedRowIds.remove(predefinedAdapter.rows.get(rowViewHolder.getAdapterPosition()).getId());
         int id = view.getId();
         if (id == R.id.deleteButton) {
             predefinedAdapter.deleteRow(rowViewHolder.getAdapterPosition());
@@ -370,7 +370,7 @@ public final class PredefinedAdapter extends RecyclerView.Adapter implements Fil
         Intrinsics.checkNotNullParameter(compoundButton, "<unused var>");
         OnItemCheckedListener onItemCheckedListener = predefinedAdapter.listener;
         if (onItemCheckedListener != null) {
-            onItemCheckedListener.onItemChecked(((CalcItem) predefinedAdapter.rows.get(rowViewHolder.getAdapterPosition())).getId(), isChecked);
+            onItemCheckedListener.onItemChecked(predefinedAdapter.rows.get(rowViewHolder.getAdapterPosition()).getId(), isChecked);
         }
     }
 
@@ -489,7 +489,7 @@ public final class PredefinedAdapter extends RecyclerView.Adapter implements Fil
             }
             RealmResults<Calculator> calculators = calcItem.getCalculators();
             Intrinsics.checkNotNull(calculators);
-            Calculator calculator = (Calculator) calculators.where().findFirst();
+            Calculator calculator = calculators.where().findFirst();
             TextView nameView = rowViewHolder.getNameView();
             // Throws when the item has no calculator.
             Intrinsics.checkNotNull(calculator);
