@@ -338,7 +338,7 @@ class NotePaginator(
 
         view.apply {
             textSize = contentSize!!
-            text = ExpressionFormatter.formatter.xt_fnc_operatorSymbol(item.type)
+            text = ExpressionFormatter.formatter.operatorSymbol(item.type)
 
             if (item.type == -1) visibility = View.INVISIBLE
         }

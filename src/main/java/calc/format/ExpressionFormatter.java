@@ -48,9 +48,9 @@ public abstract class ExpressionFormatter {
                                           @Nullable final Integer xc_int)
         {
             if (xc_int == null)
-                { return xt_fnc_stringifyColumn(xc_row, true, xc_int, false, false); }
+                { return formatItem(xc_row, true, xc_int, false, false); }
 
-            String xs_txt = xt_fnc_stringifyColumn(xc_row, true, xc_int, false, false);
+            String xs_txt = formatItem(xc_row, true, xc_int, false, false);
             // A loop of links keeps its marker; evaluating it would turn it into "#SyntaxError!".
             if (xs_txt.startsWith("#InfiniteLoop!")) { return xs_txt; }
 
@@ -96,7 +96,7 @@ public abstract class ExpressionFormatter {
         }
 
         /**
-         * Only a leading "+" is dropped, and a leading "-" stays as a sign. storeFactors prefixes
+         * Only a leading "+" is dropped, and a leading "-" stays as a sign. formatEqualsItem prefixes
          * every term with its operator, so "+3-1" becomes "3-1".
          */
         private final String stripLeadingPlus (final String xs_src)
@@ -104,7 +104,7 @@ public abstract class ExpressionFormatter {
             if (xs_src.length() == 0)
                 { return ""; }
 
-            if (xs_src.charAt(0) == xt_fnc_operatorSymbol(0).charAt(0))
+            if (xs_src.charAt(0) == operatorSymbol(0).charAt(0))
                 { return xs_src.substring(1); }
 
             return xs_src;
@@ -113,12 +113,12 @@ public abstract class ExpressionFormatter {
         private final String formatReference(
             CalcItem xc_row,
             CalcItem xt_lnk,
-            @Nullable Integer xc_int,
-            boolean xz_bln)
+            @Nullable Integer prec,
+            boolean sheetRefs)
         {
             Calculator xc_clr = Objects.requireNonNull(xc_row.getCalculators()).first();
             Calculator xc_clt = Objects.requireNonNull(xt_lnk.getCalculators()).first();
-            // Example: a Y() of 3 gives "C5".
+            // Example: a position of 3 gives "C5".
             String     xs_col = String.valueOf(xt_lnk.getPosition() + 2);
 
             if (Objects.equals(Objects.requireNonNull(xc_clr).getId(),
@@ -126,30 +126,30 @@ public abstract class ExpressionFormatter {
                 return "C" + xs_col;
             }
 
-            if (xz_bln) {
+            if (sheetRefs) {
                 Calculator xc_clt0 = xt_lnk.getCalculators().first();
                 return "S"
                     + (xc_clt0 != null ? Integer.valueOf(xc_clt0.getPosition()) : null)
                     + "C" + xs_col;
             }
 
-            return formatValue(xt_lnk, xc_int);
+            return formatValue(xt_lnk, prec);
         }
 
         /**
-         * If xz_bool is set, linked items are inlined as values. Otherwise xz_bln picks "C"/"S..C"
-         * references over "[L..]" links. Rows with X() of -1 ("=") are built from the rows above
+         * If inlineValues is set, linked items are inlined as values. Otherwise asReferences picks "C"/"S..C"
+         * references over "[L..]" links. Rows of type -1 ("=") are built from the rows above
          * instead.
          */
-        private final String xt_fnc_stringifyColumn (
+        private final String formatItem (
             final CalcItem   xc_row,
-            final boolean    xz_bool,
+            final boolean    inlineValues,
             @Nullable final Integer prec,
-            final boolean    xz_bln,
-            final boolean    xz_bln2)
+            final boolean    asReferences,
+            final boolean    sheetRefs)
         {
             if (xc_row.getType() == -1)
-                return xt_fnc_storeFactors(xc_row, true, prec, false);
+                return formatEqualsItem(xc_row, true, prec, false);
 
             StringBuilder text = new StringBuilder();
             RealmList<Row> xt_rws;
@@ -162,12 +162,12 @@ public abstract class ExpressionFormatter {
                 Row xc_rw = xc_itr.next();
 
                 String xs_opr =
-                    xt_fnc_operatorSymbol(xc_rw.getKind());
+                    operatorSymbol(xc_rw.getKind());
 
-                // When xz_bln is set, multiplication shows as "*". Otherwise "x" is kept, which
+                // When asReferences is set, multiplication shows as "*". Otherwise "x" is kept, which
                 // ExpressionEvaluator turns into "*".
                 if (
-                    xz_bln &&
+                    asReferences &&
                     xc_rw.getKind() == 2)
                 {
                     xs_opr = "*";
@@ -202,14 +202,14 @@ public abstract class ExpressionFormatter {
                         // reference stops instead of recursing without end.
                         addLink(xc_row, xt_cln);
 
-                        xs_col = !xz_bool
-                            ? (!xz_bln
+                        xs_col = !inlineValues
+                            ? (!asReferences
                                 ? formatLink(xc_row, xt_cln)
                                 : formatReference(
                                     xc_row,
                                     xt_cln,
                                     prec,
-                                    xz_bln2))
+                                    sheetRefs))
                             : formatValue(
                                 xt_cln, prec);
 
@@ -235,12 +235,12 @@ public abstract class ExpressionFormatter {
             if (Objects.requireNonNull(
                         xt_rws
                         ).size() > 1 &&
-                    !xz_bln)
+                    !asReferences)
             {
-                text.insert(0, xt_fnc_operatorSymbol(4))
+                text.insert(0, operatorSymbol(4))
                 .insert(
                     text.length(),
-                    xt_fnc_operatorSymbol(5));
+                    operatorSymbol(5));
             }
 
             return text.length() == 0
@@ -250,14 +250,14 @@ public abstract class ExpressionFormatter {
 
         /**
          * Builds an "=" row from the rows above it, in top-to-bottom order. Example: rows "3" and
-         * "-1" above give "-1", then "+3-1", then "3-1" after stripLeadingPlus. A Y() of 0 leaves
+         * "-1" above give "-1", then "+3-1", then "3-1" after stripLeadingPlus. A position of 0 leaves
          * nothing above and gives "#SyntaxError!".
          */
-        private final String xt_fnc_storeFactors(
+        private final String formatEqualsItem(
             final CalcItem   xc_row,
-            final boolean    xz_bln,
+            final boolean    parenthesize,
             @Nullable final Integer prec,
-            final boolean    xz_bln2)
+            final boolean    asReferences)
         {
             StringBuilder xs_res = new StringBuilder();
 
@@ -287,17 +287,17 @@ public abstract class ExpressionFormatter {
                 if (xc_rws0.getType() == -1)
                 {
                     // A previous "=" row becomes the leading term and ends the walk. It appears as
-                    // its reference when xz_bln2 is set, otherwise as its own result, rounded when
+                    // its reference when asReferences is set, otherwise as its own result, rounded when
                     // a precision is given.
                     String xs_res0;
-                    if (xz_bln2)
+                    if (asReferences)
                     {
                         xs_res.insert(0, "C"
                             + (xc_rws0.getPosition() + 2));
                     }
                     else
                     {
-                        xs_res0 = xt_fnc_storeFactors(
+                        xs_res0 = formatEqualsItem(
                             xc_rws0, true, prec, false);
 
                         if (prec != null)
@@ -322,18 +322,18 @@ public abstract class ExpressionFormatter {
                 }
                 else
                 {
-                    String xs_opr = xt_fnc_operatorSymbol(xc_rws0.getType());
+                    String xs_opr = operatorSymbol(xc_rws0.getType());
 
                     if (
-                        xz_bln2 &&
+                        asReferences &&
                         xc_rws0.getType() == 2)
                     {
                         xs_opr = "*";
                     }
 
-                    if (!xz_bln2)
+                    if (!asReferences)
                     {
-                        String xs_lnk = xt_fnc_stringifyColumn(
+                        String xs_lnk = formatItem(
                             xc_rws0,
                             true,
                             prec,
@@ -375,12 +375,12 @@ public abstract class ExpressionFormatter {
             // xi_cnt includes the "=" row that ended the walk, so one plain row plus a previous
             // "=" row is already wrapped.
             boolean
-            i_count = xi_cnt > 1 &&
-                        xz_bln;
+            wrap = xi_cnt > 1 &&
+                        parenthesize;
 
-            xs_res1 = (i_count)
-                ? new StringBuilder(xs_res1).insert(0, xt_fnc_operatorSymbol(4)).append(
-                    xt_fnc_operatorSymbol(5)
+            xs_res1 = (wrap)
+                ? new StringBuilder(xs_res1).insert(0, operatorSymbol(4)).append(
+                    operatorSymbol(5)
                 ).toString() : xs_res1;
 
             return xs_res1.length() == 0
@@ -439,7 +439,7 @@ public abstract class ExpressionFormatter {
 
         /**
          * Produces "[L<n>]" within the same calculator and "[L!name!<n>]" across calculators,
-         * using "Untitled" when Z() is null. SpanHighlighter parses exactly these forms.
+         * using "Untitled" when the title is null. SpanHighlighter parses exactly these forms.
          */
         public final String formatLink(final CalcItem initRow,
                                        final CalcItem link)
@@ -476,34 +476,34 @@ public abstract class ExpressionFormatter {
             links.clear();
 
             return row.getType() == -1
-                ? xt_fnc_storeFactors(row, false, precision, false)
-                : xt_fnc_stringifyColumn(row, true, precision, false, false);
+                ? formatEqualsItem(row, false, precision, false)
+                : formatItem(row, true, precision, false, false);
         }
 
         public final String quoteOperator(final int op)
-            { return "\"" + xt_fnc_operatorSymbol(op) + "\""; }
+            { return "\"" + operatorSymbol(op) + "\""; }
 
         public final String formatDisplay(final CalcItem row,
                                           final Integer prec,
-                                          final boolean z_b)
+                                          final boolean sheetRefs)
         {
             if (row == null) { return "#SyntaxError!"; }
 
             links.clear();
 
-            // Rows with X() of -2 have no expression and display as "#" in double quotes.
+            // Rows of type -2 have no expression and display as "#" in double quotes.
             return row.getType() == -2
                 ? quoteOperator(-2)
                 : (row.getType() == -1
-                    ? xt_fnc_storeFactors(row, false, prec, true)
-                    : xt_fnc_stringifyColumn(row, false, prec, true, z_b));
+                    ? formatEqualsItem(row, false, prec, true)
+                    : formatItem(row, false, prec, true, sheetRefs));
         }
 
         public final SpannableString formatHighlighted(final CalcItem  initRow,
                                                        final Context context)
         {
             links.clear();
-            final String expression = xt_fnc_stringifyColumn(
+            final String expression = formatItem(
                 initRow, false, null,       false, false);
             return highlightSyntax(expression, context);
         }
@@ -528,7 +528,7 @@ public abstract class ExpressionFormatter {
         /**
          * Unknown codes give "", so they add nothing to the text.
          */
-        public final String xt_fnc_operatorSymbol(final int operator)
+        public final String operatorSymbol(final int operator)
         {
             switch (operator)
             {
@@ -557,7 +557,7 @@ public abstract class ExpressionFormatter {
         }
 
         /**
-         * Maps key codes to the operator codes of xt_fnc_operatorSymbol; any other key code gives
+         * Maps key codes to the operator codes of operatorSymbol; any other key code gives
          * -1.
          */
         public final int operatorType(final int keyCode)
@@ -588,7 +588,7 @@ public abstract class ExpressionFormatter {
         }
 
         /**
-         * This reverses xt_fnc_operatorSymbol for the six basic symbols only, and multiplication
+         * This reverses operatorSymbol for the six basic symbols only, and multiplication
          * is "x", not "*". Anything else, including null, gives null.
          */
         public final Integer symbolToOperator(final String symbol)

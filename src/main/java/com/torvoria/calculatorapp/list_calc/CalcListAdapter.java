@@ -1300,7 +1300,7 @@ public final class CalcListAdapter extends RecyclerView.Adapter implements ItemT
                 resultsInfoBorderView.setGuidelinePercent(value);
 
                 holder.getOperatorText().setTextSize(this.textSize);
-                holder.getOperatorText().setText((CharSequence) ExpressionFormatter.formatter.xt_fnc_operatorSymbol(row.getType()));
+                holder.getOperatorText().setText((CharSequence) ExpressionFormatter.formatter.operatorSymbol(row.getType()));
                 if (row.getType() == -1) {
                     holder.getGroupIcon().setVisibility(View.VISIBLE);
                     holder.getOperatorText().setVisibility(View.INVISIBLE);

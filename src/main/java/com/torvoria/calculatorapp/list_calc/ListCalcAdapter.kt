@@ -91,7 +91,7 @@ class ListCalcAdapter(
 
     private fun bindRow(holder: RowViewHolder, index: Int) {
         val row = rows[index] ?: return
-        holder.labelView.text = ExpressionFormatter.xt_fnc_operatorSymbol(row.kind)
+        holder.labelView.text = ExpressionFormatter.operatorSymbol(row.kind)
 
         // hide the label of the first row when it has kind 0
         if (index == 0 && row.kind == 0) {
@@ -139,7 +139,7 @@ class ListCalcAdapter(
         // with syntax highlighting.
         if (first!!.type == -1 && text != null) {
             val formattedValue = formatValue(text)
-            val textTitle = "$text ${ExpressionFormatter.xt_fnc_operatorSymbol(-1)} $formattedValue"
+            val textTitle = "$text ${ExpressionFormatter.operatorSymbol(-1)} $formattedValue"
             holder.editText.setText(ExpressionFormatter.highlightSyntax(textTitle, context))
         } else {
             holder.editText.setText(text)

@@ -505,7 +505,7 @@ public final class PredefinedAdapter extends RecyclerView.Adapter implements Fil
             }
             rowViewHolder.getTypeView().setTextSize(this.fontSize.floatValue());
             ExpressionFormatter.Formatter formatter = ExpressionFormatter.formatter;
-            rowViewHolder.getTypeView().setText(formatter.xt_fnc_operatorSymbol(calcItem.getType()));
+            rowViewHolder.getTypeView().setText(formatter.operatorSymbol(calcItem.getType()));
             rowViewHolder.getResultView().setTextSize(this.fontSize.floatValue());
             rowViewHolder.getFormulaView().setTextSize(this.fontSize.floatValue());
             Boolean showFormula = this.formulaInRow;
