@@ -25,7 +25,7 @@ class ExpressionKeyboardController(
     interface RowCallback {
         fun onLinkedItemChanged(fieldIndex: Int, item: CalcItem?)
         fun onAltKey(fieldIndex: Int)
-        fun onTextChanged2(fieldIndex: Int, text: String?)
+        fun onRowTextChanged(fieldIndex: Int, text: String?)
         fun onKeyRejected(key: Int, fieldIndex: Int)
         fun onItemChanged(fieldIndex: Int)
         fun onEnter()
@@ -360,7 +360,7 @@ class ExpressionKeyboardController(
         // collapsed to "12" before a fraction digit follows.
         if (cursor + 1 < text.trimEnd('%').length || value != ".") {
             // With 2 max fraction digits, "1.0" and "1.00" are left as typed, while "1.000" is
-            // reformatted to "1". Either early return also skips onTextChanged2.
+            // reformatted to "1". Either early return also skips onRowTextChanged.
             if (cursor + 1 >= text.trimEnd('%').length && value == "0") {
                 val maxFraction = decimalFormat.getMaximumFractionDigits()
                 val dotIndex = text.indexOf(".")
@@ -393,7 +393,7 @@ class ExpressionKeyboardController(
             if (restored in 0 until text.length) {
                 textInput!!.setSelection(restored)
             }
-            rowCallback?.onTextChanged2(fieldIndex, text.toString())
+            rowCallback?.onRowTextChanged(fieldIndex, text.toString())
             setNumericMode(false)
             if (value == "%") {
                 textInput!!.setSelection(textInput!!.length())
@@ -432,7 +432,7 @@ class ExpressionKeyboardController(
             rowCallback?.onLinkedItemChanged(fieldIndex, null)
         }
         text.delete(startPos, endPos)
-        rowCallback?.onTextChanged2(fieldIndex, text.toString())
+        rowCallback?.onRowTextChanged(fieldIndex, text.toString())
     }
 
     val editText get() = textInput

@@ -427,7 +427,7 @@ class ListCalcActivity : AppCompatActivity()
         listAdapter?.refreshRows(position)
     }
 
-    override fun onTextChanged2(
+    override fun onRowTextChanged(
         index: Int,
         text: String?
     ) {
@@ -605,10 +605,10 @@ class ListCalcActivity : AppCompatActivity()
 
     // opening brackets before the row decide between the two bracket operators
     private fun bracketOperator(index: Int, position: Int): Int {
-        val it = listAdapter?.items!![position]!! as CalcItem
-        val fx = it.rows!!.sort("position").where().between("position", 0, index).equalTo("operatorType", 4).findAll().size
-        val nx = it.rows!!.sort("position").where().between("position", 0, index).equalTo("operatorType", 5).findAll().size
-        if (fx > nx) return 163
+        val item = listAdapter?.items!![position]!! as CalcItem
+        val openCount = item.rows!!.sort("position").where().between("position", 0, index).equalTo("operatorType", 4).findAll().size
+        val closeCount = item.rows!!.sort("position").where().between("position", 0, index).equalTo("operatorType", 5).findAll().size
+        if (openCount > closeCount) return 163
         return 162
     }
 
@@ -623,12 +623,12 @@ class ListCalcActivity : AppCompatActivity()
     // Returns 163 only when the row at index itself has operatorType 5 and, up to that index,
     // operatorType 4 rows outnumber operatorType 5 rows. Otherwise it returns 162.
     private fun closingBracketOperator(index: Int, position: Int): Int {
-        val it = rowAdapter?.rows!![index]!! as Row
-        val it2 = listAdapter?.items!![position]!! as CalcItem
-        val fx = it2.rows!!.sort("position").where().between("position", 0, index).equalTo("operatorType", 4).findAll().size
-        val nx = it2.rows!!.sort("position").where().between("position", 0, index).equalTo("operatorType", 5).findAll().size
+        val row = rowAdapter?.rows!![index]!!
+        val item = listAdapter?.items!![position]!! as CalcItem
+        val openCount = item.rows!!.sort("position").where().between("position", 0, index).equalTo("operatorType", 4).findAll().size
+        val closeCount = item.rows!!.sort("position").where().between("position", 0, index).equalTo("operatorType", 5).findAll().size
 
-        if (it.kind == 5 && fx > nx) return 163
+        if (row.kind == 5 && openCount > closeCount) return 163
         return 162
     }
 
@@ -959,8 +959,8 @@ class ListCalcActivity : AppCompatActivity()
 
         val exceptionsList = ArrayList<Exception>()
         realm = Realm.getInstance(CalcList.createInMemoryConfiguration())
-        viewModel.errors.observe(this) { retErr: Exception? ->
-            logError(exceptionsList, retErr)
+        viewModel.errors.observe(this) { error: Exception? ->
+            logError(exceptionsList, error)
         }
 
         // initialize runs only on a fresh start. Recreation after a configuration change is marked
@@ -969,10 +969,10 @@ class ListCalcActivity : AppCompatActivity()
                 || !savedInstanceState.getBoolean("confChange"))
             viewModel.initialize()
 
-        val calcIdEx = resolveCalcId(savedInstanceState)
+        val calcId = resolveCalcId(savedInstanceState)
 
-        calculator = if (calcIdEx != null)
-            viewModel.loadCalculator(calcIdEx)
+        calculator = if (calcId != null)
+            viewModel.loadCalculator(calcId)
         else
             viewModel.newCalculator()
 
@@ -986,8 +986,8 @@ class ListCalcActivity : AppCompatActivity()
             val openRealms = if (defaultConfig != null) Realm.getGlobalInstanceCount(defaultConfig) else 0
             val realmMem = Realm.getGlobalInstanceCount(CalcList.createInMemoryConfiguration())
             var message = getString(Strings.open_failed) + "; realm:" + openRealms + "; realmInMem:" + realmMem
-            for (errs in exceptionsList)
-                message = message + ";" + errs.message
+            for (error in exceptionsList)
+                message = message + ";" + error.message
             throw Exception(message)
         }
 
@@ -1002,8 +1002,8 @@ class ListCalcActivity : AppCompatActivity()
                 selectLast()
             }
 
-        viewModel.folder.observe(this) { b: Folder? ->
-            showFolderName(b)
+        viewModel.folder.observe(this) { folder: Folder? ->
+            showFolderName(folder)
         }
 
         val folderId = intent.getStringExtra("folderId")
@@ -1242,8 +1242,8 @@ class ListCalcActivity : AppCompatActivity()
 
         listAdapter = CalcListAdapter(this, calc)
         applyPreferences()
-        calc.addChangeListener(RealmChangeListener<RealmResults<CalcItem>> { given0 ->
-            if (given0.isEmpty()) listAdapter!!
+        calc.addChangeListener(RealmChangeListener<RealmResults<CalcItem>> { items ->
+            if (items.isEmpty()) listAdapter!!
                 .insertItem(calculator!!, 0, 0)
         })
 
@@ -1531,9 +1531,9 @@ class ListCalcActivity : AppCompatActivity()
 
     private fun selectFolder(folderId: String?, m1: Realm) {
         if (folderId != null) {
-            val fldr = m1.where(Folder::class.java)
+            val folder = m1.where(Folder::class.java)
                 .equalTo("id", folderId).findFirst()
-            viewModel.setFolder(fldr)
+            viewModel.setFolder(folder)
         } else viewModel.setFolder(null)
     }
 
