@@ -188,7 +188,7 @@ public final class ExportSettings extends AppCompatActivity {
         @Override // android.text.TextWatcher
         public void afterTextChanged(Editable editable) {
             // Returns without parsing or storing on null or empty text, and whenever the
-            // StringsKt.L result for "." is at least length - 1. Otherwise the whole text must
+            // index of "." is at least length - 1. Otherwise the whole text must
             // parse as a double below.
             // A fraction ending in 0 is left as typed too, so 1.05 can be typed by way of 1.0.
             if (editable == null || editable.length() == 0 || StringsKt.indexOf(editable, ".", 0, false) >= editable.length() - 1 || StringsKt.indexOf(editable, ".", 0, false) >= 0 && editable.charAt(editable.length() - 1) == '0') {

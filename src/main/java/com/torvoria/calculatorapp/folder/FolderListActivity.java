@@ -125,8 +125,8 @@ public final class FolderListActivity extends AppCompatActivity
 
   private static Unit dispatchAdapterChange(
       FolderListActivity activity, final Pair mChange) {
-    // The first component selects the adapter call (0 to n, 1 to m, 2 to t), and the second is the
-    // position passed to it. Any other code changes nothing but still returns s_2.a.
+    // The first component selects the adapter call (0 inserted, 1 changed, 2 removed), and the second is the
+    // position passed to it. Any other code changes nothing but still returns Unit.
     switch (((Number) mChange.getFirst()).intValue()) {
       case 0:
         activity.listAdapter.notifyItemInserted(((Number) mChange.getSecond()).intValue());
@@ -166,7 +166,7 @@ public final class FolderListActivity extends AppCompatActivity
    * Sets up the RecyclerView to be ready to use.
    */
   private void setupRecyclerView(final RealmResults<Folder> mFolders, FolderAdapter mAdapter) {
-    // syncFolders is handed to mFolders.r and receives the result set, so the empty view and the
+    // syncFolders is added as a change listener of mFolders and receives the result set, so the empty view and the
     // default-folder check follow these results.
     mFolders.addChangeListener(mSubmitterFolders -> syncFolders(this, mSubmitterFolders));
 
@@ -351,7 +351,7 @@ public final class FolderListActivity extends AppCompatActivity
             }
           }
 
-          // toMove is read from folder, so both copy loops must run before folder.K().
+          // toMove is read from folder, so both copy loops must run before folder.deleteFromRealm().
           folder.deleteFromRealm();
 
           activity.listAdapter.notifyItemRemoved(mPosition);
@@ -450,7 +450,7 @@ public final class FolderListActivity extends AppCompatActivity
       Dialog mRenameFolder,
       View v) {
     final String newFolderTitle = mFolderTitle.getText().toString();
-    // A title that i_2.s matches against the all-folder name only shows a toast. Nothing is
+    // A title that matches the all-folder name, in any case, only shows a toast. Nothing is
     // written and the dialog stays open.
     if (StringsKt.equals(
         newFolderTitle,

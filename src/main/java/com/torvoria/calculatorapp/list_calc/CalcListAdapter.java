@@ -291,7 +291,7 @@ public final class CalcListAdapter extends RecyclerView.Adapter implements ItemT
          * Adds delta to the position of every row whose index in the position-sorted list is
          * startIndex or more. For example, startIndex 5 with delta -1 turns positions 5, 6, 7 into
          * 4, 5, 6. An empty list, or a startIndex at or past the size, changes nothing. Every
-         * caller runs it inside the realm's i0 block.
+         * caller runs it inside a realm transaction.
          */
         public final void shiftPositions(@NotNull Calculator calculator, int startIndex, int delta) {
             RealmList rowsList = calculator.getItems();
@@ -491,7 +491,7 @@ public final class CalcListAdapter extends RecyclerView.Adapter implements ItemT
 
     public final void setEditingPosition(int position) {
         ArrayList previousIds = new ArrayList();
-        // A copy is kept because checkedIds is cleared before the old entries are passed to m.
+        // A copy is kept because checkedIds is cleared before the old entries are refreshed.
         previousIds.addAll(this.checkedIds);
         this.checkedIds.clear();
         int size = previousIds.size();
@@ -605,8 +605,8 @@ public final class CalcListAdapter extends RecyclerView.Adapter implements ItemT
     }
 
     /**
-     * Moves the selection to another filtered row, using t when shouldIncrement is true and z
-     * otherwise, both against selectedPosition. Returns false when no filter is active, when no
+     * Moves the selection to another filtered row, the nearest after selectedPosition when
+     * shouldIncrement is true and the nearest before it otherwise. Returns false when no filter is active, when no
      * counter view is set, or when no row is found. The editing flag is cleared.
      */
     public final boolean selectNext(boolean shouldIncrement) {
@@ -765,8 +765,8 @@ public final class CalcListAdapter extends RecyclerView.Adapter implements ItemT
             return;
         }
 
-        // Only the rows strictly between the two ends are passed to q. A drag from 2 to 6 gives
-        // q(3, 3), covering positions 3 to 5. Both ends are then refreshed with their dependents.
+        // Only the rows strictly between the two ends are refreshed. A drag from 2 to 6 refreshes
+        // 3 rows from 3, covering positions 3 to 5. Both ends are then refreshed with their dependents.
         int rangeStart = fromPos > toPos ? toPos : fromPos;
         int rangeEnd = rangeStart == fromPos ? toPos : fromPos;
         notifyItemRangeChanged(rangeStart + 1, rangeEnd - rangeStart - 1);
@@ -776,7 +776,7 @@ public final class CalcListAdapter extends RecyclerView.Adapter implements ItemT
         if (this.listener != null) {
             this.listener.setEditing(false);
         }
-        // Reset so that the first onMoved of the next drag calls beforeChange again.
+        // Reset so that the first onItemMoved of the next drag saves the undo state again.
         this.moved = false;
     }
 
@@ -940,8 +940,8 @@ public final class CalcListAdapter extends RecyclerView.Adapter implements ItemT
     }
 
     /**
-     * Positions at or past the end are ignored. The predefined dependents are passed to m before
-     * the note is written. beforeChange always precedes setNote.
+     * Positions at or past the end are ignored. The predefined dependents are refreshed before
+     * the note is written. saveUndoState always precedes setNote.
      */
     private final void updateRowText(int position, String newText) {
         // Ignore positions past the end of the list

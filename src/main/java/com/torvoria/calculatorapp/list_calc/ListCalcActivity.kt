@@ -1852,7 +1852,7 @@ class ListCalcActivity : AppCompatActivity()
         override fun afterTextChanged(editable: Editable?) {
             val filterText = editable.toString()
             // The undo snapshot is taken before the write, so it holds the text as it was before
-            // this edit; the new text is stored inside the i0 block.
+            // this edit; the new text is stored inside the transaction.
             myActivity.saveUndoState()
             myActivity.realm!!.executeTransaction {
                 myActivity.calculator!!
