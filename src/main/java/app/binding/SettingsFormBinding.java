@@ -16,7 +16,7 @@ import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of layout settings_form (ListSettings): mainRoot is the root itself, includedRow
- * the included width/formula block (settings_form_row, bound by SettingsFormBinding2),
+ * the included width/formula block (settings_form_row, bound by SettingsFormRowBinding),
  * spinnerFirst the decimal places, spinnerSecond the font size and radioGroup the default
  * selection.
  */
@@ -25,7 +25,7 @@ public final class SettingsFormBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final SettingsFormBinding2 includedRow;
+  public final SettingsFormRowBinding includedRow;
 
   @NonNull
   public final ConstraintLayout mainRoot;
@@ -40,7 +40,7 @@ public final class SettingsFormBinding implements ViewBinding {
   public final Spinner spinnerSecond;
 
   private SettingsFormBinding(@NonNull ConstraintLayout rootView,
-      @NonNull SettingsFormBinding2 includedRow, @NonNull ConstraintLayout mainRoot,
+      @NonNull SettingsFormRowBinding includedRow, @NonNull ConstraintLayout mainRoot,
       @NonNull RadioGroup radioGroup, @NonNull Spinner spinnerFirst,
       @NonNull Spinner spinnerSecond) {
     this.rootView = rootView;
@@ -82,7 +82,7 @@ public final class SettingsFormBinding implements ViewBinding {
       if (includedRow == null) {
         break missingId;
       }
-      SettingsFormBinding2 includedRowBinding = SettingsFormBinding2.bind(includedRow);
+      SettingsFormRowBinding includedRowBinding = SettingsFormRowBinding.bind(includedRow);
 
       // mainRoot is the root itself.
       ConstraintLayout mainRoot = (ConstraintLayout) rootView;

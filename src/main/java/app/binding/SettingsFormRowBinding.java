@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBindings;
 /**
  * Holds the settings form's views. Every field is set once in the constructor and is non-null.
  */
-public final class SettingsFormBinding2 {
+public final class SettingsFormRowBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -42,7 +42,7 @@ public final class SettingsFormBinding2 {
   @NonNull
   public final TextView textView5;
 
-  private SettingsFormBinding2(@NonNull ConstraintLayout rootView, @NonNull CheckBox checkBox2,
+  private SettingsFormRowBinding(@NonNull ConstraintLayout rootView, @NonNull CheckBox checkBox2,
       @NonNull SeekBar seekBar1, @NonNull SeekBar seekBar2, @NonNull TextView textView,
       @NonNull TextView textView2, @NonNull TextView textView3, @NonNull TextView textView4,
       @NonNull TextView textView5) {
@@ -62,7 +62,7 @@ public final class SettingsFormBinding2 {
    * missing-view NullPointerException below.
    */
   @NonNull
-  public static SettingsFormBinding2 bind(@NonNull View rootView) {
+  public static SettingsFormRowBinding bind(@NonNull View rootView) {
     // Any missing view breaks out to the error below.
     int id;
     missingId: {
@@ -116,7 +116,7 @@ public final class SettingsFormBinding2 {
         break missingId;
       }
 
-      return new SettingsFormBinding2((ConstraintLayout) rootView, checkBox2, seekBar1, seekBar2,
+      return new SettingsFormRowBinding((ConstraintLayout) rootView, checkBox2, seekBar1, seekBar2,
           textView, textView2, textView3, textView4, textView5);
     }
     // id holds the id of the first view whose lookup returned null.
