@@ -20,7 +20,7 @@ import java.util.List;
  */
 public final class ExpressionParser {
     final NoteImporter.ParsedRow row;
-    final int rowIndex;
+    final int offset;
     final NoteImporter.ParsedPage page;
     final List pages;
 
@@ -36,8 +36,8 @@ public final class ExpressionParser {
 
     ExpressionParser(NoteImporter.ParsedRow parsedRow, int offset, NoteImporter.ParsedPage parsedPage, List list) {
         this.row = parsedRow;
-        // rowIndex holds the offset, and written cell numbers are reduced by it.
-        this.rowIndex = offset;
+        // Written cell numbers are reduced by the offset.
+        this.offset = offset;
         this.page = parsedPage;
         this.pages = list;
         this.position = -1;
@@ -50,7 +50,7 @@ public final class ExpressionParser {
         Double cellNumber;
         if (accept(67) && (cellNumber = readNumber()) != null) {
             // With offset 2, "C3" points at entry 1 of this page.
-            cell = Integer.valueOf(((int) cellNumber.doubleValue()) - this.rowIndex);
+            cell = Integer.valueOf(((int) cellNumber.doubleValue()) - this.offset);
         } else {
             cell = null;
         }
@@ -71,7 +71,7 @@ public final class ExpressionParser {
                 Double linkedNumber = readNumber();
                 Integer linkedCell;
                 if (linkedNumber != null) {
-                    linkedCell = Integer.valueOf(((int) linkedNumber.doubleValue()) - this.rowIndex);
+                    linkedCell = Integer.valueOf(((int) linkedNumber.doubleValue()) - this.offset);
                 } else {
                     linkedCell = null;
                 }

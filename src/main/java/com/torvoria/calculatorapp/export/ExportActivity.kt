@@ -262,7 +262,7 @@ class ExportActivity : AppCompatActivity() {
         /**
          * Build CSV for a single calculator with all its items.
          */
-        private fun buildCalculatorRows(calculator: Calculator, pref : SharedPreferences, single : Boolean): String {
+        private fun buildCalculatorRows(calculator: Calculator, pref : SharedPreferences, multipleCalcs : Boolean): String {
             val strippedCalc = calculator.items!!
             val items = strippedCalc.sort("position")
             val sb = StringBuilder()
@@ -275,7 +275,7 @@ class ExportActivity : AppCompatActivity() {
                 // Predefined rows are resolved to display text only when the third argument is
                 // false; buildCsv passes false when it gets exactly one calculator. Otherwise
                 // customText is written as stored.
-                val text = if (item.predefined && !single) PredefinedList.rowResolver.resolveRowText(item) else item.note
+                val text = if (item.predefined && !multipleCalcs) PredefinedList.rowResolver.resolveRowText(item) else item.note
                 if (text != null) {
                     // Double quotes are removed rather than escaped, because the cell is wrapped
                     // in quotes and an inner quote would end the field early.
@@ -289,7 +289,7 @@ class ExportActivity : AppCompatActivity() {
                 sb.append(ExpressionFormatter.formatter.quoteOperator(item.type))
                 sb.append(",")
                 sb.append("=")
-                sb.append(ExpressionFormatter.formatter.formatDisplay(item,numDecimalPlaces,single))
+                sb.append(ExpressionFormatter.formatter.formatDisplay(item,numDecimalPlaces,multipleCalcs))
                 sb.append(",")
                 sb.append("=")
                 sb.append("\"")

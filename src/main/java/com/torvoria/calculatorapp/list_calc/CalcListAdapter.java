@@ -529,7 +529,7 @@ public final class CalcListAdapter extends RecyclerView.Adapter implements ItemT
         this.positionView = textView;
     }
 
-    public final void setRowPosition(int position, int newPos) {
+    public final void setRowType(int position, int type) {
         if (position < getItemCount()) {
             CalcItem calcItem = (CalcItem) this.rows.get(position);
             if (calcItem != null) {
@@ -541,7 +541,7 @@ public final class CalcListAdapter extends RecyclerView.Adapter implements ItemT
                         if (listener != null) {
                             listener.saveUndoState();
                         }
-                        finalCalcItem.setType(newPos);
+                        finalCalcItem.setType(type);
                     });
                 }
             }

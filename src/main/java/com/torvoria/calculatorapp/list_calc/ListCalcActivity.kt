@@ -1977,7 +1977,7 @@ class ListCalcActivity : AppCompatActivity()
             }
 
             if (valT != null) {
-                activity.listAdapter!!.setRowPosition(c.position, valT)
+                activity.listAdapter!!.setRowType(c.position, valT)
                 activity.onItemChanged(c.position)
                 dlg.dismiss()
             }

@@ -76,13 +76,13 @@ public final class SearchPanel implements View.OnClickListener {
      * to ImageButton.
      */
     public final void bind() {
-        View versionLayout = layout.findViewById(R.id.inputText);
-        inputText = (EditText) versionLayout;
+        View inputView = layout.findViewById(R.id.inputText);
+        inputText = (EditText) inputView;
         if (inputText == null) {
             Intrinsics.throwUninitializedPropertyAccessException("inputText");
-            versionLayout = null;
+            inputView = null;
         }
-        ((EditText) versionLayout).addTextChangedListener(new SearchTextWatcher());
+        ((EditText) inputView).addTextChangedListener(new SearchTextWatcher());
         EditText editText = inputText;
         if (editText == null) {
             Intrinsics.throwUninitializedPropertyAccessException("inputText");
@@ -94,10 +94,10 @@ public final class SearchPanel implements View.OnClickListener {
         ((ImageButton) layout.findViewById(R.id.closeSearchButton)).setOnClickListener(this);
         ((ImageButton) layout.findViewById(R.id.previousMatchButton)).setOnClickListener(this);
         ((ImageButton) layout.findViewById(R.id.nextMatchButton)).setOnClickListener(this);
-        View findViewById1 = layout.findViewById(R.id.searchHeaderText);
-        Intrinsics.checkNotNullExpressionValue(findViewById1, "findViewById(...)");
+        View headerView = layout.findViewById(R.id.searchHeaderText);
+        Intrinsics.checkNotNullExpressionValue(headerView, "findViewById(...)");
         // The adapter receives the header TextView here and keeps it for its own use.
-        adapter.setCounterView((TextView) findViewById1);
+        adapter.setCounterView((TextView) headerView);
     }
 
     @Override
