@@ -239,7 +239,7 @@ public final class PredefinedList extends AppCompatActivity implements Predefine
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         Intrinsics.checkNotNullParameter(menuItem, "item");
-        if (menuItem.getItemId() == 16908332) {
+        if (menuItem.getItemId() == android.R.id.home) {
             Intent intent = new Intent();
             ArrayList<String> currentIds = this.idToInsert;
             ArrayList<String> resultIds;

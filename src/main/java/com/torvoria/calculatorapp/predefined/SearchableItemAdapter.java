@@ -73,25 +73,25 @@ public final class SearchableItemAdapter extends RecyclerView.Adapter<Searchable
     }
 
 
-    public void bindItem(ItemViewHolder p0, int p1) {
-        Intrinsics.checkNotNullParameter(p0, "p0");
+    public void bindItem(ItemViewHolder holder, int position) {
+        Intrinsics.checkNotNullParameter(holder, "holder");
         RealmResults results = items;
-        Object item = results.get(p1);
+        Object item = results.get(position);
         Intrinsics.checkNotNull(item);
-        p0.getTitleView().setText(((Calculator) item).getTitle());
+        holder.getTitleView().setText(((Calculator) item).getTitle());
         SearchableItemAdapter adapter = this;
         // The listener is set again on every bind, so a recycled view never keeps the handler from
         // its previous holder.
-        p0.itemView.setOnClickListener(v -> notifyItemClicked(adapter, p0, v));
+        holder.itemView.setOnClickListener(v -> notifyItemClicked(adapter, holder, v));
     }
 
 
     @Override
-    public ItemViewHolder onCreateViewHolder(ViewGroup p0, int p1) {
-        Intrinsics.checkNotNullParameter(p0, "p0");
-        LayoutInflater from = LayoutInflater.from(p0.getContext());
+    public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        Intrinsics.checkNotNullParameter(parent, "parent");
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         // attachToRoot is false because RecyclerView attaches the view itself.
-        View view = from.inflate(R.layout.predefinedItem, p0, false);
+        View view = inflater.inflate(R.layout.predefinedItem, parent, false);
         Intrinsics.checkNotNull(view);
         return new ItemViewHolder(view);
     }
