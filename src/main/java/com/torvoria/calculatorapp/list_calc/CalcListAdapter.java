@@ -248,7 +248,7 @@ public final class CalcListAdapter extends RecyclerView.Adapter implements ItemT
 
         void saveUndoState();
 
-        boolean isSelected(int position);
+        boolean tryLinkItem(int position);
 
         void setEditing(boolean editing);
 
@@ -1147,8 +1147,8 @@ public final class CalcListAdapter extends RecyclerView.Adapter implements ItemT
         if (infoView != null) {
             infoView.setOnClickListener((v) -> {
                 if (adapter.listener != null) {
-                    boolean isSelected = adapter.listener.isSelected(holder.getAdapterPosition());
-                    if (!isSelected) {
+                    boolean linked = adapter.listener.tryLinkItem(holder.getAdapterPosition());
+                    if (!linked) {
                         if (adapter.listener != null) {
                             adapter.listener.openEditor(holder.getAdapterPosition());
                         }

@@ -1062,7 +1062,7 @@ class ListCalcActivity : AppCompatActivity()
         else binding.folderButton.text = folder.title
     }
 
-    override fun isSelected(position: Int): Boolean {
+    override fun tryLinkItem(position: Int): Boolean {
         if (position == keyboard!!.itemPosition) return false
         if (!canLinkItem()) return false
         return linkItem(position)
@@ -1415,7 +1415,7 @@ class ListCalcActivity : AppCompatActivity()
     // Runs inside a transaction on the default realm. An existing folder with the exact same title
     // keeps the dialog open. A new folder is placed after all existing ones, at position count,
     // and the view model receives a detached copy.
-    private fun createCalcEntry(title: String, defaultRealm: Realm, dlg: Dialog, m1: Realm) {
+    private fun insertFolder(title: String, defaultRealm: Realm, dlg: Dialog, m1: Realm) {
         val c = m1
             .where(Folder::class.java)
             .equalTo("title", title).findFirst()
@@ -1446,7 +1446,7 @@ class ListCalcActivity : AppCompatActivity()
         }
         val defaultRealm = Realm.getDefaultInstance()
         defaultRealm.executeTransaction { m1: Realm ->
-            createCalcEntry(
+            insertFolder(
                 folderName,
                 defaultRealm,
                 dlg,
