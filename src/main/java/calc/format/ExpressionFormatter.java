@@ -137,7 +137,7 @@ public abstract class ExpressionFormatter {
         }
 
         /**
-         * If inlineValues is set, linked items are inlined as values. Otherwise asReferences picks "C"/"S..C"
+         * With inlineValues, linked items are inlined as values. Otherwise asReferences picks "C"/"S..C"
          * references over "[L..]" links. Rows of type -1 ("=") are built from the rows above
          * instead.
          */

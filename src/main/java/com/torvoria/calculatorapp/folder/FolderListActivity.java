@@ -125,7 +125,7 @@ public final class FolderListActivity extends AppCompatActivity
 
   private static Unit dispatchAdapterChange(
       FolderListActivity activity, final Pair mChange) {
-    // The first component selects the adapter call (0 inserted, 1 changed, 2 removed), and the second is the
+    // The first component picks the call (0 inserted, 1 changed, 2 removed), and the second is the
     // position passed to it. Any other code changes nothing but still returns Unit.
     switch (((Number) mChange.getFirst()).intValue()) {
       case 0:
@@ -166,7 +166,7 @@ public final class FolderListActivity extends AppCompatActivity
    * Sets up the RecyclerView to be ready to use.
    */
   private void setupRecyclerView(final RealmResults<Folder> mFolders, FolderAdapter mAdapter) {
-    // syncFolders is added as a change listener of mFolders and receives the result set, so the empty view and the
+    // syncFolders listens to mFolders and receives the result set, so the empty view and the
     // default-folder check follow these results.
     mFolders.addChangeListener(mSubmitterFolders -> syncFolders(this, mSubmitterFolders));
 

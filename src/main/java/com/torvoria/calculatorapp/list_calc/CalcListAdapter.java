@@ -605,8 +605,8 @@ public final class CalcListAdapter extends RecyclerView.Adapter implements ItemT
     }
 
     /**
-     * Moves the selection to another filtered row, the nearest after selectedPosition when
-     * shouldIncrement is true and the nearest before it otherwise. Returns false when no filter is active, when no
+     * Moves the selection to the nearest filtered row after selectedPosition, or before it when
+     * shouldIncrement is false. Returns false when no filter is active, when no
      * counter view is set, or when no row is found. The editing flag is cleared.
      */
     public final boolean selectNext(boolean shouldIncrement) {
@@ -1300,7 +1300,7 @@ public final class CalcListAdapter extends RecyclerView.Adapter implements ItemT
                 resultsInfoBorderView.setGuidelinePercent(value);
 
                 holder.getOperatorText().setTextSize(this.textSize);
-                holder.getOperatorText().setText((CharSequence) ExpressionFormatter.formatter.operatorSymbol(row.getType()));
+                holder.getOperatorText().setText(ExpressionFormatter.formatter.operatorSymbol(row.getType()));
                 if (row.getType() == -1) {
                     holder.getGroupIcon().setVisibility(View.VISIBLE);
                     holder.getOperatorText().setVisibility(View.INVISIBLE);
